@@ -1,0 +1,132 @@
+package com.calnoto.ulive.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.CountDownTimer;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.calnoto.ulive.R;
+
+import java.io.Serializable;
+
+/**
+ * 定制Dialog
+ */
+public class CustomDialog extends Dialog
+{
+
+	public interface DialogListener
+	{
+
+		public void doClickButton(TextView textView, CustomDialog customdialog);		
+	}
+	
+    private TextView title;
+    private TextView context;
+    private TextView cancle;
+    private TextView okBtn;
+
+    public CustomDialog(Context context)
+    {
+        super(context, R.style.CustomProgressDialog);
+        setContentView(R.layout.dialog_layout);
+        Window window = getWindow();
+        // 17 is Gravity.CENTER, the vertical and horizontal center flags combined.
+        window.getAttributes().gravity = 17;
+        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
+        window.setLayout(-1, -2);
+        setCancelable(true);
+        setCanceledOnTouchOutside(false);
+        title = (TextView)findViewById(R.id.dialog_title);
+        this.context = (TextView)findViewById(R.id.dialog_context);
+        cancle = (TextView)findViewById(R.id.dialog_cancel);
+        okBtn = (TextView)findViewById(R.id.dialog_sure);
+        // Until replaced, the right button shows the cancel label with no listener, so a tap only
+        // dismisses.
+        setRightBtnListener(context.getResources().getString(R.string.cancel), null);
+    }
+
+    public void setTitle(String message)
+    {
+        title.setText(message);
+    }
+
+    public void setMessage(String message)
+    {
+        context.setText(message);
+    }
+
+    public void setRightBtnListener(String name, final DialogListener listener)
+    {
+        cancle.setText(name);
+        cancle.setOnClickListener(new android.view.View.OnClickListener() {
+            public void onClick(View v)
+            {
+                // The listener may be null, and it runs before the dismiss that follows.
+                if(listener != null)
+                    listener.doClickButton(cancle, CustomDialog.this);
+                dismiss();
+            }
+
+        });
+    }
+
+    public void setLeftBtnListener(String name, final DialogListener listener)
+    {
+        okBtn.setText(name);
+        okBtn.setOnClickListener(new android.view.View.OnClickListener() {
+            public void onClick(View v)
+            {
+                if(listener != null)
+                    listener.doClickButton(okBtn, CustomDialog.this);
+                dismiss();
+            }
+        });
+    }
+
+    public void setLeftBtnColor(int color)
+    {
+        cancle.setTextColor(color);
+    }
+
+    public void setRightBtnColor(int color)
+    {
+        okBtn.setTextColor(color);
+    }
+
+    /**
+     * Shows the dialog and dismisses it after the given seconds; zero or negative finishes almost
+     * at once.
+     */
+    public void holdDismiss(int seconds)
+    {
+        show();
+        (new HoldTimer(seconds)).start();
+    }
+
+    class HoldTimer extends CountDownTimer implements Serializable
+    {
+
+        private static final long serialVersionUID = 1L;
+
+        public HoldTimer(int count)
+        {
+            // Long math, so 3 seconds gives 3000 ms with a tick every 1000 ms.
+            super(count * 1000L, 1000L);
+        }
+
+        public void onFinish()
+        {
+            // This calls the timer's own cancel(), not the dialog's; dismiss() reaches the outer
+            // dialog.
+            cancel();
+            dismiss();
+        }
+
+        public void onTick(long l)
+        {
+        }
+    }
+}
