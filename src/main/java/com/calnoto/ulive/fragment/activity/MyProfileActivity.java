@@ -22,7 +22,7 @@ import com.calnoto.ulive.pojo.User;
 import com.calnoto.ulive.ui.helper.MyProfileUIHelper;
 import com.calnoto.ulive.utils.JsonUtils;
 import com.calnoto.ulive.utils.LogUtil;
-import com.calnoto.ulive.utils.MiscUtils;
+import com.calnoto.ulive.utils.UIUtils;
 import com.calnoto.ulive.volleyutils.VolleyTools;
 
 import java.util.HashMap;
@@ -52,7 +52,7 @@ public class MyProfileActivity extends BaseFragmentActivity<MyProfileUIHelper> {
 		TAG = MyProfileActivity.class.getSimpleName();
 		baseUIHelper = new MyProfileUIHelper(this);
 		baseUIHelper.initView();
-		maxPullOffset = (int) (45 * MiscUtils.getDensity());
+		maxPullOffset = (int) (45 * UIUtils.getDensity());
 		requestViewData();
 		successReceiver = new BackgroundSuccessReceiver();
 		IntentFilter intentFilter = new IntentFilter();
@@ -96,7 +96,7 @@ public class MyProfileActivity extends BaseFragmentActivity<MyProfileUIHelper> {
 				int currentTop = (int) (startTop + moveResult);
 				float maxOffset = maxPullOffset;
 				int bgOffset = (int) (moveResult
-						/ (extractUiHelper().personalDefaultBgIv.getHeight() - (int) (185 * MiscUtils.getDensity()))
+						/ (extractUiHelper().personalDefaultBgIv.getHeight() - (int) (185 * UIUtils.getDensity()))
 						* maxOffset);
 				if ((currentY - downY - lastMoveDelta) > 0) {
 					isPullingDown = true;
@@ -113,7 +113,7 @@ public class MyProfileActivity extends BaseFragmentActivity<MyProfileUIHelper> {
 				isPullingDown = false;
 				extractUiHelper().headerRunnable
 						.scrollByView(
-								(int) (MiscUtils.getDensity()
+								(int) (UIUtils.getDensity()
 										- extractUiHelper().myProfileOverallLl.getTop()),
 								extractUiHelper().myProfileOverallLl);
 				break;

@@ -89,7 +89,7 @@ public class NickNameActivity extends BaseFragmentActivity<NickNameUIHelper> {
 									postParams.put("password", "");
 									postParams.put("api_key", "YOUR_API_KEY");
 									postParams.put("secret_key", "YOUR_SECRET_KEY");
-									VolleyTools.requestString(UrlConstants.URL_OAUTH2_ACCESSTOKEN,
+									VolleyTools.requestString(UrlConstants.URL_OAUTH2_ACCESS_TOKEN,
 											postParams, new Response.Listener<String>() {
 										@Override
 										public void onResponse(String response, Request<String> request) {
@@ -256,7 +256,7 @@ public class NickNameActivity extends BaseFragmentActivity<NickNameUIHelper> {
 		postParams.put("password", "");
 		postParams.put("api_key", "YOUR_API_KEY");
 		postParams.put("secret_key", "YOUR_SECRET_KEY");
-		VolleyTools.requestString(UrlConstants.URL_OAUTH2_ACCESSTOKEN,
+		VolleyTools.requestString(UrlConstants.URL_OAUTH2_ACCESS_TOKEN,
 				postParams, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response, Request<String> request) {

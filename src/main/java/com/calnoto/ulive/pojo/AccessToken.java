@@ -2,7 +2,7 @@ package com.calnoto.ulive.pojo;
 
 import java.io.Serializable;
 
-public class UserLoginInfo implements Serializable {
+public class AccessToken implements Serializable {
 
 	public static final String UserLoginInfo = "UserLoginInfo";
 	private static final long serialVersionUID = -7389779128560132817L;
