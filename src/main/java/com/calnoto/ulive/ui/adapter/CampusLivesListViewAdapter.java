@@ -208,7 +208,7 @@ public class CampusLivesListViewAdapter extends BaseListViewAdapter<Live> {
                         // change only on the success path of the response.
                         VolleyTools.requestString(listUrl, new Response.Listener<String>() {
                             @Override
-                            public void onResponse(String s, Request<?> request) {
+                            public void onResponse(String s, Request<String> request) {
                                 LogUtil.i("CampusLivesListViewAdapter_onResponse : " + s);
                                 ResultBean result = JsonUtils.readValue(s, ResultBean.class);
                                 if (result.isResult()) {
@@ -333,7 +333,7 @@ public class CampusLivesListViewAdapter extends BaseListViewAdapter<Live> {
                         // Response handling matches the cancel branch; only action differs.
                         VolleyTools.requestString(listUrl, new Response.Listener<String>() {
                             @Override
-                            public void onResponse(String s, Request<?> request) {
+                            public void onResponse(String s, Request<String> request) {
                                 LogUtil.i("CampusLivesListViewAdapter_onResponse : " + s);
                                 ResultBean result = JsonUtils.readValue(s, ResultBean.class);
                                 if (result.isResult()) {
