@@ -65,7 +65,7 @@ public class MainConstants {
 		if (isLoginOrNot()) {
 			return true;
 		}
-		activity.startActivity(new Intent(activity, com.calnoto.ulive.fragment.activity.LoginActivity.class));
+		activity.startActivity(new Intent().setClassName(activity, "com.calnoto.ulive.fragment.activity.LoginActivity"));
 		return false;
 	}
 }
