@@ -63,7 +63,9 @@ public abstract class BaseFragmentUIHelper<T extends BaseFragment<? extends Base
 
 	public void refreshListViewData(Object obj, boolean status,	boolean isLoadData) {}
 
-	public void refreshListViewData(ListViewResponseListenerWraper<T, ?> listener, Object obj,	boolean status, boolean isLoadData) {}
+	public void refreshListViewData(ListViewResponseListenerWraper<T, ?> listener, Object obj,	boolean status, boolean isLoadData) {
+		refreshListViewData(obj, status, isLoadData);
+	}
 
 	public void onAttach(Activity activity) {}
 

@@ -51,16 +51,17 @@ public abstract class ListViewResponseListenerWraper <T extends BaseFragment,J> 
 	public ListViewResponseListenerWraper(BaseFragment fragment){
 		this.fragment = fragment;
 		// Reads J from the subclass declaration, so this works only when the concrete class
-		// extends this one directly with real type arguments. Index 1 is J, the second parameter.
+		// extends this one (or BaseFragment.BaseListViewResponseListener) directly with real type
+		// arguments. J is the last type argument.
 		Type[] actualTypeArguments = ((ParameterizedType)getClass().getGenericSuperclass()).getActualTypeArguments();
-		dataClass = (Class<J>) actualTypeArguments[1];
+		dataClass = (Class<J>) actualTypeArguments[actualTypeArguments.length - 1];
 	}
 	
 	@SuppressWarnings("unchecked")
 	public ListViewResponseListenerWraper(BaseFragment fragment,int count){
 		this.fragment = fragment;
 		Type[] actualTypeArguments = ((ParameterizedType)getClass().getGenericSuperclass()).getActualTypeArguments();
-		dataClass = (Class<J>) actualTypeArguments[1];
+		dataClass = (Class<J>) actualTypeArguments[actualTypeArguments.length - 1];
 		
 		this.count = count;
 	}
