@@ -173,15 +173,15 @@ public class FFmpegPlayer {
 			int ms = nativeRenderFrame(view.getHolder().getSurface());
 			boolean finished = ms < 0;
 			int cur = finished ? duration : ms / 1000;
-			if (finished || cur != time) {
-				time = cur;
-				mainHandler.obtainMessage(TIME, cur, duration, finished).sendToTarget();
-			}
 			if (finished) {
 				nativePause();
 				state = PAUSED;
 			} else {
 				worker.sendEmptyMessageDelayed(RENDER, FRAME_MS);
+			}
+			if (finished || cur != time) {
+				time = cur;
+				mainHandler.obtainMessage(TIME, cur, duration, finished).sendToTarget();
 			}
 			break;
 		case DRAW:
