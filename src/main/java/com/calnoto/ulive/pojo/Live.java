@@ -33,6 +33,10 @@ public class Live {
 	private int favorite;
 	private List<SubVideo> videos = new ArrayList<SubVideo>();
 	private List<SubVideo> ad_video = new ArrayList<SubVideo>();
+	private String m3u8_hd_url;
+	private String m3u8_sd_url;
+	private boolean play_full_m3u8;
+	private String guide_title;
 
 	public String getNlid() {
 		return nlid;
@@ -152,6 +156,38 @@ public class Live {
 
 	public void setAd_video(List<SubVideo> ad_video) {
 		this.ad_video = ad_video;
+	}
+
+	public String getM3u8_hd_url() {
+		return m3u8_hd_url;
+	}
+
+	public void setM3u8_hd_url(String m3u8_hd_url) {
+		this.m3u8_hd_url = m3u8_hd_url;
+	}
+
+	public String getM3u8_sd_url() {
+		return m3u8_sd_url;
+	}
+
+	public void setM3u8_sd_url(String m3u8_sd_url) {
+		this.m3u8_sd_url = m3u8_sd_url;
+	}
+
+	public boolean isPlay_full_m3u8() {
+		return play_full_m3u8;
+	}
+
+	public void setPlay_full_m3u8(boolean play_full_m3u8) {
+		this.play_full_m3u8 = play_full_m3u8;
+	}
+
+	public String getGuide_title() {
+		return guide_title;
+	}
+
+	public void setGuide_title(String guide_title) {
+		this.guide_title = guide_title;
 	}
 
 	public boolean hasSubscribe() {

@@ -177,9 +177,10 @@ public abstract class BaseFragment<A extends BaseFragmentActivity, H extends Bas
 	}
 
 	/**
-	 * 列表请求的应答：用 ListViewResponseListenerWraper 的分页逻辑，页号与本Fragment的page同步
+	 * 列表请求的应答：用 ListViewResponseListenerWraper 的分页逻辑，页号与本Fragment的page同步。
+	 * 应答按J转换，子类的 getList(Object) 从中取出列表
 	 */
-	public abstract class BaseListViewResponseListener<J> extends ListViewResponseListenerWraper<BaseFragment, J> {
+	public abstract class BaseListViewResponseListener<J> extends ListViewResponseListenerWraper<BaseFragment, Object> {
 
 		public BaseListViewResponseListener() {
 			super(BaseFragment.this, count);
