@@ -373,6 +373,13 @@ public class TextHighlight {
         public int getSpanTypeId() {
             return 100;
         }
+        // ParcelableSpan 在新版本中还要求这两个方法，与上下两个方法相同
+        public int getSpanTypeIdInternal() {
+            return getSpanTypeId();
+        }
+        public void writeToParcelInternal(Parcel dest, int flags) {
+            writeToParcel(dest, flags);
+        }
         @Override
         public int describeContents() {
             return 0;
