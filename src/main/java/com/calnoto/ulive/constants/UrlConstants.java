@@ -56,6 +56,23 @@ public class UrlConstants {
 
 	public static final String URL_CLIENT_UPDATE = IP + "client/update.json";
 
+	/** 换绑手机，发验证码到新号：api_key, access_token, mobile(旧号), newmobile → {result} */
+	public static final String URL_USER_UPDATE_MOBILE = IP + "user/update_mobile.json";
+	/** 校验验证码并绑定手机：api_key, access_token, mobile, code → {result} */
+	public static final String URL_USER_BIND_MOBILE = IP + "user/bind_mobile.json";
+	/** 解绑手机：api_key, access_token, mobile → {result} */
+	public static final String URL_USER_UNBIND_MOBILE = IP + "user/unbind_mobile.json";
+	/** 绑定第三方帐号：api_key, access_token, app(sina|qq), openuid, access_token_ex → {result} */
+	public static final String URL_USER_BIND_THIRDPART = IP + "user/bind_thirdpart.json";
+	/** 解绑第三方帐号：api_key, access_token, app(sina|qq) → {result} */
+	public static final String URL_USER_UNBIND_THIRDPART = IP + "user/unbind_thirdpart.json";
+	/** 退出登录：api_key, access_token → {result} */
+	public static final String URL_USER_LOGOUT = IP + "user/logout.json";
+	/** 推荐应用列表(GET)：api_key, platform → [AppBean] */
+	public static final String URL_APP_LIST = IP + "client/app_list.json";
+	/** 发私信给官方帐号(意见反馈)：api_key, access_token(登录时), type, text, pic, audio, audio_time → {result} */
+	public static final String URL_PRIMSG_SEND = IP + "primsg/send.json";
+
 	/**
 	 * 版本检查的参数
 	 */
