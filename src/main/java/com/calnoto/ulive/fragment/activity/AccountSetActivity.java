@@ -19,6 +19,7 @@ import com.calnoto.ulive.constants.UrlConstants;
 import com.calnoto.ulive.db.DB;
 import com.calnoto.ulive.pojo.ErrorInfo;
 import com.calnoto.ulive.pojo.ResultBean;
+import com.calnoto.ulive.pojo.User;
 import com.calnoto.ulive.share.SinaSDK;
 import com.calnoto.ulive.share.TencentSDK;
 import com.calnoto.ulive.ui.helper.AccountSetUIHelper;
@@ -158,8 +159,12 @@ public class AccountSetActivity extends BaseFragmentActivity<AccountSetUIHelper>
 		VolleyTools.requestString(UrlConstants.URL_USER_UNBIND_MOBILE, params, new ResultListener() {
 			@Override
 			void onResult() {
-				MainConstants.getAccount().getUser().setMobile(null);
-				MainConstants.getAccount().getUser().setMobileIsValidate(0);
+				User user = MainConstants.getAccount().getUser();
+				if (user != null) {
+					user.setMobile(null);
+					user.setMobileIsValidate(0);
+					DB.getInstance(AccountSetActivity.this).insertOrUpdateUser(user, false);
+				}
 				baseUIHelper.setUnBindAfterView();
 			}
 		}, errorListener);

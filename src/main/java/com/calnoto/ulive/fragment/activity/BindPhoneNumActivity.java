@@ -11,8 +11,10 @@ import com.android.volley.VolleyError;
 import com.calnoto.ulive.R;
 import com.calnoto.ulive.constants.MainConstants;
 import com.calnoto.ulive.constants.UrlConstants;
+import com.calnoto.ulive.db.DB;
 import com.calnoto.ulive.pojo.ErrorInfo;
 import com.calnoto.ulive.pojo.ResultBean;
+import com.calnoto.ulive.pojo.User;
 import com.calnoto.ulive.ui.helper.BindPhoneNumUIHelper;
 import com.calnoto.ulive.utils.JsonUtils;
 import com.calnoto.ulive.utils.LogUtil;
@@ -108,8 +110,12 @@ public class BindPhoneNumActivity extends BaseFragmentActivity<BindPhoneNumUIHel
 				confirmTv.setEnabled(true);
 				if (isResult(response)) {
 					showToastS("绑定成功");
-					MainConstants.getAccount().getUser().setMobile(mobile);
-					MainConstants.getAccount().getUser().setMobileIsValidate(1);
+					User user = MainConstants.getAccount().getUser();
+					if (user != null) {
+						user.setMobile(mobile);
+						user.setMobileIsValidate(1);
+						DB.getInstance(BindPhoneNumActivity.this).insertOrUpdateUser(user, false);
+					}
 					setResult(BIND_PHONE_RESULT_CODE, new Intent().putExtra("mobile", mobile));
 					finish();
 				}
