@@ -37,6 +37,22 @@ public class UrlConstants {
 
 	public static final String URL_LIVE_PRODICTION = IP + "live/prediction.json";
 	public static final String HOME_URL_NET_LIVE = IP + "live/net_lives.json";
+	/**
+	 * 校园直播页的两个列表：type(1 即将开始的直播, 2 校园直播), page, count, access_token(已登录时), api_key
+	 */
+	public static final String URL_CAMPUS_LIVES = IP + "live/campus_lives.json";
+	/**
+	 * 按时间排列的直播：status(1 预约, 2 回看), page, count, access_token(已登录时), api_key
+	 */
+	public static final String URL_LIVE_BY_TIME = IP + "live/by_time.json";
+	/**
+	 * 某学校的直播：status, college_id(从学校列表进入时) 或 college_name(搜索时), page, count, access_token(已登录时), api_key
+	 */
+	public static final String URL_LIVE_BY_COLLEGE = IP + "live/by_college.json";
+	/**
+	 * 学校列表：api_key
+	 */
+	public static final String URL_COLLEGE_LIST = IP + "college/list.json";
 	public static final String LIVE_DETAIL_URL = IP + "live/show.json";
 	public static final String LIVE_DETAIL_COMMENT_URL = IP + "statuses/trends.json";
 	public static final String LIVE_DETAIL_SEND_COMMENT = IP + "statuses/send.json";

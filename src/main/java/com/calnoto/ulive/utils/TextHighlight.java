@@ -356,7 +356,7 @@ public class TextHighlight {
                     }
 
                     Intent intent1 = new Intent(context, LiveDetailActivity.class);
-                    intent1.putExtra("nlid_code", nlidCode);
+                    intent1.putExtra("nlid", nlidCode);
                     context.startActivity(intent1);
                     break;
 
@@ -380,6 +380,13 @@ public class TextHighlight {
         @Override
         public void writeToParcel(Parcel dest, int flags) {
 
+        }
+        // android-all 的 ParcelableSpan 还有这两个隐藏的抽象方法
+        public int getSpanTypeIdInternal() {
+            return getSpanTypeId();
+        }
+        public void writeToParcelInternal(Parcel dest, int flags) {
+            writeToParcel(dest, flags);
         }
     }
 

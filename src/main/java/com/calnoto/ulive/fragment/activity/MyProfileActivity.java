@@ -179,6 +179,38 @@ public class MyProfileActivity extends BaseFragmentActivity<MyProfileUIHelper> {
 	}
 
 	/**
+	 * 登录信息过期：用保存的帐号密码重新获取access_token，成功后提示hint
+	 */
+	public void addGetAccesstokenService(final String hint) {
+		final AccessToken account = MainConstants.getAccount();
+		HashMap<String, String> postParams = new HashMap<String, String>();
+		postParams.put("grant_type", "password");
+		postParams.put("username", account.getUserName());
+		postParams.put("password", account.getPassword());
+		postParams.put("api_key", "YOUR_API_KEY");
+		postParams.put("secret_key", "YOUR_SECRET_KEY");
+		VolleyTools.requestString(UrlConstants.URL_OAUTH2_ACCESS_TOKEN, postParams, new Response.Listener<String>() {
+			@Override
+			public void onResponse(String response, Request<String> request) {
+				final AccessToken at = JsonUtils.readValue(response, AccessToken.class);
+				if (at != null && at.getAccess_token() != null) {
+					at.setUserId(at.getUser().getId());
+					at.setUserName(at.getUser().getName());
+					at.setPassword(account.getPassword());
+					at.setFrom(account.getFrom());
+					MainConstants.setAccount(at);
+					new Thread() {
+						public void run() {
+							DB.getInstance(MyProfileActivity.this).updateByUserId(at, 1);
+						};
+					}.start();
+					showToastS(hint);
+				}
+			}
+		}, null);
+	}
+
+	/**
 	 * 显示数据
 	 */
 	public void showData() {

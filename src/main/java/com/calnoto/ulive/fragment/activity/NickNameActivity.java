@@ -182,6 +182,7 @@ public class NickNameActivity extends BaseFragmentActivity<NickNameUIHelper> {
 														showToastS(error.getError_description());
 													}
 												} else {
+													accessToken = accToken;
 													accessToken.setUserId(accToken.getUser().getId());
 													accessToken.setUserName(accToken.getUser().getName());
 													if (accessToken.getUserId() > 0) {
