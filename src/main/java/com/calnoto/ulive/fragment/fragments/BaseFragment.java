@@ -179,7 +179,7 @@ public abstract class BaseFragment<A extends BaseFragmentActivity, H extends Bas
 	/**
 	 * 列表请求的应答：用 ListViewResponseListenerWraper 的分页逻辑，页号与本Fragment的page同步
 	 */
-	public abstract class BaseListViewResponseListener<J> extends ListViewResponseListenerWraper<BaseFragment, J> {
+	public abstract class BaseListViewResponseListener<J> extends ListViewResponseListenerWraper<BaseFragment, Object> {
 
 		public BaseListViewResponseListener() {
 			super(BaseFragment.this, count);
