@@ -388,13 +388,6 @@ public class TextHighlight {
         public void writeToParcel(Parcel dest, int flags) {
 
         }
-        // android-all 的 ParcelableSpan 还有这两个隐藏的抽象方法
-        public int getSpanTypeIdInternal() {
-            return getSpanTypeId();
-        }
-        public void writeToParcelInternal(Parcel dest, int flags) {
-            writeToParcel(dest, flags);
-        }
     }
 
 
