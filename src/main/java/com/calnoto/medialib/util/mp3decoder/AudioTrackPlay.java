@@ -4,6 +4,9 @@ import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
 /**
  * 把解码出的 PCM 写入 AudioTrack 播放；AudioTrack 按第一帧的采样率和声道数创建
  */
@@ -23,7 +26,9 @@ public class AudioTrackPlay implements IAudio {
 			track.setStereoVolume(leftVol, rightVol);
 			track.play();
 		}
-		track.write(pcm, 0, len);
+		byte[] bytes = new byte[len * 2];
+		ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put(pcm, 0, len);
+		track.write(bytes, 0, bytes.length);
 	}
 
 	public void setVolume(float lv, float rv) {
