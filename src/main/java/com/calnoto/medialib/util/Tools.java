@@ -23,7 +23,7 @@ public class Tools {
 		try {
 			Method method = obj.getClass().getDeclaredMethod(methodName, classes);
 			method.setAccessible(true);
-			invokResult = method.invoke(obj, params);
+			invokResult = method.invoke(obj, p);
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
