@@ -49,7 +49,7 @@ public class ShadowNativeEncoder {
 	@Implementation
 	protected static synchronized int native_set_streaming_url2(String urlMain, String format) {
 		url = urlMain;
-		return urlMain != null && urlMain.contains("://") ? 0 : -1;
+		return urlMain != null && urlMain.length() > 0 ? 0 : -1;
 	}
 
 	@Implementation
