@@ -1,0 +1,76 @@
+package com.calnoto.medialib.live.nativecodec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.hardware.Camera;
+
+import com.calnoto.medialib.live.nativecodec.audio.AACStream;
+import com.calnoto.medialib.live.nativecodec.rtmp.DataEntry;
+import com.calnoto.medialib.live.nativecodec.rtmp.RtmpAbstractPacketizer;
+import com.calnoto.medialib.live.nativecodec.rtmp.RtmpAbstractPacketizer.PacketType;
+import com.calnoto.medialib.live.nativecodec.video.VideoStream;
+import com.calnoto.shadows.ShadowNativeRtmp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SessionTest {
+
+	@Test
+	public void pushesAudioAndVideoInTimeOrder() throws Exception {
+		Session session = new Session();
+		session.setRtmpUrl("rtmp://127.0.0.1/live/test");
+		AACStream audio = new AACStream();
+		audio.setDestinationPorts(5004);
+		VideoStream video = new VideoStream(Camera.open());
+		video.setDestinationPorts(5006);
+		session.addAudioTrack(audio);
+		session.addVideoTrack(video);
+		session.start();
+		assertTrue(session.isStreaming());
+		String sdp = session.getSessionDescription();
+		assertTrue(sdp, sdp.contains("c=IN IP4 127.0.0.1\r\n") && sdp.contains("m=audio 5004 ") && sdp.contains("m=video 5006 "));
+
+		RtmpAbstractPacketizer a = (RtmpAbstractPacketizer) audio.getPacketizer(), v = (RtmpAbstractPacketizer) video.getPacketizer();
+		int at = PacketType.RTMP_PACKET_TYPE_AUDIO.getType(), vt = PacketType.RTMP_PACKET_TYPE_VIDEO.getType();
+		for (long ts : new long[] { 0, 23, 46 })
+			session.pushDataEntry(new DataEntry(a, ts, new byte[10], 10, at));
+		for (long ts : new long[] { 10, 30 })
+			session.pushDataEntry(new DataEntry(v, ts, new byte[20], 20, vt));
+		List<Long> sent = ShadowNativeRtmp.packets.get(1L);
+		for (int i = 0; i < 300 && sent.size() < 4; i++)
+			Thread.sleep(10);
+		Thread.sleep(50);
+		// audio 46 waits for video later than 30
+		assertEquals(Arrays.asList(0L, 10L, 23L, 30L), sent);
+		assertEquals(60, session.getUploadedBytes());
+		assertEquals(60L, (long) ShadowNativeRtmp.bytes.get(1L));
+
+		session.stop();
+		for (int i = 0; i < 300 && session.isStreaming(); i++)
+			Thread.sleep(10);
+		assertEquals(Arrays.asList(1L), ShadowNativeRtmp.released);
+	}
+
+	@Test
+	public void rtmpUrlHostWithAndWithoutPort() throws Exception {
+		Session session = new Session();
+		session.setRtmpUrl("rtmp://127.0.0.2:1935/live/a");
+		assertEquals("127.0.0.2", session.getDestination().getHostAddress());
+		session.setRtmpUrl("rtmp://127.0.0.3/live/a");
+		assertEquals("127.0.0.3", session.getDestination().getHostAddress());
+	}
+
+	@Test(expected = IllegalStateException.class)
+	public void startFailsWithoutRtmpHandle() throws Exception {
+		Session session = new Session();
+		session.setRtmpUrl("http://127.0.0.1/live/a");
+		session.start();
+	}
+}
