@@ -9,7 +9,6 @@ import org.robolectric.annotation.Resetter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 
@@ -21,17 +20,15 @@ import java.nio.file.Files;
  */
 @Implements(NativeEncoder.class)
 public class ShadowNativeEncoder {
-	public static String url;
 	public static boolean registered, video, audio, media;
-	public static long pcmQueued, audioFrames, videoFrames, skipped, startTime;
+	public static long pcmQueued, audioFrames, videoFrames, skipped;
 	public static int deviceDataSize;
 	public static long[] cached = new long[3];
 
 	@Resetter
 	public static synchronized void reset() {
-		url = null;
 		registered = video = audio = media = false;
-		pcmQueued = audioFrames = videoFrames = skipped = startTime = 0;
+		pcmQueued = audioFrames = videoFrames = skipped = 0;
 		deviceDataSize = 0;
 		cached = new long[3];
 	}
@@ -48,7 +45,6 @@ public class ShadowNativeEncoder {
 
 	@Implementation
 	protected static synchronized int native_set_streaming_url2(String urlMain, String format) {
-		url = urlMain;
 		return urlMain != null && urlMain.length() > 0 ? 0 : -1;
 	}
 
@@ -87,8 +83,7 @@ public class ShadowNativeEncoder {
 	}
 
 	@Implementation
-	protected static synchronized int native_set_start_time(long time) {
-		startTime = time;
+	protected static int native_set_start_time(long time) {
 		return 0;
 	}
 
