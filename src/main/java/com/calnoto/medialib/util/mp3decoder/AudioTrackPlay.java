@@ -31,7 +31,7 @@ public class AudioTrackPlay implements IAudio {
 		track.write(bytes, 0, bytes.length);
 	}
 
-	public void setVolume(float lv, float rv) {
+	public synchronized void setVolume(float lv, float rv) {
 		leftVol = lv;
 		rightVol = rv;
 		if (track != null)
@@ -44,7 +44,7 @@ public class AudioTrackPlay implements IAudio {
 	}
 
 	@Override
-	public void interrupted() {
+	public synchronized void interrupted() {
 		if (track != null) {
 			track.pause();
 			track.flush();
@@ -52,7 +52,7 @@ public class AudioTrackPlay implements IAudio {
 	}
 
 	@Override
-	public void done() {
+	public synchronized void done() {
 		if (track != null) {
 			track.stop();
 			track.release();

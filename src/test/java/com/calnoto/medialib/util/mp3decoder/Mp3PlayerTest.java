@@ -36,9 +36,11 @@ public class Mp3PlayerTest {
 	}
 
 	@Test
-	public void playsToTheEndThroughAudioTrack() throws Exception {
+	public void pausesResumesAndPlaysToTheEndThroughAudioTrack() throws Exception {
 		assertEquals(0, player.play(mp3));
 		assertEquals(-2, player.play(mp3));
+		waitPaused();
+		player.resume();
 		assertEquals(false, closed.poll(5, TimeUnit.SECONDS));
 		assertTrue(bytes.get() >= 16000);
 		assertFalse(player.isPlaying());
@@ -47,18 +49,19 @@ public class Mp3PlayerTest {
 	}
 
 	@Test
-	public void pauseResumeAndClose() throws Exception {
+	public void close() throws Exception {
 		assertEquals(0, player.play(mp3));
+		waitPaused();
+		player.setVol(0.5f, 0.5f);
+		player.close();
+		assertEquals(true, closed.poll(5, TimeUnit.SECONDS));
+	}
+
+	private void waitPaused() throws InterruptedException {
 		player.pause();
 		while (bytes.get() == 0)
 			Thread.sleep(10);
 		assertFalse(player.isPlaying());
-		player.resume();
-		assertTrue(player.isPlaying());
-		player.setVol(0.5f, 0.5f);
-		player.pause();
-		player.close();
-		assertEquals(true, closed.poll(5, TimeUnit.SECONDS));
 	}
 
 	@Test
