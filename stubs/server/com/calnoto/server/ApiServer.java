@@ -200,6 +200,7 @@ public class ApiServer {
 			String a = p.get("mobile");
 			if (!String.valueOf(p.get("did")).equals(resets.remove(a))) throw new Refused(20007, "请先验证手机号");
 			ObjectNode u = find("mobile", a) != null ? find("mobile", a) : find("email", a);
+			if (u == null) throw new Refused(20003, "该帐号未注册");
 			passwords.put(id(u), p.get("password"));
 			return ok();
 		});
