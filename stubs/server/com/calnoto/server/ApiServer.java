@@ -227,6 +227,10 @@ public class ApiServer {
 			u.put("mobile", p.get("mobile")).put("mobileIsValidate", 1);
 			return ok();
 		});
+		routes.put("user/update_mobile.json", p -> {
+			if (!me(p).path("mobile").asText().equals(p.get("mobile"))) throw new Refused(20009, "该手机号未绑定");
+			return sendCode(p.get("newmobile"), "短信");
+		});
 		routes.put("user/unbind_mobile.json", p -> {
 			ObjectNode u = me(p);
 			if (!u.path("mobile").asText().equals(p.get("mobile"))) throw new Refused(20009, "该手机号未绑定");
@@ -234,14 +238,14 @@ public class ApiServer {
 			u.put("mobileIsValidate", 0);
 			return ok();
 		});
-		routes.put("user/bind_third.json", p -> {
+		routes.put("user/bind_thirdpart.json", p -> {
 			ObjectNode u = me(p);
 			String k = p.get("app") + ":" + p.get("openuid");
 			if (third.containsKey(k) && third.get(k) != id(u)) throw new Refused(20010, "该帐号已绑定其他用户");
 			third.put(k, id(u));
 			return ok();
 		});
-		routes.put("user/unbind_third.json", p -> {
+		routes.put("user/unbind_thirdpart.json", p -> {
 			int id = id(me(p));
 			if (!third.entrySet().removeIf(e -> e.getKey().startsWith(p.get("app") + ":") && e.getValue() == id)) {
 				throw new Refused(20011, "未绑定该帐号");
@@ -259,7 +263,7 @@ public class ApiServer {
 		routes.put("live/prediction.json", byTime);
 		routes.put("live/by_time.json", byTime);
 		routes.put("live/net_lives.json", p -> list(p, l -> true, true));
-		routes.put("live/campus_lives.json", p -> num(p, "type", 1) == 0 ? list(p, l -> l.get("status").asInt() == 0, false)
+		routes.put("live/campus_lives.json", p -> num(p, "type", 1) == 1 ? list(p, l -> l.get("status").asInt() == 0, false)
 				: list(p, l -> l.get("status").asInt() != 0, true));
 		routes.put("live/by_college.json", p -> list(p, l -> status(p, l) && (p.containsKey("college_id") && num(p, "college_id", 0) != 0
 				? l.get("college_id").asInt() == num(p, "college_id", 0) : college(l).equals(p.get("college_name"))), true));
@@ -272,7 +276,7 @@ public class ApiServer {
 		routes.put("live/my_subscribe.json", p -> mine(p, subs));
 		routes.put("live/my_collect.json", p -> mine(p, colls));
 		routes.put("college/list.json", p -> M.createObjectNode().set("universities", seed.get("colleges")));
-		routes.put("app/list.json", p -> M.createObjectNode().set("apps", seed.get("apps")));
+		routes.put("client/app_list.json", p -> seed.get("apps"));
 
 		// comments: a live's comments are the posts that carry its topic as #topic#
 		routes.put("statuses/trends.json", p -> {
@@ -302,10 +306,10 @@ public class ApiServer {
 					.put("updateInfo", up ? v.get("info").asText() : "已是最新版本");
 			return M.createObjectNode().set("result", r);
 		});
-		routes.put("feedback/send.json", p -> {
+		routes.put("primsg/send.json", p -> {
 			ObjectNode u = who(p);
-			feedback.add(M.createObjectNode().put("uid", u == null ? 0 : id(u)).put("content", p.get("content")).put("contact", p.get("contact")));
-			System.out.println("[反馈] " + p.get("content") + " (" + p.get("contact") + ")");
+			feedback.add(M.createObjectNode().put("uid", u == null ? 0 : id(u)).put("type", p.get("type")).put("text", p.get("text")));
+			System.out.println("[私信] " + p.get("text"));
 			return ok();
 		});
 		Api status = p -> {

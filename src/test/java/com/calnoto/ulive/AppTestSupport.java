@@ -1,0 +1,101 @@
+package com.calnoto.ulive;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calnoto.server.ApiServer;
+import com.calnoto.ulive.app.CalnotoApp;
+import com.calnoto.ulive.constants.MainConstants;
+import com.calnoto.ulive.db.DB;
+import com.calnoto.ulive.utils.PreferencesUtils;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/**
+ * Runs the app under Robolectric against the server stand-in, started once per sandbox on a free
+ * port before the app first reads its server setting.
+ */
+public class AppTestSupport {
+
+	public static ApiServer server;
+
+	public static ApiServer startServer() {
+		if (server == null) {
+			try {
+				server = ApiServer.start(0);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			System.setProperty("ulive.server", server.baseUrl());
+		}
+		return server;
+	}
+
+	/** drops the app's singletons that outlive one test's Application */
+	public static void resetApp() throws Exception {
+		startServer();
+		DB.getInstance(CalnotoApp.getInstance()).close();
+		MainConstants.setAccount(null);
+		Field prefs = PreferencesUtils.class.getDeclaredField("instance");
+		prefs.setAccessible(true);
+		prefs.set(null, null);
+	}
+
+	/** lets the main looper and the network threads run for a while */
+	public static void settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** starts the activity that the given one started last */
+	@SuppressWarnings("unchecked")
+	public static <A extends Activity> A next(Activity from) throws ClassNotFoundException {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		Class<A> type = (Class<A>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** taps the view with this id and starts the activity that the tap started */
+	public static <A extends Activity> A open(Activity from, int id) throws ClassNotFoundException {
+		from.findViewById(id).performClick();
+		settle(300);
+		return next(from);
+	}
+
+	/** the text of every shown TextView, one per line */
+	public static String text(View view) {
+		StringBuilder sb = new StringBuilder();
+		collect(view, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View view, StringBuilder sb) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			sb.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), sb);
+			}
+		}
+	}
+}
