@@ -506,8 +506,10 @@ public class ApiServer {
 		return Long.parseLong(l.get("starttime").asText());
 	}
 
+	/** the lists' status: 1 预约 (lives not yet started), 2 回看 (lives that have ended); none: all */
 	static boolean status(Map<String, String> p, JsonNode l) {
-		return num(p, "status", -1) < 0 || l.get("status").asInt() == num(p, "status", -1);
+		int want = num(p, "status", -1), s = l.get("status").asInt();
+		return want < 0 || (want == 1 ? s == 0 : want == 2 ? s >= 2 : s == want);
 	}
 
 	String college(JsonNode l) {
