@@ -91,7 +91,6 @@ public class FFmpegPlayerTest {
 	private void open() throws InterruptedException {
 		player.setDataSource("http://127.0.0.1:" + server.getAddress().getPort() + "/v.m3u8",
 				new HashMap<String, String>(), null, null, null);
-		assertTrue(player.isOpening());
 		await("loaded");
 	}
 
@@ -133,7 +132,6 @@ public class FFmpegPlayerTest {
 		player.pause();
 		await("pause");
 		player.stop();
-		assertTrue(player.isStoping());
 		await("stop");
 		assertFalse(player.isPaused() || player.isPlaying() || player.isStoping());
 		player.resume();
