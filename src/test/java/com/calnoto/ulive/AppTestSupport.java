@@ -67,6 +67,10 @@ public class AppTestSupport {
 	@SuppressWarnings("unchecked")
 	public static <A extends Activity> A next(Activity from) throws ClassNotFoundException {
 		Intent intent = shadowOf(from).getNextStartedActivity();
+		for (int i = 0; intent == null && i < 50; i++) {
+			settle(100);
+			intent = shadowOf(from).getNextStartedActivity();
+		}
 		Class<A> type = (Class<A>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
