@@ -14,14 +14,20 @@ import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.calnoto.ulive.R;
+import com.calnoto.ulive.constants.MainConstants;
+import com.calnoto.ulive.pojo.Live;
 import com.calnoto.ulive.pojo.UpdateClientBean;
 import com.calnoto.ulive.ui.BaseFragmentActivityUIHelper;
 import com.calnoto.ulive.utils.JsonUtils;
 import com.calnoto.ulive.utils.LogUtil;
 import com.calnoto.ulive.utils.UIUtils;
+import com.calnoto.ulive.volleyutils.VolleyTools;
 import com.calnoto.ulive.view.BasePullToRefreshListView;
 
 import org.json.JSONObject;
+
+import java.util.Map;
 
 /**
  * 所有页面的基类：持有页面的UIHelper并把生命周期转给它；也是页面中列表的刷新/更多监听
@@ -40,6 +46,7 @@ public abstract class BaseFragmentActivity<H extends BaseFragmentActivityUIHelpe
 	 * 列表请求的页号，刷新时回到1
 	 */
 	protected int page = 1;
+	protected static final int LIVE_PAGE_COUNT = 10;
 
 	/**
 	 * 网络状态变化的广播
@@ -71,6 +78,31 @@ public abstract class BaseFragmentActivity<H extends BaseFragmentActivityUIHelpe
 	@Override
 	public void onMore() {
 		requestViewData();
+	}
+
+	/**
+	 * 请求一页直播(第page页，每页LIVE_PAGE_COUNT个，登录时带access_token)，交给UIHelper的
+	 * refreshListViewData(直播列表, 是否第一页, 是否还有更多)
+	 */
+	protected void requestLivePage(String url, Map<String, String> params) {
+		params.put("api_key", "YOUR_API_KEY");
+		if (MainConstants.isLoginOrNot()) {
+			params.put("access_token", MainConstants.getAccount().getAccess_token());
+		}
+		params.put("page", String.valueOf(page));
+		params.put("count", String.valueOf(LIVE_PAGE_COUNT));
+		VolleyTools.requestString(url, params, new Response.Listener<String>() {
+			@Override
+			public void onResponse(String response, Request<String> request) {
+				Live.LiveList liveList = JsonUtils.readValue(response, Live.LiveList.class);
+				if (liveList == null) {
+					showToastS(R.string.global_receive_net_data_error);
+					return;
+				}
+				baseUIHelper.refreshListViewData(liveList, page == 1, liveList.getLives().size() >= LIVE_PAGE_COUNT);
+				page++;
+			}
+		}, null);
 	}
 
 	/**
