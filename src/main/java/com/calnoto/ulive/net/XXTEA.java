@@ -29,7 +29,7 @@ public class XXTEA {
 		if (data.length == 0) {
 			return data;
 		}
-		return toBytes(encrypt(toInts(data, true), toInts(key, false)), false);
+		return toBytes(encrypt(toInts(data, true), toInts(key, false)));
 	}
 
 	private static int[] encrypt(int[] v, int[] k) {
@@ -74,11 +74,8 @@ public class XXTEA {
 		return result;
 	}
 
-	private static byte[] toBytes(int[] data, boolean includeLength) {
+	private static byte[] toBytes(int[] data) {
 		int n = data.length << 2;
-		if (includeLength) {
-			n = data[data.length - 1];
-		}
 		byte[] result = new byte[n];
 		for (int i = 0; i < n; i++) {
 			result[i] = (byte) (data[i >>> 2] >>> ((i & 3) << 3));
