@@ -1,7 +1,10 @@
 package com.calnoto.ulive.fragment.activity;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -23,6 +26,10 @@ import com.calnoto.ulive.pojo.User;
 import com.calnoto.ulive.share.SinaSDK;
 import com.calnoto.ulive.share.TencentSDK;
 import com.calnoto.ulive.ui.helper.AccountSetUIHelper;
+import com.calnoto.ulive.upload.UploadBean;
+import com.calnoto.ulive.upload.UploadListenerImp;
+import com.calnoto.ulive.upload.UploadManager;
+import com.calnoto.ulive.upload.UploadTask;
 import com.calnoto.ulive.utils.BitmapUtil;
 import com.calnoto.ulive.utils.JsonUtils;
 import com.calnoto.ulive.utils.LogUtil;
@@ -31,6 +38,7 @@ import com.calnoto.ulive.utils.PreferencesUtils;
 import com.calnoto.ulive.volleyutils.VolleyTools;
 
 import java.util.HashMap;
+import java.util.UUID;
 
 /**
  * 帐号设置页：头像、昵称、手机绑定、新浪/QQ绑定、退出登录。退出后以结果9返回个人中心
@@ -58,7 +66,25 @@ public class AccountSetActivity extends BaseFragmentActivity<AccountSetUIHelper>
 		preferences = new MyPreferences(this);
 		baseUIHelper = new AccountSetUIHelper(this);
 		baseUIHelper.initView();
+		registerReceiver(headPicReceiver, new IntentFilter("send.success.headpic"));
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(headPicReceiver);
+	}
+
+	/**
+	 * 头像上传成功：显示服务器上的新头像
+	 */
+	private BroadcastReceiver headPicReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			isPicSelect = false;
+			baseUIHelper.initViewData(MainConstants.getAccount().getUser());
+		}
+	};
 
 	@Override
 	protected void onResume() {
@@ -148,6 +174,10 @@ public class AccountSetActivity extends BaseFragmentActivity<AccountSetUIHelper>
 		picPath = path;
 		isPicSelect = true;
 		baseUIHelper.setUserPhoto(bitmap);
+		// 上传新头像，成功后服务器返回的用户存入帐号并发出广播 send.success.headpic
+		UploadBean uploadBean = new UploadBean(UUID.randomUUID().toString(), MainConstants.getAccount().getUserId(),
+				UploadBean.UPLOAD_TYPE_HEAD, path);
+		UploadManager.getInstance().addUploadTask(new UploadTask(uploadBean, new UploadListenerImp()));
 	}
 
 	/**
