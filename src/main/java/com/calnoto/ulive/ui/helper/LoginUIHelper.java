@@ -247,7 +247,7 @@ public class LoginUIHelper extends BaseFragmentActivityUIHelper<LoginActivity> i
                                                         .setTencentExpires_in(String.valueOf(accessToken.getUserId()),
                                                                 expires_in);
                                             }
-                                            MainConstants.getAccount().getUserId();
+                                            MainConstants.setAccount(accessToken);
 
                                             // DB writes run on the thread pool, off the UI thread.
                                             // The activity finishes only after they complete.
@@ -442,7 +442,7 @@ public class LoginUIHelper extends BaseFragmentActivityUIHelper<LoginActivity> i
                                                     .setTencentExpires_in(String.valueOf(accessToken.getUserId()),
                                                             expires_in);
                                         }
-                                        MainConstants.getAccount().getUserId();
+                                        MainConstants.setAccount(accessToken);
 
                                         new AsyncTask<Void, Void, Void>() {
 

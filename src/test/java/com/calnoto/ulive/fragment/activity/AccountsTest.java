@@ -1,0 +1,108 @@
+package com.calnoto.ulive.fragment.activity;
+
+import static com.calnoto.ulive.AppTestSupport.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import com.calnoto.ulive.AppTestSupport;
+import com.calnoto.ulive.R;
+import com.calnoto.ulive.app.CalnotoApp;
+import com.calnoto.ulive.constants.MainConstants;
+import com.calnoto.ulive.db.DB;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** issue 5: accounts through the app's screens against the server stand-in */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsTest {
+
+	static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** logs in on the account login page; true when the page closed */
+	static boolean login(String name, String password) {
+		LoginCalnotoActivity login = Robolectric.buildActivity(LoginCalnotoActivity.class).setup().get();
+		type(login, R.id.login_username_tv, name);
+		type(login, R.id.login_password_tv, password);
+		login.findViewById(R.id.login_calnoto_login_tv).performClick();
+		settle(800);
+		return login.isFinishing();
+	}
+
+	@Test
+	public void registerWithPrintedCodeThenLogInWrongPasswordRefused() throws Exception {
+		AppTestSupport.resetApp();
+		String mobile = "139" + String.valueOf(System.nanoTime()).substring(0, 8), name = "u" + mobile.substring(3);
+		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(reg, R.id.register_phone_tv, mobile);
+		PrintStream out = System.out;
+		ByteArrayOutputStream console = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(console, true, "UTF-8"));
+		try {
+			reg.findViewById(R.id.register_getvercod_tv).performClick();
+			for (int i = 0; i < 50 && console.size() == 0; i++) {
+				settle(100);
+			}
+		} finally {
+			System.setOut(out);
+		}
+		Matcher code = Pattern.compile("\\[短信\\] " + mobile + " 验证码: (\\d+)").matcher(console.toString("UTF-8"));
+		assertTrue(console.toString("UTF-8"), code.find());
+		type(reg, R.id.register_username_tv, name);
+		type(reg, R.id.register_password_tv, "secret1");
+		type(reg, R.id.register_confirm_tv, "secret1");
+		type(reg, R.id.register_vercode_tv, code.group(1));
+		reg.findViewById(R.id.register_school_tv).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle(300);
+		reg.findViewById(R.id.register_commit_tv).performClick();
+		settle(1000);
+		assertEquals("帐号注册成功!", ShadowToast.getTextOfLatestToast());
+		assertTrue(reg.isFinishing());
+
+		MainConstants.setAccount(null);
+		assertTrue(login(name, "secret1"));
+		assertEquals(name, MainConstants.getAccount().getUser().getName());
+		assertTrue(!login(name, "wrong1"));
+		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** taps QQ or Weibo on the login page; the id of the user the server gave */
+	static int thirdPartyLogin(int button) {
+		MainConstants.setAccount(null);
+		DB.getInstance(CalnotoApp.getInstance()).updateLoginUserAll();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(button).performClick();
+		settle(1000);
+		assertTrue(login.isFinishing());
+		return DB.getInstance(CalnotoApp.getInstance()).getCurrentAccount().getUserId();
+	}
+
+	@Test
+	public void thirdPartyLoginMakesOneUserPerIdentity() throws Exception {
+		AppTestSupport.resetApp();
+		int qq = thirdPartyLogin(R.id.login_tencent_tv);
+		assertEquals(qq, MainConstants.getAccount().getUserId());
+		assertEquals(qq, thirdPartyLogin(R.id.login_tencent_tv));
+		int weibo = thirdPartyLogin(R.id.login_weibo_tv);
+		assertNotEquals(qq, weibo);
+		assertTrue(weibo > 0);
+	}
+}
