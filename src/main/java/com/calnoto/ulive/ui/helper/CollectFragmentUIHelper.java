@@ -159,6 +159,6 @@ public class CollectFragmentUIHelper extends
 	}
 
 	public void delMyCollectSuccess() {
-		
+		extractFragment().requestViewNetData();
 	}
 }

@@ -2,6 +2,7 @@ package com.calnoto.ulive.fragment.activity;
 
 import static com.calnoto.ulive.AppTestSupport.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -41,15 +42,18 @@ public class AccountsTest {
 		LoginCalnotoActivity login = Robolectric.buildActivity(LoginCalnotoActivity.class).setup().get();
 		type(login, R.id.login_username_tv, name);
 		type(login, R.id.login_password_tv, password);
+		int toasts = ShadowToast.shownToastCount();
 		login.findViewById(R.id.login_calnoto_login_tv).performClick();
-		settle(800);
+		for (int i = 0; i < 50 && !login.isFinishing() && ShadowToast.shownToastCount() == toasts; i++) {
+			settle(100);
+		}
 		return login.isFinishing();
 	}
 
 	@Test
 	public void registerWithPrintedCodeThenLogInWrongPasswordRefused() throws Exception {
 		AppTestSupport.resetApp();
-		String mobile = "139" + String.valueOf(System.nanoTime()).substring(0, 8), name = "u" + mobile.substring(3);
+		String mobile = "13900000003", name = "小刚";
 		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		type(reg, R.id.register_phone_tv, mobile);
 		PrintStream out = System.out;
@@ -73,14 +77,16 @@ public class AccountsTest {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle(300);
 		reg.findViewById(R.id.register_commit_tv).performClick();
-		settle(1000);
+		for (int i = 0; i < 50 && !reg.isFinishing(); i++) {
+			settle(100);
+		}
 		assertEquals("帐号注册成功!", ShadowToast.getTextOfLatestToast());
 		assertTrue(reg.isFinishing());
 
 		MainConstants.setAccount(null);
 		assertTrue(login(name, "secret1"));
 		assertEquals(name, MainConstants.getAccount().getUser().getName());
-		assertTrue(!login(name, "wrong1"));
+		assertFalse(login(name, "wrong1"));
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -90,7 +96,9 @@ public class AccountsTest {
 		DB.getInstance(CalnotoApp.getInstance()).updateLoginUserAll();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(button).performClick();
-		settle(1000);
+		for (int i = 0; i < 50 && !login.isFinishing(); i++) {
+			settle(100);
+		}
 		assertTrue(login.isFinishing());
 		return DB.getInstance(CalnotoApp.getInstance()).getCurrentAccount().getUserId();
 	}

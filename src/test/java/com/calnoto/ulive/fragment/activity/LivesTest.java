@@ -1,0 +1,118 @@
+package com.calnoto.ulive.fragment.activity;
+
+import static com.calnoto.ulive.AppTestSupport.settle;
+import static com.calnoto.ulive.AppTestSupport.text;
+import static com.calnoto.ulive.fragment.activity.AccountsTest.login;
+import static com.calnoto.ulive.fragment.activity.AccountsTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.calnoto.ulive.AppTestSupport;
+import com.calnoto.ulive.R;
+import com.calnoto.ulive.pojo.Live;
+import com.calnoto.ulive.pojo.Weibo;
+import com.calnoto.ulive.utils.PreferencesUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** issue 5: subscriptions, comments and collections through the app's screens against the server stand-in */
+@RunWith(RobolectricTestRunner.class)
+public class LivesTest {
+
+	static LiveDetailActivity detail(String nlid) {
+		LiveDetailActivity a = Robolectric.buildActivity(LiveDetailActivity.class,
+				new Intent().putExtra(LiveDetailActivity.NLID_INTENT_PARAM_KEY, nlid)).setup().get();
+		settle(1000);
+		return a;
+	}
+
+	/** my profile on the given tab */
+	static MyProfileActivity profile(int tab) {
+		MyProfileActivity p = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+		p.findViewById(tab).performClick();
+		settle(800);
+		return p;
+	}
+
+	/** the row of the live in the list, bound by the list's adapter */
+	static View row(ListView list, String nlid) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof Live && nlid.equals(((Live) item).getNlid())) {
+				return list.getAdapter().getView(i, null, list);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void subscribeShowsInMySubscriptionsAndCancelRemovesIt() throws Exception {
+		AppTestSupport.resetApp();
+		PreferencesUtils.doGuided();
+		assertTrue(login("小红", "654321"));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		settle(1000);
+		row((ListView) main.findViewById(R.id.campusLives_LiveProdiction_LstV), "n101")
+				.findViewById(R.id.campusLivesAdapterI_LivePrediction_ll).performClick();
+		settle(800);
+		ListView mine = (ListView) profile(R.id.my_profile_subscibe_tv).findViewById(R.id.my_subscibe_lv);
+		View subscribed = row(mine, "n101");
+		assertTrue(text(mine).contains("北大开学典礼"));
+		subscribed.findViewById(R.id.campusLivesAdapterI_LivePrediction_ll).performClick();
+		settle(800);
+		assertFalse(text(profile(R.id.my_profile_subscibe_tv).findViewById(R.id.my_subscibe_lv)).contains("北大开学典礼"));
+	}
+
+	@Test
+	public void sentCommentHeadsTheCommentList() throws Exception {
+		AppTestSupport.resetApp();
+		assertTrue(login("小红", "654321"));
+		LiveDetailActivity live = detail("n201");
+		String words = "好球" + System.nanoTime();
+		type(live, R.id.livedetail_Writecomment_Edit_EdtT, words);
+		live.findViewById(R.id.livedetail_Writecomment_SendBtn_Btn).performClick();
+		settle(1500);
+		ListView comments = (ListView) live.findViewById(R.id.livedetail_Comment_ListView);
+		for (int i = 0; i < comments.getAdapter().getCount(); i++) {
+			if (comments.getAdapter().getItem(i) instanceof Weibo) {
+				assertEquals("#清华篮球联赛#" + words, ((Weibo) comments.getAdapter().getItem(i)).getContent());
+				return;
+			}
+		}
+		throw new AssertionError("no comments: " + text(comments));
+	}
+
+	@Test
+	public void collectedLiveCanBeDeletedFromMyCollections() throws Exception {
+		AppTestSupport.resetApp();
+		assertTrue(login("小红", "654321"));
+		detail("n301").findViewById(R.id.liveDetail_Brief_Collection_TxtV).performClick();
+		settle(800);
+		ListView mine = (ListView) profile(R.id.my_profile_collect_tv).findViewById(R.id.my_collect_swipe_lv);
+		assertTrue(text(mine).contains("北大百年讲堂讲座"));
+		View row = null;
+		for (int i = 0; i < mine.getChildCount(); i++) {
+			if (text(mine.getChildAt(i)).contains("北大百年讲堂讲座")) {
+				row = mine.getChildAt(i);
+			}
+		}
+		float y = row.getTop() + row.getHeight() / 2f;
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			mine.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? 300 : 100, y, 0));
+		}
+		((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0).performClick();
+		settle(800);
+		assertFalse(text(mine).contains("北大百年讲堂讲座"));
+		assertFalse(text(profile(R.id.my_profile_collect_tv).findViewById(R.id.my_collect_swipe_lv)).contains("北大百年讲堂讲座"));
+	}
+}
