@@ -5,10 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.calnoto.ulive.AppTestSupport;
@@ -50,17 +54,13 @@ public class AccountsTest {
 		return login.isFinishing();
 	}
 
-	@Test
-	public void registerWithPrintedCodeThenLogInWrongPasswordRefused() throws Exception {
-		AppTestSupport.resetApp();
-		String mobile = "13900000003", name = "小刚";
-		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		type(reg, R.id.register_phone_tv, mobile);
+	/** taps the send-code button; the code the server printed for that mobile */
+	static String printedCode(View sendCode, String mobile) throws Exception {
 		PrintStream out = System.out;
 		ByteArrayOutputStream console = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(console, true, "UTF-8"));
 		try {
-			reg.findViewById(R.id.register_getvercod_tv).performClick();
+			sendCode.performClick();
 			for (int i = 0; i < 50 && console.size() == 0; i++) {
 				settle(100);
 			}
@@ -69,10 +69,40 @@ public class AccountsTest {
 		}
 		Matcher code = Pattern.compile("\\[短信\\] " + mobile + " 验证码: (\\d+)").matcher(console.toString("UTF-8"));
 		assertTrue(console.toString("UTF-8"), code.find());
+		return code.group(1);
+	}
+
+	@Test
+	public void forgottenPasswordIsResetWithTheCode() throws Exception {
+		AppTestSupport.resetApp();
+		// the phone's IMEI goes with the reset as "did"
+		shadowOf((TelephonyManager) CalnotoApp.getInstance().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+		LoginCalnotoActivity account = Robolectric.buildActivity(LoginCalnotoActivity.class).setup().get();
+		FindPasswordActivity find = AppTestSupport.open(account, R.id.login_calnoto_forgetpw_tv);
+		type(find, R.id.findpassword_info_tv, "13800000001");
+		type(find, R.id.findpassword_vercode_tv, printedCode(find.findViewById(R.id.findpassword_getvercod_tv), "13800000001"));
+		EditPasswordActivity edit = AppTestSupport.open(find, R.id.findpassword_commit_tv);
+		type(edit, R.id.editpassword_info_tv, "newpass1");
+		type(edit, R.id.editpassword_info2_tv, "newpass1");
+		edit.findViewById(R.id.editpassword_commit_tv).performClick();
+		for (int i = 0; i < 50 && !edit.isFinishing(); i++) {
+			settle(100);
+		}
+		assertTrue(login("小明", "newpass1"));
+		assertFalse(login("小明", "123456"));
+	}
+
+	@Test
+	public void registerWithPrintedCodeThenLogInWrongPasswordRefused() throws Exception {
+		AppTestSupport.resetApp();
+		String mobile = "13900000003", name = "小刚";
+		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(reg, R.id.register_phone_tv, mobile);
+		String code = printedCode(reg.findViewById(R.id.register_getvercod_tv), mobile);
 		type(reg, R.id.register_username_tv, name);
 		type(reg, R.id.register_password_tv, "secret1");
 		type(reg, R.id.register_confirm_tv, "secret1");
-		type(reg, R.id.register_vercode_tv, code.group(1));
+		type(reg, R.id.register_vercode_tv, code);
 		reg.findViewById(R.id.register_school_tv).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle(300);
