@@ -7,8 +7,13 @@ import static com.calnoto.ulive.fragment.activity.AccountsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,12 +23,16 @@ import com.calnoto.ulive.AppTestSupport;
 import com.calnoto.ulive.R;
 import com.calnoto.ulive.pojo.Live;
 import com.calnoto.ulive.pojo.Weibo;
+import com.calnoto.ulive.service.BackstageService;
 import com.calnoto.ulive.utils.PreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
 
 /** issue 5: subscriptions, comments and collections through the app's screens against the server stand-in */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +80,30 @@ public class LivesTest {
 		subscribed.findViewById(R.id.campusLivesAdapterI_LivePrediction_ll).performClick();
 		settle(800);
 		assertFalse(text(profile(R.id.my_profile_subscibe_tv).findViewById(R.id.my_subscibe_lv)).contains("北大开学典礼"));
+	}
+
+	@Test
+	public void subscribedLiveAboutToStartIsRemindedUntilRemindersAreOff() throws Exception {
+		AppTestSupport.resetApp();
+		PreferencesUtils.doGuided();
+		assertTrue(login("小明", "123456"));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		settle(1000);
+		ListView upcoming = (ListView) main.findViewById(R.id.campusLives_LiveProdiction_LstV);
+		row(upcoming, "n103").findViewById(R.id.campusLivesAdapterI_LivePrediction_ll).performClick();
+		row(upcoming, "n101").findViewById(R.id.campusLivesAdapterI_LivePrediction_ll).performClick();
+		settle(800);
+		Intent started = shadowOf(main).getNextStartedService();
+		assertEquals(BackstageService.class.getName(), started.getComponent().getClassName());
+		BackstageService service = Robolectric.buildService(BackstageService.class, started).create().startCommand(0, 1).get();
+		settle(1000);
+		// n103 starts in five minutes, n101 tomorrow
+		List<Notification> shown = shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		assertEquals(1, shown.size());
+		assertEquals("清华新年晚会", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
+		PreferencesUtils.getInstance().putBoolean(PreferencesUtils.LIVE_REMIND, false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 
 	@Test
