@@ -22,6 +22,8 @@ public class CalnotoApp extends Application {
 
 	private static String sign;
 
+	private static final int DISK_CACHE_SIZE = 50 * 1024 * 1024;
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -29,7 +31,9 @@ public class CalnotoApp extends Application {
 		LogUtil.openLog(this);
 		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 		imageLoader = ImageLoader.getInstance();
-		imageLoader.init(new ImageLoaderConfiguration.Builder(this).defaultDisplayImageOptions(options).build());
+		// 限定大小的磁盘缓存：取不在缓存中的图片时 getDiscCache().get 返回null(分享时据此只发文字)
+		imageLoader.init(new ImageLoaderConfiguration.Builder(this).defaultDisplayImageOptions(options)
+				.diskCacheSize(DISK_CACHE_SIZE).build());
 	}
 
 	public static CalnotoApp getInstance() {

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.calnoto.ulive.AppTestSupport;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -104,6 +106,20 @@ public class LivesTest {
 		PreferencesUtils.getInstance().putBoolean(PreferencesUtils.LIVE_REMIND, false);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertTrue(shadowOf(service).isStoppedBySelf());
+	}
+
+	@Test
+	public void shareToWeiboSignsInThenPosts() throws Exception {
+		AppTestSupport.resetApp();
+		assertTrue(login("小红", "654321"));
+		LiveDetailActivity live = detail("n201");
+		((ViewPager) live.findViewById(R.id.liveDetail_ViewPager)).setCurrentItem(3);
+		settle(300);
+		live.findViewById(R.id.share_Sina_TxtV).performClick();
+		for (int i = 0; i < 50 && !"分享到新浪微博成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
+			settle(100);
+		}
+		assertEquals("分享到新浪微博成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
