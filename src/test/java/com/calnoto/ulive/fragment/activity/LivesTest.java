@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -22,6 +24,7 @@ import android.widget.ListView;
 
 import com.calnoto.ulive.AppTestSupport;
 import com.calnoto.ulive.R;
+import com.calnoto.ulive.app.CalnotoApp;
 import com.calnoto.ulive.pojo.Live;
 import com.calnoto.ulive.pojo.Weibo;
 import com.calnoto.ulive.service.BackstageService;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -106,6 +110,20 @@ public class LivesTest {
 		PreferencesUtils.getInstance().putBoolean(PreferencesUtils.LIVE_REMIND, false);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertTrue(shadowOf(service).isStoppedBySelf());
+	}
+
+	@Test
+	public void liveOnWifiPlaysItsPlaylist() throws Exception {
+		AppTestSupport.resetApp();
+		ConnectivityManager cm = (ConnectivityManager) CalnotoApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		LiveDetailActivity live = detail("n201");
+		for (int i = 0; i < 50 && (live.getFFmpegPlayer() == null || !live.getFFmpegPlayer().isPlaying()); i++) {
+			settle(100);
+		}
+		assertTrue(live.getFFmpegPlayer().isPlaying());
+		assertTrue(live.getFFmpegPlayer().getVideoDuration() > 0);
 	}
 
 	@Test
