@@ -53,8 +53,6 @@ public class AccountSetActivity extends BaseFragmentActivity<AccountSetUIHelper>
 
 	/** 已选了新头像 */
 	public boolean isPicSelect;
-	/** 选中的头像文件，由头像上传使用 */
-	public String picPath;
 
 	private MediaUtils mediaUtils;
 	private MyPreferences preferences;
@@ -171,7 +169,6 @@ public class AccountSetActivity extends BaseFragmentActivity<AccountSetUIHelper>
 			showToastS("图片不存在");
 			return;
 		}
-		picPath = path;
 		isPicSelect = true;
 		baseUIHelper.setUserPhoto(bitmap);
 		// 上传新头像，成功后服务器返回的用户存入帐号并发出广播 send.success.headpic
@@ -298,7 +295,7 @@ public class AccountSetActivity extends BaseFragmentActivity<AccountSetUIHelper>
 	}
 
 	/**
-	 * 完成。新头像的上传另行实现，这里只关闭本页
+	 * 完成。新头像在选中时已开始上传，这里只关闭本页
 	 */
 	public void saveEditUpdate() {
 		finish();
