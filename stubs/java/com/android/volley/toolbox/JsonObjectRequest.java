@@ -2,31 +2,16 @@
 // given JSON object is sent as the body, else the form parameters are.
 package com.android.volley.toolbox;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 
 import org.json.JSONObject;
 
-public class JsonObjectRequest extends Request<JSONObject> {
-
-	private final JSONObject mJson;
+public class JsonObjectRequest extends JsonRequest<JSONObject> {
 
 	public JsonObjectRequest(int method, String url, JSONObject jsonRequest, Listener<JSONObject> listener,
 			ErrorListener errorListener) {
-		super(method, url, listener, errorListener);
-		mJson = jsonRequest;
-	}
-
-	@Override
-	public byte[] getBody() throws AuthFailureError {
-		return mJson == null ? super.getBody() : mJson.toString().getBytes();
-	}
-
-	@Override
-	public String getBodyContentType() {
-		return mJson == null ? super.getBodyContentType() : "application/json; charset=utf-8";
+		super(method, url, jsonRequest, listener, errorListener);
 	}
 
 	@Override
