@@ -14,11 +14,15 @@ import com.calnoto.ulive.app.CalnotoApp;
 import com.calnoto.ulive.constants.MainConstants;
 import com.calnoto.ulive.db.DB;
 import com.calnoto.ulive.utils.PreferencesUtils;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Runs the app under Robolectric against the server stand-in, started once per sandbox on a free
@@ -48,6 +52,26 @@ public class AppTestSupport {
 		Field prefs = PreferencesUtils.class.getDeclaredField("instance");
 		prefs.setAccessible(true);
 		prefs.set(null, null);
+	}
+
+	/** the server's lives by nlid */
+	@SuppressWarnings("unchecked")
+	public static Map<String, ObjectNode> lives() throws Exception {
+		Field lives = ApiServer.class.getDeclaredField("lives");
+		lives.setAccessible(true);
+		return (Map<String, ObjectNode>) lives.get(startServer());
+	}
+
+	/** adds n copies of the live like, each step seconds after the one before; their nlids */
+	public static List<String> addLives(String like, int n, long step) throws Exception {
+		List<String> added = new ArrayList<String>();
+		ObjectNode from = lives().get(like);
+		for (int i = 1; i <= n; i++) {
+			ObjectNode l = from.deepCopy().put("nlid", like + "_" + i).put("title", from.get("title").asText() + i);
+			lives().put(like + "_" + i, l.put("starttime", String.valueOf(Long.parseLong(from.get("starttime").asText()) + i * step)));
+			added.add(like + "_" + i);
+		}
+		return added;
 	}
 
 	/** lets the main looper and the network threads run for a while */

@@ -40,10 +40,10 @@ public class MainConstants {
 	private static AccessToken account;
 
 	/**
-	 * 当前帐号，未加载时从数据库取默认登录的帐号
+	 * 当前帐号，未加载或其用户信息已清空(如改昵称后)时从数据库取默认登录的帐号
 	 */
 	public static AccessToken getAccount() {
-		if (account == null) {
+		if (account == null || account.getUser() == null) {
 			account = DB.getInstance(CalnotoApp.getInstance()).getCurrentAccount();
 		}
 		return account;

@@ -14,8 +14,8 @@ public class LiveListFragment extends LivePredictionFragment {
 	
 	@Override
 	public void requestViewNetData() {
-		// Status 2 and starttime 0, always page 1, with no paging from the page field.
-		requestLiveProdiction(2, 0, 1);
+		// Status 2 and starttime 0, on the fragment's current page.
+		requestLiveProdiction(2, 0, page);
 	}
 	
 	@Override

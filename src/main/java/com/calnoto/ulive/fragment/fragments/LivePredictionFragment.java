@@ -37,6 +37,7 @@ public class LivePredictionFragment extends BaseFragment<MainActivity, LivePredi
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		count = 8;
 		createUIHelper();
 	}
 		
@@ -68,14 +69,15 @@ public class LivePredictionFragment extends BaseFragment<MainActivity, LivePredi
 		
 		String url;
 		
-		// The access token is added only when logged in. In both branches count is fixed at 8,
-		// e.g. page 2 asks for items 9 to 16.
+		// The access token is added only when logged in. In both branches count is the fragment's
+		// count, 8, which the list's response listener also judges "more" by; e.g. page 2 asks for
+		// items 9 to 16.
 		if(MainConstants.isLoginOrNot()) {//已登陆
 			url = String.format("%s?api_key=%s&access_token=%s&status=%d&starttime=%d&page=%d&count=%d",
-					UrlConstants.URL_LIVE_PRODICTION, "YOUR_API_KEY", MainConstants.getAccount().getAccess_token(), status, starttime, page, 8);
+					UrlConstants.URL_LIVE_PRODICTION, "YOUR_API_KEY", MainConstants.getAccount().getAccess_token(), status, starttime, page, count);
 		}else {
 			url = String.format("%s?api_key=%s&status=%d&starttime=%d&page=%d&count=%d",
-					UrlConstants.URL_LIVE_PRODICTION, "YOUR_API_KEY", status, starttime, page, 8);			
+					UrlConstants.URL_LIVE_PRODICTION, "YOUR_API_KEY", status, starttime, page, count);			
 		}
 		
 		// the full url carries the access token, so only the endpoint is logged

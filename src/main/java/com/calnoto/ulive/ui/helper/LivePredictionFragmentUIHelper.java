@@ -5,11 +5,13 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calnoto.ulive.R;
 import com.calnoto.ulive.fragment.activity.CollegeListActivity;
+import com.calnoto.ulive.fragment.activity.LiveDetailActivity;
 import com.calnoto.ulive.fragment.activity.TimeOfPredictionActivity;
 import com.calnoto.ulive.fragment.fragments.BaseFragment;
 import com.calnoto.ulive.fragment.fragments.LivePredictionFragment;
@@ -21,7 +23,7 @@ import com.calnoto.ulive.view.PullToRefreshListView;
 /**
  * 近期预告(主页面第1页)的UIHelper；LiveListFragmentUIHelper以status 2复用为直播列表
  */
-public class LivePredictionFragmentUIHelper extends BaseFragmentUIHelper<LivePredictionFragment> implements View.OnClickListener {
+public class LivePredictionFragmentUIHelper extends BaseFragmentUIHelper<LivePredictionFragment> implements View.OnClickListener, AdapterView.OnItemClickListener {
 
 	/**
 	 * 1 预约(近期预告), 2 回看(直播列表)，随extra status传给按时间/按学校的页面
@@ -58,6 +60,7 @@ public class LivePredictionFragmentUIHelper extends BaseFragmentUIHelper<LivePre
 		listView = (PullToRefreshListView) rootView.findViewById(R.id.live_prediction_lv);
 		listView.setOnRefreshListener(fragment);
 		listView.setOnMoreListener(fragment);
+		listView.setOnItemClickListener(this);
 		return rootView;
 	}
 
@@ -99,5 +102,19 @@ public class LivePredictionFragmentUIHelper extends BaseFragmentUIHelper<LivePre
 			intent.putExtra("status", status);
 			fragment.getActivity().startActivity(intent);
 		}
+	}
+
+	/**
+	 * 点击一行打开该直播的详情(列表的第0行是下拉刷新的头)
+	 */
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Live live = (Live) parent.getItemAtPosition(position);
+		if (live == null) {
+			return;
+		}
+		Intent intent = new Intent(fragment.getActivity(), LiveDetailActivity.class);
+		intent.putExtra("nlid", live.getNlid());
+		extractFragment().extractFragmentActivity().startActivityForResult(intent, 1);
 	}
 }

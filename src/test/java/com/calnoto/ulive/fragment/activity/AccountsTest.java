@@ -143,4 +143,29 @@ public class AccountsTest {
 		assertNotEquals(qq, weibo);
 		assertTrue(weibo > 0);
 	}
+
+	/** renames the logged-in user from account settings; my profile's text afterwards */
+	static String rename(String name) throws Exception {
+		MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+		NickNameActivity nick = AppTestSupport.open(AppTestSupport.open(profile, R.id.my_profile_account_set_tv), R.id.account_set_nick_name_rl);
+		type(nick, R.id.nick_name_edt, name);
+		nick.findViewById(R.id.nick_name_save_tv).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		for (int i = 0; i < 50 && shadowOf(nick).getNextStartedActivity() == null; i++) {
+			settle(100);
+		}
+		profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+		return AppTestSupport.text(profile.getWindow().getDecorView());
+	}
+
+	@Test
+	public void newNicknameShowsInMyProfileAtOnce() throws Exception {
+		AppTestSupport.resetApp();
+		assertTrue(login("13800000002", "654321"));
+		try {
+			assertTrue(rename("小红同学").contains("小红同学"));
+		} finally {
+			rename("小红");
+		}
+	}
 }

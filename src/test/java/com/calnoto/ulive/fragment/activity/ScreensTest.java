@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.pm.ApplicationInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
@@ -40,6 +43,18 @@ public class ScreensTest {
 		CalnotoApp.getInstance().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		settle(1000);
+	}
+
+	/** the shown page whose title is this */
+	private View page(String title) {
+		ViewPager pager = (ViewPager) main.findViewById(R.id.main_RightContent_ViewPager);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			TextView t = (TextView) pager.getChildAt(i).findViewById(R.id.live_prediction_title_tv);
+			if (t != null && title.equals(t.getText().toString())) {
+				return pager.getChildAt(i);
+			}
+		}
+		return null;
 	}
 
 	@Test
@@ -71,9 +86,13 @@ public class ScreensTest {
 		assertNotNull(open(account, R.id.login_calnoto_register_tv));
 		assertNotNull(open(account, R.id.login_calnoto_forgetpw_tv));
 
-		// page 1: by time, by college → a college's lives
+		// page 1: a live, by time, by college → a college's lives
 		main.findViewById(R.id.menu_LivePrediction_TxtV).performClick();
 		settle(500);
+		ListView prediction = (ListView) page("近期预告").findViewById(R.id.live_prediction_lv);
+		prediction.performItemClick(prediction.getChildAt(1), 1, 0);
+		detail = next(main);
+		assertEquals("n103", detail.getIntent().getStringExtra("nlid"));
 		assertNotNull(open(main, R.id.live_prediction_time_tv));
 		CollegeListActivity colleges = open(main, R.id.live_prediction_college_tv);
 		settle(500);
@@ -118,5 +137,32 @@ public class ScreensTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
 		assertNotNull(next(accountSet));
 		assertNotNull(open(profile, R.id.my_profile_photo_iv));
+	}
+
+	@Test
+	public void predictionAndLiveListPagePastTheirFirstEight() throws Exception {
+		// 13 upcoming lives and 11 ended ones
+		List<String> added = AppTestSupport.addLives("n102", 10, 3600);
+		added.addAll(AppTestSupport.addLives("n402", 7, -3600));
+		try {
+			int[] menus = { R.id.menu_LivePrediction_TxtV, R.id.menu_LiveLists_TxtV };
+			String[] titles = { "近期预告", "直播列表" };
+			int[] all = { 13, 11 };
+			for (int i = 0; i < 2; i++) {
+				main.findViewById(menus[i]).performClick();
+				settle(800);
+				ListView list = (ListView) page(titles[i]).findViewById(R.id.live_prediction_lv);
+				HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
+				assertEquals(8, rows.getWrappedAdapter().getCount());
+				View footer = rows.getView(rows.getCount() - 1, null, list);
+				assertEquals("点击加载更多", text(footer).trim());
+				footer.performClick();
+				settle(800);
+				assertEquals(titles[i], all[i], rows.getWrappedAdapter().getCount());
+				assertEquals("没有更多了", text(rows.getView(rows.getCount() - 1, null, list)).trim());
+			}
+		} finally {
+			AppTestSupport.lives().keySet().removeAll(added);
+		}
 	}
 }
