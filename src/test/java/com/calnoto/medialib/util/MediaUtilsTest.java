@@ -33,6 +33,12 @@ public class MediaUtilsTest {
 		assertEquals(32 + 6000, dest.length());
 		assertEquals(0, MediaUtils.mixAudioToFile(video.getPath(), getClass().getResourceAsStream("/tone.mp3"), dest.getPath(), 100, 50));
 		assertEquals(-201, MediaUtils.mixAudioToFile(video.getPath() + ".missing", mp3, dest.getPath(), 100, 50));
+		// a text file named .mp3 has no mp3 frame
+		File text = File.createTempFile("text", ".mp3");
+		out = new FileOutputStream(text);
+		out.write("not an mp3, just some text".getBytes());
+		out.close();
+		assertEquals(-300, MediaUtils.mixAudioToFile(video.getPath(), text.getPath(), dest.getPath(), 100, 50));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.calnoto.ulive.R;
@@ -43,6 +44,15 @@ public class EmotionTest {
 		page.performItemClick(null, 20, 20);
 		assertEquals(EmotionResource.CLASSIC_EMOTION_NEW[1][0], chosen.get(0));
 		assertEquals(Emotion.DELETE, chosen.get(1));
+
+		// the second tab shows the U faces in place of the classic ones
+		((ViewGroup) picker.getChildAt(2)).getChildAt(1).performClick();
+		ViewGroup pages = (ViewGroup) picker.getChildAt(0);
+		GridView uPage = (GridView) pages.getChildAt(1).findViewById(R.id.flowView);
+		assertTrue(uPage.isShown());
+		assertTrue(!pages.getChildAt(0).findViewById(R.id.flowView).isShown());
+		uPage.performItemClick(null, 0, 0);
+		assertEquals(EmotionResource.SMALL_U_EMOTION_NEW[0][0], chosen.get(2));
 	}
 
 	@Test

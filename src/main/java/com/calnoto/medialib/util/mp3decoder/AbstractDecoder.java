@@ -66,6 +66,9 @@ public abstract class AbstractDecoder {
 						wait();
 				}
 			}
+			// 一帧也没读到的流不是 mp3，算解码失败
+			if (count == 0 && cooperate())
+				throw new DecodeException(new JavaLayerException("no mp3 frame"));
 		} catch (JavaLayerException e) {
 			throw new DecodeException(e);
 		} catch (InterruptedException e) {

@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioTrack;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -67,5 +69,13 @@ public class Mp3PlayerTest {
 	@Test
 	public void missingFileAnswersMinusOne() {
 		assertEquals(-1, player.play(mp3 + ".missing"));
+	}
+
+	@Test
+	public void fileWithNoMp3FrameClosesAfterAnError() throws Exception {
+		File text = File.createTempFile("text", ".mp3");
+		Files.write(text.toPath(), "not an mp3".getBytes());
+		assertEquals(0, player.play(text.getPath()));
+		assertEquals(true, closed.poll(5, TimeUnit.SECONDS));
 	}
 }
