@@ -65,11 +65,13 @@ public class AppTestSupport {
 	/** adds n copies of the live like, each step seconds after the one before; their nlids */
 	public static List<String> addLives(String like, int n, long step) throws Exception {
 		List<String> added = new ArrayList<String>();
-		ObjectNode from = lives().get(like);
+		Map<String, ObjectNode> lives = lives();
+		ObjectNode from = lives.get(like);
+		long start = Long.parseLong(from.get("starttime").asText());
 		for (int i = 1; i <= n; i++) {
-			ObjectNode l = from.deepCopy().put("nlid", like + "_" + i).put("title", from.get("title").asText() + i);
-			lives().put(like + "_" + i, l.put("starttime", String.valueOf(Long.parseLong(from.get("starttime").asText()) + i * step)));
 			added.add(like + "_" + i);
+			lives.put(like + "_" + i, from.deepCopy().put("nlid", like + "_" + i).put("title", from.get("title").asText() + i)
+					.put("starttime", String.valueOf(start + i * step)));
 		}
 		return added;
 	}
