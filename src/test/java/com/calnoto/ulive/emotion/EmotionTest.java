@@ -2,11 +2,13 @@ package com.calnoto.ulive.emotion;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.ViewGroup;
@@ -39,6 +41,7 @@ public class EmotionTest {
 			}
 		});
 		activity.setContentView(picker);
+		shadowOf(Looper.getMainLooper()).idle();
 		GridView page = (GridView) picker.findViewById(R.id.flowView);
 		page.performItemClick(null, 1, 1);
 		page.performItemClick(null, 20, 20);
@@ -47,6 +50,7 @@ public class EmotionTest {
 
 		// the second tab shows the U faces in place of the classic ones
 		((ViewGroup) picker.getChildAt(2)).getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		ViewGroup pages = (ViewGroup) picker.getChildAt(0);
 		GridView uPage = (GridView) pages.getChildAt(1).findViewById(R.id.flowView);
 		assertTrue(uPage.isShown());
