@@ -149,6 +149,11 @@ public class CampusLivesListViewAdapter extends BaseListViewAdapter<Live> {
 
             holder.weekOrTimeText.setText(StringUtils.subWeek(weekAndHumanDate));
         } else {
+            // The reverse of the upcoming branch, so a recycled upcoming row shows this one's blocks.
+            holder.liveDataLayout.setVisibility(View.VISIBLE);
+            holder.statusText.setVisibility(View.VISIBLE);
+            holder.predictionLayout.setVisibility(View.GONE);
+            holder.dataLayout.setVisibility(View.GONE);
             // Anything that is neither upcoming nor playing is treated as replay.
             if (status == MainConstants.VIDEO_STATUS.VIDEO_PLAYING.ordinal()) {/* 正在直播 */
                 setStatusLabel(holder, R.string.living_text, R.color.light_red, R.drawable.liveing_img);
@@ -211,7 +216,7 @@ public class CampusLivesListViewAdapter extends BaseListViewAdapter<Live> {
                             public void onResponse(String s, Request<String> request) {
                                 LogUtil.i("CampusLivesListViewAdapter_onResponse : " + s);
                                 ResultBean result = JsonUtils.readValue(s, ResultBean.class);
-                                if (result.isResult()) {
+                                if (result != null && result.isResult()) {
                                     if (action == 0) {
                                         if (result.isResult()) {
                                             //成功
@@ -295,9 +300,9 @@ public class CampusLivesListViewAdapter extends BaseListViewAdapter<Live> {
                                         }
                                     }
                                 } else {
-                                    // A false result is parsed a second time as ErrorInfo and its
-                                    // description is shown. Nothing is shown when that parse
-                                    // returns null.
+                                    // A false or unreadable result is parsed a second time as
+                                    // ErrorInfo and its description is shown. Nothing is shown
+                                    // when that parse returns null.
                                     ErrorInfo errorInfo = JsonUtils.readValue(s, ErrorInfo.class);
                                     if (null != errorInfo) {
                                         LogUtil.e(TAG, "code:+" + errorInfo.getError_code() + "+" + "error:"
@@ -336,7 +341,7 @@ public class CampusLivesListViewAdapter extends BaseListViewAdapter<Live> {
                             public void onResponse(String s, Request<String> request) {
                                 LogUtil.i("CampusLivesListViewAdapter_onResponse : " + s);
                                 ResultBean result = JsonUtils.readValue(s, ResultBean.class);
-                                if (result.isResult()) {
+                                if (result != null && result.isResult()) {
                                     if (action == 0) {
                                         if (result.isResult()) {
                                             //成功

@@ -20,14 +20,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com.calnoto.server.ApiServer;
 import com.calnoto.ulive.AppTestSupport;
 import com.calnoto.ulive.R;
 import com.calnoto.ulive.app.CalnotoApp;
 import com.calnoto.ulive.pojo.Live;
 import com.calnoto.ulive.pojo.Weibo;
 import com.calnoto.ulive.service.BackstageService;
+import com.calnoto.ulive.ui.adapter.CampusLivesListViewAdapter;
 import com.calnoto.ulive.utils.PreferencesUtils;
 
 import org.junit.Test;
@@ -37,8 +40,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 /** issue 5: subscriptions, comments and collections through the app's screens against the server stand-in */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +91,37 @@ public class LivesTest {
 		subscribed.findViewById(R.id.campusLivesAdapterI_LivePrediction_ll).performClick();
 		settle(800);
 		assertFalse(text(profile(R.id.my_profile_subscibe_tv).findViewById(R.id.my_subscibe_lv)).contains("北大开学典礼"));
+	}
+
+	@Test
+	public void anUnreadableSubscribeOrCancelAnswerLeavesTheRowAsItWas() throws Exception {
+		AppTestSupport.resetApp();
+		PreferencesUtils.doGuided();
+		assertTrue(login("小红", "654321"));
+		Field field = ApiServer.class.getDeclaredField("routes");
+		field.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		Map<String, Object> routes = (Map<String, Object>) field.get(AppTestSupport.startServer());
+		Object subscribe = routes.get("live/subscribe.json"), cancel = routes.get("live/cancel_subscribe.json");
+		// both answer with a picture
+		routes.put("live/subscribe.json", routes.get("images/"));
+		routes.put("live/cancel_subscribe.json", routes.get("images/"));
+		try {
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			settle(1000);
+			ListView upcoming = (ListView) main.findViewById(R.id.campusLives_LiveProdiction_LstV);
+			((CampusLivesListViewAdapter) ((HeaderViewListAdapter) upcoming.getAdapter()).getWrappedAdapter())
+					.getLiveByNlid("n103").setSubscribe(1);
+			View toSubscribe = row(upcoming, "n101"), toCancel = row(upcoming, "n103");
+			toSubscribe.findViewById(R.id.campusLivesAdapterI_LivePrediction_ll).performClick();
+			toCancel.findViewById(R.id.campusLivesAdapterI_LivePrediction_ll).performClick();
+			settle(800);
+			assertEquals("订阅", text(toSubscribe.findViewById(R.id.campusLivesAdapterI_LivePrediction_ll)).trim());
+			assertEquals("已订阅", text(toCancel.findViewById(R.id.campusLivesAdapterI_LivePrediction_ll)).trim());
+		} finally {
+			routes.put("live/subscribe.json", subscribe);
+			routes.put("live/cancel_subscribe.json", cancel);
+		}
 	}
 
 	@Test

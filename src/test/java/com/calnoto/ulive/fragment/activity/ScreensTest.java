@@ -72,6 +72,16 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void anUpcomingRowReusedForALiveShowsItsStatusAndNoSubscribe() {
+		ListView upcoming = (ListView) main.findViewById(R.id.campusLives_LiveProdiction_LstV);
+		ListView lives = (ListView) main.findViewById(R.id.campusLives_LiveList_LstV);
+		View row = ((HeaderViewListAdapter) upcoming.getAdapter()).getWrappedAdapter().getView(0, null, upcoming);
+		((HeaderViewListAdapter) lives.getAdapter()).getWrappedAdapter().getView(0, row, lives);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.campusLivesAdapterI_LiveStatus_TxtV).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.campusLivesAdapterI_LivePrediction_ll).getVisibility());
+	}
+
+	@Test
 	public void eachScreenOpensFromWhereTheAppOpensIt() throws Exception {
 		// page 0: a campus live, and my profile → login → account login → register / find password
 		ListView lives = (ListView) main.findViewById(R.id.campusLives_LiveList_LstV);
