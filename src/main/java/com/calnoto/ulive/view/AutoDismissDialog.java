@@ -40,7 +40,8 @@ public class AutoDismissDialog extends Dialog{
 	};
 	
 	public void delayedDismiss(){
-		mHandler.post(mThread);
+		// A thread of its own runs the countdown; posted to mHandler it would sleep on the UI thread.
+		new Thread(mThread).start();
 	}
 
 	/**

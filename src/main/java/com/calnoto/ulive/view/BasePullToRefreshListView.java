@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.calnoto.ulive.ui.adapter.BaseListViewAdapter;
@@ -216,7 +218,9 @@ public abstract class BasePullToRefreshListView extends ListView implements
 					break;
 				}
 
-				if (deltaY > 0) {
+				// Only a pull moves the header: release puts it back only from the pull states, so
+				// while refreshing or loading more it stays where that state put it.
+				if (deltaY > 0 && state != PULLSTATE.REFRESHING && state != PULLSTATE.MORING) {
 					// Padding is deltaY minus the header height. A 50 px pull on an 80 px header
 					// gives -30, so 50 px of header show.
 					moveHeaderViewPaddingTop(deltaY + -1 * headerMeasuredHeight);
@@ -271,7 +275,10 @@ public abstract class BasePullToRefreshListView extends ListView implements
 	}
 
 	public int getItemHeight() {
-		BaseListViewAdapter adapter = (BaseListViewAdapter) this.getAdapter();
+		// With a header or footer added, getAdapter returns the wrapper around the adapter that was set.
+		ListAdapter listAdapter = this.getAdapter();
+		BaseListViewAdapter adapter = (BaseListViewAdapter) (listAdapter instanceof HeaderViewListAdapter
+				? ((HeaderViewListAdapter) listAdapter).getWrappedAdapter() : listAdapter);
 		if (null != adapter) {
 			return adapter.getItemHeight();
 		}

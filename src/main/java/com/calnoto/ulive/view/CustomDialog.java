@@ -88,12 +88,12 @@ public class CustomDialog extends Dialog
 
     public void setLeftBtnColor(int color)
     {
-        cancle.setTextColor(color);
+        okBtn.setTextColor(color);
     }
 
     public void setRightBtnColor(int color)
     {
-        okBtn.setTextColor(color);
+        cancle.setTextColor(color);
     }
 
     /**

@@ -39,6 +39,7 @@ public class StatusTextView extends EditText {
 		enableImage = a.getResourceId(0,
 				-1);
 		useStatus = a.getBoolean(2, false);
+		a.recycle();
 	}
 
 	/**

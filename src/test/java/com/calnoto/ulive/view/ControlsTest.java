@@ -82,4 +82,13 @@ public class ControlsTest {
 		pager.setCurrentItem(1, false);
 		assertTrue(tabs.getChildAt(1).isSelected());
 	}
+
+	@Test
+	public void autoDismissDialogCountsDownOffTheUiThread() {
+		AutoDismissDialog dialog = new AutoDismissDialog(activity, 0);
+		dialog.show();
+		dialog.delayedDismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(dialog.isShowing());
+	}
 }

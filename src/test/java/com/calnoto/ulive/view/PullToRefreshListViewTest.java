@@ -8,10 +8,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
+import com.calnoto.ulive.pojo.Live;
+import com.calnoto.ulive.ui.adapter.CampusLivesListViewAdapter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class PullToRefreshListViewTest {
@@ -53,6 +58,12 @@ public class PullToRefreshListViewTest {
 		touch(list, MotionEvent.ACTION_MOVE, 900);
 		touch(list, MotionEvent.ACTION_UP, 900);
 		assertEquals(1, calls[0]);
+		// a pull while it refreshes leaves the header where the refresh shows it
+		int shown = list.headView.getPaddingTop();
+		touch(list, MotionEvent.ACTION_DOWN, 10);
+		touch(list, MotionEvent.ACTION_MOVE, 50);
+		touch(list, MotionEvent.ACTION_UP, 50);
+		assertEquals(shown, list.headView.getPaddingTop());
 
 		// the footer loads more only once the refresh is done
 		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
@@ -61,5 +72,13 @@ public class PullToRefreshListViewTest {
 		list.onRefreshComplete(true);
 		footer.performClick();
 		assertEquals(1, calls[1]);
+	}
+
+	@Test
+	public void itemHeightIsAskedOfTheAdapterBehindHeaderAndFooter() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		PullToRefreshListView list = new PullToRefreshListView(activity);
+		list.setAdapter(new CampusLivesListViewAdapter(activity, new ArrayList<Live>(), 0));
+		assertEquals(0, list.getItemHeight());
 	}
 }
