@@ -54,7 +54,7 @@ import org.json.JSONObject;
  */
 public class VolleyTools {
 
-	private static RequestQueue requestQueue = null;
+	private static volatile RequestQueue requestQueue = null;
 	/**
 	 * 6 s timeout and zero retries; the multiplier 1 only matters when retrying. Set on every
 	 * request that goes through addToQueue.
@@ -73,9 +73,10 @@ public class VolleyTools {
 		if (requestQueue == null) {
 			synchronized (VolleyTools.class) {
 				if (requestQueue == null) {					
-					requestQueue = Volley.newRequestQueue(CalnotoApp.getInstance());					
+					// Published last, so a thread that sees the queue also sees the loader and listener.
+					RequestQueue queue = Volley.newRequestQueue(CalnotoApp.getInstance());					
 					imageCache = new CustomImageCache(3);					
-					imageLoader = new ImageLoader(requestQueue, imageCache);
+					imageLoader = new ImageLoader(queue, imageCache);
 					defaultErrorListener = new ErrorListener() {
 						
 						@Override
@@ -87,6 +88,7 @@ public class VolleyTools {
 							Toast.makeText(CalnotoApp.getInstance(), "请求失败，请稍后再试", Toast.LENGTH_SHORT).show();
 						}
 					};
+					requestQueue = queue;
 				}
 			}
 		}
@@ -137,9 +139,9 @@ public class VolleyTools {
 	 * 添加统计参数
 	 */
 	private static final Map<String, String> addStatParams(Map<String, String> map) {
-		// The loop runs at most twice. If the caller's map rejects put, it is replaced by an empty
-		// HashMap, and the caller's own entries are not sent. A modifiable map is changed in
-		// place. A null map, or no sign, comes back unchanged.
+		// The loop runs at most twice. If the caller's map rejects put, it is replaced by a HashMap
+		// copy of its entries. A modifiable map is changed in place. A null map, or no sign, comes
+		// back unchanged.
 		while (map != null && CalnotoApp.getSign() != null) {
 			try {
 				Long t = System.currentTimeMillis();
@@ -148,7 +150,7 @@ public class VolleyTools {
 				map.put("gzip", "true");
 				break;
 			} catch (UnsupportedOperationException e) {
-				map = new HashMap<String, String>();
+				map = new HashMap<String, String>(map);
 			}
 		}		
 		return map;
@@ -173,6 +175,7 @@ public class VolleyTools {
 	 */
 	public static Request<Bitmap> loadImgByRequest(final ImageView view, String url, int maxWidth, int maxHeight, Object tag) {
 		if (url != null && !"".equals(url)) {
+			getRequestQueue();
 			return loadImgByRequest(url, new Listener<Bitmap>() {
 				@Override
 				public void onResponse(Bitmap response, Request<Bitmap> req) {
@@ -371,6 +374,7 @@ public class VolleyTools {
 		if (url != null && !"".equals(url)) {
 			// A null listener gets the shared one, which logs and shows a toast.
 			if (errorListener == null) {
+				getRequestQueue();
 				errorListener = defaultErrorListener;
 			}
 			// With no params this falls back to a GET with the stat values in the query.
@@ -402,6 +406,7 @@ public class VolleyTools {
 			final byte[] body, Listener<String> listener, ErrorListener errorListener) {
 		if (url != null && !"".equals(url)) {
 			if (errorListener == null) {
+				getRequestQueue();
 				errorListener = defaultErrorListener;
 			}
 			// An empty body likewise falls back to a GET.
@@ -417,7 +422,7 @@ public class VolleyTools {
 					
 					@Override
 					public String getBodyContentType() {						
-						return "multipart/form-data";
+						return "application/octet-stream";
 					}
 				});
 			}
@@ -432,6 +437,7 @@ public class VolleyTools {
 	public static Request<String> requestString(final String url, Listener<String> listener, ErrorListener errorListener) {
 		if (url != null && !"".equals(url)) {			
 			if (errorListener == null) {
+				getRequestQueue();
 				errorListener = defaultErrorListener;
 			}
 			return addToQueue(new StringRequest(Method.GET, appendStatParams(url), listener, errorListener) {
@@ -451,6 +457,7 @@ public class VolleyTools {
 			ErrorListener errorListener) {
 		if (url != null && !"".equals(url)) {
 			if (errorListener == null) {
+				getRequestQueue();
 				errorListener = defaultErrorListener;
 			}
 			if (params == null || params.isEmpty()) {
@@ -475,6 +482,7 @@ public class VolleyTools {
 	public static void directRequestString(final String url, Listener<String> listener, ErrorListener errorListener) {
 		if (url != null && !"".equals(url)) {
 			if (errorListener == null) {
+				getRequestQueue();
 				errorListener = defaultErrorListener;
 			}
 			Request<String> request = new StringRequest(Method.GET, appendStatParams(url), listener, errorListener) {
@@ -548,8 +556,8 @@ public class VolleyTools {
 						FileOutputStream fos = ((BytesRequest) req).getFileOutputStream();
 						if (fos != null) {	
 							try {
-								// The buffer is reset in finally so each chunk is written once. On
-								// a write failure that chunk is dropped.
+								// The buffer is reset in finally so each chunk is written once. A
+								// write failure fails the request, so the error listener deletes the file.
 								byte[] saveBuf = baos.toByteArray();
 								fos.write(saveBuf);
 								fos.flush();
@@ -564,6 +572,7 @@ public class VolleyTools {
 								
 							} catch (IOException e) {
 								e.printStackTrace();
+								throw new RuntimeException(e);
 							} finally {
 								baos.reset();
 							}
