@@ -181,6 +181,9 @@ public class DB {
             updateLoginUser(String.valueOf(userId), at.getPassword(), 1);
             insertOrUpdateUser(at.getUser(), true);
         } else {
+            if (defaultLogin == 1) {
+                updateLoginUserAll();
+            }
             ContentValues cv = new ContentValues();
             putUserContentValues(cv, at, defaultLogin);
             personId = insert("account", cv);
@@ -501,7 +504,8 @@ public class DB {
     public Cursor query(String table, String[] columns, String selection,
                         String[] selectionArgs, String groupBy, String having,
                         String orderBy) {
-        return query(table, columns, selection, selectionArgs);
+        return readableDb.query(table, columns, selection, selectionArgs, groupBy,
+                having, orderBy);
     }
 
     /**

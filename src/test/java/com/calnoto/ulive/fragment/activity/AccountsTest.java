@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Context;
+import android.database.Cursor;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
@@ -96,6 +97,8 @@ public class AccountsTest {
 	public void registerWithPrintedCodeThenLogInWrongPasswordRefused() throws Exception {
 		AppTestSupport.resetApp();
 		String mobile = "13900000003", name = "小刚";
+		// another user is logged in on this phone
+		assertTrue(login("13800000002", "654321"));
 		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		type(reg, R.id.register_phone_tv, mobile);
 		String code = printedCode(reg.findViewById(R.id.register_getvercod_tv), mobile);
@@ -112,6 +115,9 @@ public class AccountsTest {
 		}
 		assertEquals("帐号注册成功!", ShadowToast.getTextOfLatestToast());
 		assertTrue(reg.isFinishing());
+		Cursor loggedIn = DB.getInstance(CalnotoApp.getInstance()).query("account", null, "accountdefaultlogin=?", new String[] { "1" });
+		assertEquals(1, loggedIn.getCount());
+		loggedIn.close();
 
 		MainConstants.setAccount(null);
 		assertTrue(login(name, "secret1"));
