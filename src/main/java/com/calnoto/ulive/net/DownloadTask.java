@@ -97,6 +97,9 @@ public class DownloadTask extends AsyncTask<String, String, String> {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return destPath;
     }

@@ -70,15 +70,17 @@ public class NetManager {
      *
      */
     public void cancelNetsBySevicekey(int key) {
-        if (tasks.size() > 0) {
-            for (int i = 0; i < tasks.size(); i++) {
-                NetTask task = tasks.get(i);
-                int currentkey = task.serviceKey;
-                if (currentkey == key) {
-                    LogUtil.i(logTag, "the canceled doingtask's key is " + currentkey);
-                    cancelNetTask(task);
-                    // 任务已从列表移除，下一个任务移到了当前位置
-                    i--;
+        synchronized (tasks) {
+            if (tasks.size() > 0) {
+                for (int i = 0; i < tasks.size(); i++) {
+                    NetTask task = tasks.get(i);
+                    int currentkey = task.serviceKey;
+                    if (currentkey == key) {
+                        LogUtil.i(logTag, "the canceled doingtask's key is " + currentkey);
+                        cancelNetTask(task);
+                        // 任务已从列表移除，下一个任务移到了当前位置
+                        i--;
+                    }
                 }
             }
         }
