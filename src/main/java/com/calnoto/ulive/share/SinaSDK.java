@@ -151,6 +151,7 @@ public class SinaSDK {
 
 		@Override
 		public final void onWeiboException(WeiboException e) {
+			Toast.makeText(CalnotoApp.getInstance(), "认证失败", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
@@ -176,8 +177,8 @@ public class SinaSDK {
 				}
 			} else{
 			File file = null;
-			// An empty URL skips the cache lookup and posts text only.
-			if (!mUrl.equals("")) {
+			// A null or empty URL skips the cache lookup and posts text only.
+			if (mUrl != null && !mUrl.equals("")) {
 				file = CalnotoApp.imageLoader.getDiscCache().get(mUrl);
 			}
 			// A URL missing from the disk cache also falls back to a text-only post.
@@ -206,7 +207,7 @@ public class SinaSDK {
 	public static void shareLive(Handler handler,Live live,String msg,boolean islocalUrl) {
 		String mUrl =live == null || live.getSmallimg() == null ? null : live.getSmallimg();
 		// An existing thumbnail URL is rewritten for 80x80 before sharing.
-		mUrl = mUrl != null ? MiscUtils.convertPicURLDimensions(mUrl, 80, 80) : live.getSmallimg();
+		mUrl = mUrl != null ? MiscUtils.convertPicURLDimensions(mUrl, 80, 80) : null;
 		share(handler,mUrl,msg, islocalUrl);
 	}
 	

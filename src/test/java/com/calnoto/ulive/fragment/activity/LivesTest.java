@@ -15,7 +15,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,7 @@ import com.calnoto.ulive.app.CalnotoApp;
 import com.calnoto.ulive.pojo.Live;
 import com.calnoto.ulive.pojo.Weibo;
 import com.calnoto.ulive.service.BackstageService;
+import com.calnoto.ulive.share.SinaSDK;
 import com.calnoto.ulive.utils.PreferencesUtils;
 
 import org.junit.Test;
@@ -38,6 +41,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** issue 5: subscriptions, comments and collections through the app's screens against the server stand-in */
@@ -126,18 +131,48 @@ public class LivesTest {
 		assertTrue(live.getFFmpegPlayer().getVideoDuration() > 0);
 	}
 
-	@Test
-	public void shareToWeiboSignsInThenPosts() throws Exception {
-		AppTestSupport.resetApp();
-		assertTrue(login("小红", "654321"));
-		LiveDetailActivity live = detail("n201");
+	/** taps Weibo on the live's share page; the toast it ends with */
+	static String shareToWeibo(String nlid) {
+		LiveDetailActivity live = detail(nlid);
 		((ViewPager) live.findViewById(R.id.liveDetail_ViewPager)).setCurrentItem(3);
 		settle(300);
 		live.findViewById(R.id.share_Sina_TxtV).performClick();
 		for (int i = 0; i < 50 && !"分享到新浪微博成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
 			settle(100);
 		}
-		assertEquals("分享到新浪微博成功", ShadowToast.getTextOfLatestToast());
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void shareToWeiboSignsInThenPosts() throws Exception {
+		AppTestSupport.resetApp();
+		assertTrue(login("小红", "654321"));
+		assertEquals("分享到新浪微博成功", shareToWeibo("n201"));
+	}
+
+	@Test
+	public void liveWithoutThumbnailIsSharedAsText() throws Exception {
+		AppTestSupport.resetApp();
+		assertTrue(login("小红", "654321"));
+		String bare = AppTestSupport.addLives("n201", 1, 0).get(0);
+		AppTestSupport.lives().get(bare).remove("smallimg");
+		try {
+			assertEquals("分享到新浪微博成功", shareToWeibo(bare));
+		} finally {
+			AppTestSupport.lives().remove(bare);
+		}
+		// no live at all: the text alone is posted
+		final List<Integer> codes = new ArrayList<Integer>();
+		SinaSDK.shareLive(new Handler(new Handler.Callback() {
+			public boolean handleMessage(Message msg) {
+				codes.add(msg.what);
+				return true;
+			}
+		}), null, "分享", false);
+		for (int i = 0; i < 50 && codes.isEmpty(); i++) {
+			settle(100);
+		}
+		assertEquals(Arrays.asList(2), codes);
 	}
 
 	@Test
