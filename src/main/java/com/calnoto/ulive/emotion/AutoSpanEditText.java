@@ -169,7 +169,7 @@ public class AutoSpanEditText extends EditText {
 		int endIndex = 0;
 		while (matcher.find()) {
 			// 在剩余字符串中的位置换算成在原字符串中的位置
-			startIndex = previous.length() + startIndex + strtmp.indexOf("[");
+			startIndex = previous.length() + startIndex + matcher.start();
 			endIndex = matcher.group().length() + startIndex - 1;
 			previous = matcher.group();
 			replaceImage(context, strtmp, matcher.group(), spannableString, startIndex, endIndex);

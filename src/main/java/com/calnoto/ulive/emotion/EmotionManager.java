@@ -85,7 +85,6 @@ public class EmotionManager {
 		SpannableStringBuilder sbuilder = new SpannableStringBuilder(text);// SpannableStringBuilder代替StringBuilder,SpannableStringBuilder也代表一个字符序列
 																			// ，并且还可以对它所代表的字符序列进行格式化工作。
 		String sText = view.getText().toString();
-		@SuppressWarnings("unused")
 		int textSize = (int) view.getTextSize();
 		int start = 0;
 		int end = 0;
@@ -105,6 +104,7 @@ public class EmotionManager {
 					try {
 						Drawable drawable = EmotionManager.getInstance(context).getDrawableEmotionByName(faceText);
 						if (drawable != null) {
+							drawable.setBounds(0, 0, textSize, textSize);
 							ImageSpan span = new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
 							sbuilder.setSpan(span, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 						}
@@ -139,12 +139,11 @@ public class EmotionManager {
 			int step;
 			while (start < sText.length()) {
 				step = 2;
-				// Stops once fewer than two chars remain. A trailing single char is left as text
-				// and does not clear allMatched.
+				// When a single char remains, only that char is tried.
 				if (start + 2 > sText.length()) {
-					break;
+					step = 1;
 				}
-				String emotion = sText.substring(start, start + 2);
+				String emotion = sText.substring(start, start + step);
 
 				Drawable drawable = getInstance(context).getDrawableEmotionByName(emotion);
 

@@ -148,6 +148,7 @@ public class EmotionView extends LinearLayout implements View.OnClickListener {
             });
         }
 
+        setOrientation(VERTICAL);
         addView(facesLayout);
         addView(imgLine);
         addView(tabsLayout);

@@ -11,6 +11,7 @@ import android.widget.GridView;
 import com.calnoto.ulive.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -41,6 +42,7 @@ public class ViewFlowAdapter extends BaseAdapter {
 		pageCount += addPage;
 		pageCount = emotions.size() + pageCount;
 		pageCount = pageCount/21 + (pageCount % 21 == 0? 0 : 1);
+		gridViews = new ArrayList<GridView>(Collections.nCopies(pageCount, (GridView) null));
 	}
 
 	@Override
@@ -63,46 +65,48 @@ public class ViewFlowAdapter extends BaseAdapter {
 
 		View view = convertView;
 		FaceAdapter faceAdapter = null;
-		if (convertView == null) {
-			final List<Emotion> items = new ArrayList<Emotion>(
-					21);
-			// Every page except the last is full.
-			if (position+1 < pageCount) {
-				for (int i = 0; i < 20; i++) {
-					items.add(emotions.get((position * 20) + i));
-				}
-				items.add(new Emotion(Emotion.DELETE,R.drawable.emotion_bg_delete));// 添加删除键
-			} else {
-				// The last page takes the remainder and is padded with blanks (resId -1), so the
-				// delete key stays in cell 21. For n = 41 it holds 1 emotion and 19 blanks.
-				int size = emotions.size() - (pageCount - 1) * 20;
-				for (int i = 0; i < size; i++) {
-					items.add(emotions.get((position * 20) + i));
-				}
-				int dis = 21 - size - 1;
-				if (dis > 0) {
-					for (int i = 0; i < dis; i++) {
-						items.add(new Emotion("blank",-1));
-					}
-				}
-				items.add(new Emotion(Emotion.DELETE,R.drawable.emotion_bg_delete));// 添加删除键
+		final List<Emotion> items = new ArrayList<Emotion>(
+				21);
+		// Every page except the last is full.
+		if (position+1 < pageCount) {
+			for (int i = 0; i < 20; i++) {
+				items.add(emotions.get((position * 20) + i));
 			}
-			 
-			view = inflater.inflate(R.layout.gridview, null);
-			GridView grid = (GridView) view.findViewById(R.id.flowView);
-			grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-				@Override
-				public void onItemClick(AdapterView<?> parent, View view,
-						int position1, long id) {
-
-					// selectListener must be set before the first tap. position1 indexes this
-					// page's 21 items.
-					selectListener.onFaceSelect(items.get(position1));
+			items.add(new Emotion(Emotion.DELETE,R.drawable.emotion_bg_delete));// 添加删除键
+		} else {
+			// The last page takes the remainder and is padded with blanks (resId -1), so the
+			// delete key stays in cell 21. For n = 41 it holds 1 emotion and 19 blanks.
+			int size = emotions.size() - (pageCount - 1) * 20;
+			for (int i = 0; i < size; i++) {
+				items.add(emotions.get((position * 20) + i));
+			}
+			int dis = 21 - size - 1;
+			if (dis > 0) {
+				for (int i = 0; i < dis; i++) {
+					items.add(new Emotion("blank",-1));
 				}
-			});
-			faceAdapter = new FaceAdapter(context, items);
-			grid.setAdapter(faceAdapter);
+			}
+			items.add(new Emotion(Emotion.DELETE,R.drawable.emotion_bg_delete));// 添加删除键
 		}
+		 
+		// A recycled page keeps its grid, which gets this page's emotions below.
+		if (convertView == null) {
+			view = inflater.inflate(R.layout.gridview, null);
+		}
+		GridView grid = (GridView) view.findViewById(R.id.flowView);
+		gridViews.set(position, grid);
+		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position1, long id) {
+
+				// selectListener must be set before the first tap. position1 indexes this
+				// page's 21 items.
+				selectListener.onFaceSelect(items.get(position1));
+			}
+		});
+		faceAdapter = new FaceAdapter(context, items);
+		grid.setAdapter(faceAdapter);
 		return view;
 	}
 

@@ -11,8 +11,10 @@ import android.content.Context;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.calnoto.ulive.R;
 
@@ -43,6 +45,9 @@ public class EmotionTest {
 		activity.setContentView(picker);
 		shadowOf(Looper.getMainLooper()).idle();
 		GridView page = (GridView) picker.findViewById(R.id.flowView);
+		// the tab row sits under the pages, not beside them
+		assertEquals(0, picker.getChildAt(2).getLeft());
+		assertTrue(picker.getChildAt(2).getTop() >= picker.getChildAt(0).getBottom());
 		page.performItemClick(null, 1, 1);
 		page.performItemClick(null, 20, 20);
 		assertEquals(EmotionResource.CLASSIC_EMOTION_NEW[1][0], chosen.get(0));
@@ -57,6 +62,38 @@ public class EmotionTest {
 		assertTrue(!pages.getChildAt(0).findViewById(R.id.flowView).isShown());
 		uPage.performItemClick(null, 0, 0);
 		assertEquals(EmotionResource.SMALL_U_EMOTION_NEW[0][0], chosen.get(2));
+	}
+
+	@Test
+	public void recycledPageShowsItsOwnFaces() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ViewFlowAdapter pages = new ViewFlowAdapter(activity, EmotionManager.getInstance(activity).getEmotionMap().get(0));
+		View first = pages.getView(0, null, null);
+		View second = pages.getView(1, first, null);
+		Emotion face = (Emotion) ((GridView) second.findViewById(R.id.flowView)).getAdapter().getItem(0);
+		assertEquals(EmotionResource.CLASSIC_EMOTION_NEW[20][0], face.getName());
+	}
+
+	@Test
+	public void facesInTextShowAsImages() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		EmotionManager faces = EmotionManager.getInstance(activity);
+		TextView view = new TextView(activity);
+		view.setText("好[大笑]");
+		faces.textHighlightFaceOld(view, "[", "]");
+		ImageSpan[] spans = ((Spanned) view.getText()).getSpans(0, view.length(), ImageSpan.class);
+		assertEquals((int) view.getTextSize(), spans[0].getDrawable().getBounds().width());
+
+		// a one-char face that ends the text
+		view.setText("好\u2764", TextView.BufferType.SPANNABLE);
+		faces.textHighlightFaceNew(view, "", "");
+		spans = ((Spanned) view.getText()).getSpans(0, view.length(), ImageSpan.class);
+		assertEquals(1, spans.length);
+		assertEquals(1, ((Spanned) view.getText()).getSpanStart(spans[0]));
+		// one plain char is not text of faces alone
+		view.setText("好");
+		faces.textHighlightFaceNew(view, "", "");
+		assertEquals(0, view.getPaddingTop());
 	}
 
 	@Test
