@@ -16,7 +16,7 @@ public class UploadManager {
 	private List<TaskWorker> workers;
 	private boolean quit = false;
 
-	private static UploadManager instance = null;
+	private static volatile UploadManager instance = null;
 
 	private UploadManager() {
 		// Three workers share one queue, and creating the manager starts them.
@@ -126,7 +126,7 @@ public class UploadManager {
 					// moves on.
 					if(null != currentTask.getThread() && currentTask.getThread() != runThread){
 						LogUtil.e("UploadManager",String.format("the oldThread(%s) has not method run() return and the currentThread:%s has got the uploadbean:"+currentTask.uploadBeanes,currentTask.getThread().toString(),runThread.toString()));
-						LogUtil.e("UploadManager",String.format("the oldThread(%s) isAlive:%s  interrupted:%s", currentTask.getThread().toString(),String.valueOf(currentTask.getThread().isAlive()),String.valueOf(Thread.interrupted())));
+						LogUtil.e("UploadManager",String.format("the oldThread(%s) isAlive:%s  interrupted:%s", currentTask.getThread().toString(),String.valueOf(currentTask.getThread().isAlive()),String.valueOf(currentTask.getThread().isInterrupted())));
 						continue;
 					}
 					// Paused tasks are taken but not run.
@@ -149,7 +149,7 @@ public class UploadManager {
 							taskQueue.pauseById(currentTask.Id);
 						} finally {
 							currentTask.setThread(null);
-							LogUtil.e("UploadManager",String.format("While Thread(%s) uploadQuite:%s interrupted:%s",runThread.toString(),String.valueOf(quit),String.valueOf(Thread.interrupted())));
+							LogUtil.e("UploadManager",String.format("While Thread(%s) uploadQuite:%s interrupted:%s",runThread.toString(),String.valueOf(quit),String.valueOf(runThread.isInterrupted())));
 						}
 					}
 				}

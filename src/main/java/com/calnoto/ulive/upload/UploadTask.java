@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.math.RoundingMode;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URLEncoder;
@@ -24,6 +25,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -313,7 +315,7 @@ public class UploadTask implements CustomQueueItemInterface{
 				String rs = new String(data);
 				LogUtil.d("httpUpload-------> saveVideoData = "	+ rs);
 				JSONObject jsonObject = new JSONObject(rs);
-				LogUtil.d("httpUpload-------> saveVideoData  error= " + jsonObject.getString("error"));
+				LogUtil.d("httpUpload-------> saveVideoData  error= " + jsonObject.optString("error"));
 				if (!jsonObject.has("error")) {
 					baos.close();
 					return true;
@@ -330,7 +332,7 @@ public class UploadTask implements CustomQueueItemInterface{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 
 	/**
@@ -490,12 +492,14 @@ public class UploadTask implements CustomQueueItemInterface{
 						long totals = fileLength;
 						// The percent format with two minimum fraction digits gives, for example,
 						// 32,768 of 65,536 → "50.00%". The trailing character is then cut off,
-						// leaving "50.00".
-						NumberFormat numberFormat = NumberFormat.getPercentInstance();
+						// leaving "50.00". The format is fixed to Locale.US and rounds down, so
+						// only the whole file reads "100.00".
+						NumberFormat numberFormat = NumberFormat.getPercentInstance(Locale.US);
 						numberFormat.setMinimumFractionDigits(2); 
+						numberFormat.setRoundingMode(RoundingMode.DOWN);
 						String pres = numberFormat.format((double) pos / totals);
-						if(pres.equals("NaN")){
-							pres = "0";
+						if(pres.equals("NaN")){	//空文件(0/0)已全部发送
+							pres = numberFormat.format(1);
 						}
 						LogUtil.e("百分比:"+pos + ":" + totals);
 						pres = pres.substring(0, pres.length() - 1);

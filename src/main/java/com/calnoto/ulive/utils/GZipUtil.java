@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -25,12 +26,13 @@ public class GZipUtil {
 
 	
 	/**
-	 * 把字符串gzip压缩后的字节按当前编码强制转换成字符串
+	 * 把字符串gzip压缩后的字节按 ISO-8859-1 逐字节转换成字符串(unGZipToString(String)可还原)
 	 */
 	public static String gzipToString(String gzip){
 		byte[] gzipBytes = gzipToBytes(gzip, encode);
+		if (gzipBytes == null) return null;
 		try {
-			return new String(gzipBytes,encode);
+			return new String(gzipBytes,"ISO-8859-1");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -80,8 +82,8 @@ public class GZipUtil {
 	
 	public static String unGZipToString(String gzip) {
 		try {
-			// Null or empty input gives null. An unsupported charset gives "".
-			return (gzip == null || "".equals(gzip)) ? null : unGZipToString(gzip.getBytes(encode));
+			// Null or empty input gives null. The compressed bytes are read back one char per byte.
+			return (gzip == null || "".equals(gzip)) ? null : unGZipToString(gzip.getBytes("ISO-8859-1"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -92,12 +94,8 @@ public class GZipUtil {
 		byte[] unGZip = unGZip(gzipBuffer);
 		// unGZip gives null for empty or non-gzip input, and this reports that as "".
 		if (unGZip == null) return "";
-		StringBuffer strUnGzipBuffer = new StringBuffer();
-		// Each byte becomes one char, with no charset decoding.
-		for (byte b : unGZip) {
-			strUnGzipBuffer.append((char)b);
-		}
-		return strUnGzipBuffer.toString();
+		// 解压后的字节按当前编码解码
+		return new String(unGZip, Charset.forName(encode));
 	}
 	
 	public static byte[] unGZip(byte[] buffer) {

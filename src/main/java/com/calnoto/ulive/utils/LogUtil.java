@@ -205,7 +205,8 @@ public class LogUtil {
 				logStream.write(tmp.getBytes());
 				flag = true;
 			} catch (IOException e) {
-				LogUtil.e("apptag", e.toString());
+				// 直接写 Logcat，不再经 LogUtil.e 写回文件
+				Log.e("apptag", e.toString());
 			}
 		}
 		

@@ -52,9 +52,11 @@ public class MediaUtils implements View.OnClickListener {
 				imagePath = uri.getPath();
 			}else{
 				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst() ;
-				imagePath = cursor.getString(column_index);
-				// Also falls back to the URI path when the DATA column is empty.
+				if (cursor.moveToFirst()) {
+					imagePath = cursor.getString(column_index);
+				}
+				// Also falls back to the URI path when the cursor has no row or the DATA column is
+				// empty.
 				if (imagePath == null ) {
 					imagePath = uri.getPath();
 				}
@@ -84,7 +86,8 @@ public class MediaUtils implements View.OnClickListener {
 	}
 
 	public void dismissPopMedia(){
-		 popupWindow.dismiss();		
+		if( popupWindow != null)
+			popupWindow.dismiss();
 	}
 	
 	@Override

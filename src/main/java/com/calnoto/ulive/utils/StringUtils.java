@@ -81,7 +81,7 @@ public class StringUtils {
             for (String str : arrayList) {
                 sb.append(str).append(joinDelimiter);
             }
-            sb.delete(sb.length() - 1, sb.length());
+            sb.delete(sb.length() - joinDelimiter.length(), sb.length());
         }
         return sb.toString();
     }
@@ -180,7 +180,7 @@ public class StringUtils {
         int startIndex = url.lastIndexOf("/");
         int endIndex = url.indexOf("?");
         if (endIndex > 0) {
-            lastName = url.substring(startIndex + 1, endIndex);
+            lastName = url.substring(url.lastIndexOf("/", endIndex) + 1, endIndex);
         } else {
             lastName = url.substring(startIndex + 1);
         }
@@ -248,11 +248,10 @@ public class StringUtils {
         if (second / 3600 > 99) {
             return "99:59:59";
         }
-        Date date = new Date(283968000000L + (long) (second) * 1000);
         if (second < 3600) {
-            sTime = DEFAULT_MINSEC_SDF.format(date);
+            sTime = String.format("%02d:%02d", second / 60, second % 60);
         } else {
-            sTime = DEFAULT_HOUR_MIN_SEC_SDF.format(date);
+            sTime = String.format("%02d:%02d:%02d", second / 3600, second / 60 % 60, second % 60);
         }
         return sTime;
     }
@@ -285,7 +284,7 @@ public class StringUtils {
      * @return
      */
     public static boolean isMobileNum(String mobile) {
-        Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+        Pattern p = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
         Matcher m = p.matcher(mobile);
         return m.matches();
     }

@@ -22,7 +22,7 @@ public class UploadTaskQueue {
     private LinkedList<CustomQueueItemInterface> items;
     private ReentrantReadWriteLock lock;//读写锁
     private Condition queueChanged;
-    private static UploadTaskQueue instance = null;
+    private static volatile UploadTaskQueue instance = null;
 
     /**
      * Lazily created shared queue. newInstance() instead gives an independent queue with its own
@@ -129,6 +129,8 @@ public class UploadTaskQueue {
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            // 保留中断标记，取任务的线程据此退出
+            Thread.currentThread().interrupt();
         } finally {
             // / release the lock
             lock.writeLock().unlock();
