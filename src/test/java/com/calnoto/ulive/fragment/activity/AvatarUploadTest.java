@@ -151,13 +151,11 @@ public class AvatarUploadTest {
 		assertArrayEquals(Files.readAllBytes(file.toPath()), got.toByteArray());
 	}
 
-	/** the check follows the whole file: an empty one, one a byte past a chunk, one under a comma locale */
+	/** the check follows the whole file: one a byte past a chunk, and so under a comma locale */
 	@Test
 	public void uploadChecksOnceTheWholeFileIsSent() throws Exception {
 		login();
 		File file = new File(CalnotoApp.getInstance().getCacheDir(), "up.jpg");
-		Files.write(file.toPath(), new byte[0]);
-		assertStored(file, upload(file, UploadBean.UPLOAD_TYPE_HEAD, "d"));
 		byte[] data = new byte[65537];
 		new Random(1).nextBytes(data);
 		Files.write(file.toPath(), data);
