@@ -1,12 +1,14 @@
 package com.calnoto.medialib.live.nativecodec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.hardware.Camera;
 
 import com.calnoto.medialib.live.nativecodec.audio.AACStream;
 import com.calnoto.medialib.live.nativecodec.rtmp.DataEntry;
+import com.calnoto.medialib.live.nativecodec.rtmp.H264RtmpPacketizer;
 import com.calnoto.medialib.live.nativecodec.rtmp.RtmpAbstractPacketizer;
 import com.calnoto.medialib.live.nativecodec.rtmp.RtmpAbstractPacketizer.PacketType;
 import com.calnoto.medialib.live.nativecodec.video.VideoStream;
@@ -16,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -56,6 +60,37 @@ public class SessionTest {
 		for (int i = 0; i < 300 && session.isStreaming(); i++)
 			Thread.sleep(10);
 		assertEquals(Arrays.asList(1L), ShadowNativeRtmp.released);
+	}
+
+	@Test
+	public void videoWithoutAudioIsQueuedAndEndsAtEndOfStream() throws Exception {
+		Session session = new Session();
+		VideoStream video = new VideoStream(Camera.open());
+		session.addVideoTrack(video);
+		H264RtmpPacketizer v = (H264RtmpPacketizer) video.getPacketizer();
+		v.setStreamAVCConfig(new byte[4]);
+		v.setInputStream(new ByteArrayInputStream("\0\0\0\bftyp".getBytes()));
+		runsToEnd(v);
+		ByteArrayOutputStream mp4 = new ByteArrayOutputStream();
+		mp4.write("\0\0\0\0mdat".getBytes());
+		for (int i = 0; i < 3; i++)
+			mp4.write(new byte[] { 0, 0, 0, 3, 0x65, 1, 2 });
+		v.setInputStream(new ByteArrayInputStream(mp4.toByteArray()));
+		runsToEnd(v);
+		// the last frame is still cached when the stream ends
+		assertEquals(12, session.getMinDataEntry().getLen());
+		assertEquals(12, session.getMinDataEntry().getLen());
+		// a length past 100000 makes it search for a NAL header
+		v.setInputStream(new ByteArrayInputStream(new byte[] { 'm', 'd', 'a', 't', -1, -1, -1, -1, 0x41 }));
+		runsToEnd(v);
+	}
+
+	private static void runsToEnd(Runnable packetizer) throws InterruptedException {
+		Thread t = new Thread(packetizer);
+		t.setDaemon(true);
+		t.start();
+		t.join(5000);
+		assertFalse(t.isAlive());
 	}
 
 	@Test

@@ -102,7 +102,9 @@ public class H264RtmpPacketizer extends RtmpAbstractPacketizer implements Runnab
 			byte[] atom = new byte[4];
 			// Skip all atoms preceding mdat atom
 			while (!Thread.interrupted()) {
-				while (is.read() != 'm');
+				for (int c; (c = is.read()) != 'm';)
+					if (c < 0)
+						throw new IOException("End of stream");
 				is.read(atom, 0, 3);
 				if (atom[0] == 'd' && atom[1] == 'a' && atom[2] == 't')
 					break;
@@ -212,8 +214,9 @@ public class H264RtmpPacketizer extends RtmpAbstractPacketizer implements Runnab
     
                 }
             } else {
-        		if( time > audiopack.getDelta() ){
-        			long oldts = audiopack.getTs();
+        		// Without an audio track, video keeps its own clock from the read times.
+        		if( audiopack == null || time > audiopack.getDelta() ){
+        			long oldts = audiopack == null ? ts + time : audiopack.getTs();
         			// Spreads the previous gap over the cached frames. preduration 100 with 4
         			// frames gives 25.
         			delta = cachedVideo.isEmpty() ? 0 : preduration/cachedVideo.size();
@@ -227,7 +230,7 @@ public class H264RtmpPacketizer extends RtmpAbstractPacketizer implements Runnab
         				i.setTs(ts - preduration + i.getTs() * delta);
         				session.pushDataEntry(i);
         			}
-        			// Video time jumps to the audio timestamp. The gap is kept for the next flush.
+        			// Video time jumps to the audio timestamp (or its own clock). The gap is kept for the next flush.
         			preduration = oldts - ts;
         			ts = oldts;
         		}
@@ -276,7 +279,10 @@ public class H264RtmpPacketizer extends RtmpAbstractPacketizer implements Runnab
 			naluHeader[1] = naluHeader[2];
 			naluHeader[2] = naluHeader[3];
 			naluHeader[3] = naluHeader[4];
-			naluHeader[4] = (byte) is.read();
+			int b = is.read();
+			if (b < 0)
+				throw new IOException("End of stream");
+			naluHeader[4] = (byte) b;
 
 			type = naluHeader[4] & 0x1F; 
 			
