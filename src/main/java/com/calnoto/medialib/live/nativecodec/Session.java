@@ -39,7 +39,7 @@ public class Session {
 
 	private AudioStream mAudioStream = null;
 	private VideoStream mVideoStream = null;
-	private RtmpSend rtmpSend = null;
+	private volatile RtmpSend rtmpSend = null;
 	private volatile boolean switchCameraing = false;
 	private volatile boolean closeAudioSwitch = false;
 
@@ -129,6 +129,8 @@ public class Session {
 				if (vPkt == null) {
 					if (null == (entry = audioDatas.pollFirst())) {
 						dataCondition.await();
+					} else if (closeAudioSwitch) {
+						entry.silence();
 					}
 				} else if (aPkt == null) {
 					if (null == (entry = videoDatas.pollFirst())) {
@@ -400,7 +402,11 @@ public class Session {
 			}
 		}
 		
-		// The sender starts outside sLock, then video before audio.
+		// The sender starts outside sLock, then video before audio. stop() drops the sender and
+		// marks the live stopped, so a start after it makes a new one and clears the mark.
+		stopLive = false;
+		if (rtmpSend == null)
+			rtmpSend = new RtmpSend(this);
 		rtmpSend.start();
 		
 		start(1);
@@ -474,10 +480,12 @@ public class Session {
 	}
 
 	public long getBitRate() {
-		return rtmpSend != null ? rtmpSend.getBitRate() : 0;
+		RtmpSend send = rtmpSend;
+		return send != null ? send.getBitRate() : 0;
 	}
 
 	public long getUploadedBytes() {
-		return rtmpSend != null ? rtmpSend.getUploadedBytes() : 0;
+		RtmpSend send = rtmpSend;
+		return send != null ? send.getUploadedBytes() : 0;
 	}
 }

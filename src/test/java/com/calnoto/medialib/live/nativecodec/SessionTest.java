@@ -1,5 +1,6 @@
 package com.calnoto.medialib.live.nativecodec;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,19 +8,23 @@ import static org.junit.Assert.assertTrue;
 import android.hardware.Camera;
 
 import com.calnoto.medialib.live.nativecodec.audio.AACStream;
+import com.calnoto.medialib.live.nativecodec.rtmp.AACADTSRtmpPacketizer;
 import com.calnoto.medialib.live.nativecodec.rtmp.DataEntry;
 import com.calnoto.medialib.live.nativecodec.rtmp.H264RtmpPacketizer;
 import com.calnoto.medialib.live.nativecodec.rtmp.RtmpAbstractPacketizer;
 import com.calnoto.medialib.live.nativecodec.rtmp.RtmpAbstractPacketizer.PacketType;
+import com.calnoto.medialib.live.nativecodec.rtmp.RtmpSend;
 import com.calnoto.medialib.live.nativecodec.video.VideoStream;
 import com.calnoto.shadows.ShadowNativeRtmp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -83,6 +88,39 @@ public class SessionTest {
 		// a length past 100000 makes it search for a NAL header
 		v.setInputStream(new ByteArrayInputStream(new byte[] { 'm', 'd', 'a', 't', -1, -1, -1, -1, 0x41 }));
 		runsToEnd(v);
+	}
+
+	@Test
+	public void audioOnlySessionMutesTimesAndSendsAtItsBitRate() throws Exception {
+		Session session = new Session();
+		AACStream audio = new AACStream();
+		session.addAudioTrack(audio);
+		AACADTSRtmpPacketizer a = (AACADTSRtmpPacketizer) audio.getPacketizer();
+		int at = PacketType.RTMP_PACKET_TYPE_AUDIO.getType();
+		session.audioSendSwitch(false);
+		session.pushDataEntry(new DataEntry(a, 0, new byte[] { 1, 2, 3 }, 3, at));
+		assertArrayEquals(new byte[] { 1, 2, 0 }, session.getMinDataEntry().getData());
+
+		// 3000 bytes over 2 seconds
+		RtmpSend send = new RtmpSend(session);
+		send.start();
+		for (int i = 0; i < 3; i++) {
+			if (i > 0)
+				ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+			session.pushDataEntry(new DataEntry(a, i * 1000, new byte[1000], 1000, at));
+			for (int w = 0; w < 300 && send.getUploadedBytes() < 1000 * (i + 1); w++)
+				Thread.sleep(10);
+		}
+		send.stop();
+		assertEquals(12000, send.getBitRate());
+
+		// 100 ADTS frames of 10 bytes at 44100 Hz last 2321 ms
+		ByteArrayOutputStream aac = new ByteArrayOutputStream();
+		for (int i = 0; i < 100; i++)
+			aac.write(new byte[] { -1, (byte) 0xf1, 0x50, 0x40, 0x02, 0x3f, (byte) 0xfc, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 });
+		a.setInputStream(new ByteArrayInputStream(aac.toByteArray()));
+		runsToEnd(a);
+		assertEquals(2321, a.getTs());
 	}
 
 	private static void runsToEnd(Runnable packetizer) throws InterruptedException {

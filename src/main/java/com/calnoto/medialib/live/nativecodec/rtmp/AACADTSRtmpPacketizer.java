@@ -12,6 +12,8 @@ public class AACADTSRtmpPacketizer extends RtmpAbstractPacketizer implements Run
 
     private int profile;
     private int samplingRate;
+    /** Frames timed so far. ts is worked out from this count, not by adding the truncated delta. */
+    private long frames;
     private Thread thread;
 
 	private byte[] meta = null;
@@ -146,8 +148,8 @@ public class AACADTSRtmpPacketizer extends RtmpAbstractPacketizer implements Run
 						if(profile != 2) {
 							NativeEncoder.native_convert_audio_to_lcprofile_init();
 						}
-						// Integer division truncates the result. At 44100 Hz each frame advances
-						// ts by 23 ms.
+						// Integer division truncates the result: 23 ms at 44100 Hz. ts is worked out
+						// from the frame count instead, so it does not fall behind.
 						delta = 1024 * 1000 /samplingRate; // duration of one 1024-sample frame in ms
 						String.format("frameLength: %d protection: %b adtsHeader[2]: %d channels:%d p:%d ts:%d sr: %d meta[0]:0x%s",  frameLength, protection , adtsHeader[2], channels, profile, ts, samplingRate, Integer.toHexString(meta[0]));
 					}
@@ -155,7 +157,7 @@ public class AACADTSRtmpPacketizer extends RtmpAbstractPacketizer implements Run
 					if (!noCrc) {
 						// When a CRC is present, its two bytes fill adtsHeader[7..8], so the
 						// payload read starts after them.
-						int ret = is.read(adtsHeader, 7, 2);
+						fill(adtsHeader, 7, 2);
 					}
 
 					buffer = new byte[2 + frameLength];
@@ -178,7 +180,7 @@ public class AACADTSRtmpPacketizer extends RtmpAbstractPacketizer implements Run
 						String.format("native_convert_audio_to_lcprofile_do frameLength:%d", frameLength);
 						if(frameLength <= 0) {
 							Log.e(TAG, "native_convert_audio_to_lcprofile_do error and goto continue.");
-							ts += delta;
+							ts = ++frames * 1024 * 1000 / samplingRate;
 							// A frame that fails to convert is skipped, but ts still advances, so
 							// later frames keep their timing.
 							continue;
@@ -206,7 +208,7 @@ public class AACADTSRtmpPacketizer extends RtmpAbstractPacketizer implements Run
 
 					session.pushDataEntry(dataEntry);
 
-					ts += delta;
+					ts = ++frames * 1024 * 1000 / samplingRate;
 					String.format("duration audio: " + duration / 1000000 + " delta: " + delta + " ts:" + ts + " profile:" + profile);
 			}
 		} catch (IOException ignore) {

@@ -69,10 +69,10 @@ public class RtmpSend implements Runnable{
                 delta = entry.getTs() - ts;
                 mTotal += entry.getData().length;
                 mOctetCount += entry.getData().length;
-                mTime += ts;
+                mTime = ts;
                 if (mTime-mOldTime>1500) {
-                    // Recomputed once more than 1500 has accumulated. For example, 300000 octets
-                    // over 2000 gives 1200000.
+                    // Recomputed once more than 1500 ms have passed since the last time. For
+                    // example, 300000 octets over 2000 gives 1200000.
                     mBitRate = mOctetCount*8l*1000/(mTime-mOldTime);
                     mOctetCount = 0;
                     mOldTime = mTime;
