@@ -31,7 +31,7 @@ public class AudioThread {
 		for (int i : SampleRate) {
 			if (i > rate)
 				continue;
-			m_in_buf_size = AudioRecord.getMinBufferSize(rate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+			m_in_buf_size = AudioRecord.getMinBufferSize(i, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
 			if (m_in_buf_size > 0) {
 				temp = i;
 				break;
@@ -42,10 +42,11 @@ public class AudioThread {
 		if (m_in_buf_size < 0)
 			throw new RuntimeException("No recording sample rate found");
 
-		// Keeps each read within m_in_bytes, which holds exactly one minimum buffer.
+		// Keeps each read within one minimum buffer. m_in_bytes holds exactly one read, so all of
+		// it is handed on.
 		if (framesize > m_in_buf_size)
 			framesize = m_in_buf_size;
-		m_in_bytes = new byte[m_in_buf_size];
+		m_in_bytes = new byte[framesize];
 		try {
 			// The recorder gets ten minimum buffers of room, so the reader can fall behind briefly
 			// without losing samples.
@@ -104,7 +105,7 @@ public class AudioThread {
 
 	private ReadThread readTh;
 	private int framesize = 2048;
-	private boolean m_reading;
+	private volatile boolean m_reading;
 	private FFmpegMedia context;
 	private AudioRecord m_in_rec;//录音类
 	private byte[] m_in_bytes;//录音缓存区

@@ -220,13 +220,17 @@ public abstract class MediaStream implements Stream {
 	@Override
 	public synchronized void stop() {
 		if (mStreaming) {
-			// The packetizer stops first. If encoder teardown throws, closeSockets is skipped, but
+			// The packetizer stops first. A MediaRecorder that fails to stop (nothing recorded) is
+			// still released. If other encoder teardown throws, closeSockets is skipped, but
 			// mStreaming still becomes false.
 			mPacketizer.stop();
 			try {
 				if (mMode == MODE_MEDIARECORDER_API) {
 					Log.e(TAG, "mediarecorder stop");
-					mMediaRecorder.stop();
+					try {
+						mMediaRecorder.stop();
+					} catch (RuntimeException e) {
+					}
 					Log.e(TAG, "mediarecorder release");
 					mMediaRecorder.release();
 					mMediaRecorder = null;

@@ -2,7 +2,6 @@ package com.calnoto.medialib.util.mp3decoder;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -40,8 +39,12 @@ public class Mp3Player {
 	public int play(String in) {
 		int ret = -1;
 		try {
-			ret = play(new FileInputStream(new File(in)));
-		} catch (FileNotFoundException e) {
+			InputStream stream = new FileInputStream(new File(in));
+			ret = play(stream);
+			// A thread already running leaves the stream unused.
+			if (ret == -2)
+				stream.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return ret;
@@ -56,16 +59,23 @@ public class Mp3Player {
 				if(this.playThread == null) {
 					this.playThread =  new Thread(new Runnable() {
 						public final void run() {	
-							if(status == PlayerStatus.DOCLOSE)
-								return;								
+							if(status == PlayerStatus.DOCLOSE) {
+								// Closed before it started: a later play may start a new thread.
+								status = PlayerStatus.CLOSED;
+								playThread = null;
+								return;
+							}
 				            try
 				            {
 				            	synchronized( Mp3Player.this) 
 						    	{
 					            	// Checked again under the lock because close may have set
 					            	// DOCLOSE after the first check.
-					            	if(status == PlayerStatus.DOCLOSE)
+					            	if(status == PlayerStatus.DOCLOSE) {
+					            		status = PlayerStatus.CLOSED;
+					            		playThread = null;
 					            		return;
+					            	}
 					            	status = PlayerStatus.PLAYING;
 					            	decoder.setCooperate(true);
 					            	decoder.play(in);

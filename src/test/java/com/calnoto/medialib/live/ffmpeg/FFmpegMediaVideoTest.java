@@ -13,6 +13,9 @@ import com.calnoto.shadows.ShadowNativeEncoder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.util.concurrent.atomic.AtomicLong;
 
 @RunWith(RobolectricTestRunner.class)
 public class FFmpegMediaVideoTest {
@@ -69,6 +72,24 @@ public class FFmpegMediaVideoTest {
 		media.undo();
 		assertEquals(0, ShadowNativeEncoder.cached[NativeEncoder.MOBILE_MEDIA_VIDEO]);
 		closeAndWait(media);
+	}
+
+	@Test
+	public void microphoneHandsOnJustTheBytesItRead() throws Exception {
+		final AtomicLong read = new AtomicLong();
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+				read.addAndGet(size);
+				return size;
+			}
+		});
+		AudioThread mic = new AudioThread();
+		mic.init(new FFmpegMediaCache(), 44100);
+		mic.start();
+		while (read.get() == 0)
+			Thread.sleep(10);
+		mic.stop();
+		assertEquals(read.get(), ShadowNativeEncoder.cached[NativeEncoder.MOBILE_MEDIA_AUDIO]);
 	}
 
 	@Test

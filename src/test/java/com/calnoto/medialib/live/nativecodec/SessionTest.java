@@ -3,9 +3,11 @@ package com.calnoto.medialib.live.nativecodec;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.hardware.Camera;
+import android.media.MediaRecorder;
 
 import com.calnoto.medialib.live.nativecodec.audio.AACStream;
 import com.calnoto.medialib.live.nativecodec.rtmp.AACADTSRtmpPacketizer;
@@ -20,10 +22,15 @@ import com.calnoto.shadows.ShadowNativeRtmp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -121,6 +128,27 @@ public class SessionTest {
 		a.setInputStream(new ByteArrayInputStream(aac.toByteArray()));
 		runsToEnd(a);
 		assertEquals(2321, a.getTs());
+	}
+
+	@Implements(MediaRecorder.class)
+	public static class ShadowRecorderWithNoData extends ShadowMediaRecorder {
+		@Implementation
+		protected void stop() {
+			throw new IllegalStateException("no data recorded");
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowRecorderWithNoData.class)
+	public void streamStoppedWithNoDataReleasesItsRecorderAndSockets() throws Exception {
+		AACStream audio = new AACStream();
+		new Session().addAudioTrack(audio);
+		audio.setDestinationAddress(InetAddress.getLoopbackAddress());
+		audio.setDestinationPorts(5004);
+		audio.start();
+		audio.stop();
+		assertNull(audio.mMediaRecorder);
+		assertNull(audio.mSender);
 	}
 
 	private static void runsToEnd(Runnable packetizer) throws InterruptedException {
