@@ -62,6 +62,14 @@ public class AppTestSupport {
 		return (Map<String, ObjectNode>) lives.get(startServer());
 	}
 
+	/** the server's handlers by path; put another path's handler to get its reply instead */
+	@SuppressWarnings("unchecked")
+	public static Map<String, Object> routes() throws Exception {
+		Field routes = ApiServer.class.getDeclaredField("routes");
+		routes.setAccessible(true);
+		return (Map<String, Object>) routes.get(startServer());
+	}
+
 	/** adds n copies of the live like, each step seconds after the one before; their nlids */
 	public static List<String> addLives(String like, int n, long step) throws Exception {
 		List<String> added = new ArrayList<String>();

@@ -196,6 +196,10 @@ public class LiveDetailActivity extends BaseFragmentActivity<LiveDetailUIHelper>
 			public void onResponse(String response, Request<String> request) {
 				Live.LiveDetail liveDetail = JsonUtils.readValue(response,
 						Live.LiveDetail.class);
+				if (liveDetail == null || liveDetail.getLives() == null) {
+					showToastS(R.string.global_net_error);
+					return;
+				}
 				live = liveDetail.getLives();
 				LogUtil.d(TAG, new StringBuilder()
 						.append("initData url:").append(url)
@@ -469,7 +473,7 @@ public class LiveDetailActivity extends BaseFragmentActivity<LiveDetailUIHelper>
 					showToastS("无法获取直播视频，请稍后再试！");
 					return playUrl;
 				}
-				playUrl = videosList.get(0).getPlayurl();
+				playUrl = videosList.get(currentPosition).getPlayurl();
 				break;
 			default:
 				break;

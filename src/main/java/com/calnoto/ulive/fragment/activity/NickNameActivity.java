@@ -80,8 +80,8 @@ public class NickNameActivity extends BaseFragmentActivity<NickNameUIHelper> {
 								while(cursor.moveToNext()){
 									password = cursor.getString(cursor.getColumnIndexOrThrow("accountpassword"));
 								}
+								cursor.close();
 								if (password!=null) {//获取密码
-									DB.getInstance(NickNameActivity.this).deleteAccount(MainConstants.getAccount().getUserId());
 									HashMap<String, String> postParams = new HashMap<String, String>();
 									postParams.put("grant_type", "userid");
 									postParams.put("refresh_token", "");
@@ -114,6 +114,7 @@ public class NickNameActivity extends BaseFragmentActivity<NickNameUIHelper> {
 														@Override
 														protected Object doInBackground(
 																Object... params) {
+															DB.getInstance(NickNameActivity.this).deleteAccount(MainConstants.getAccount().getUserId());
 															DB.getInstance(NickNameActivity.this).updateLoginUserAll();
 															accessToken.setPassword(password);
 															if (DB.getInstance(NickNameActivity.this).isExist(accessToken.getUserId())) {

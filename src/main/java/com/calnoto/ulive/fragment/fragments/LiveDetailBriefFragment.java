@@ -71,7 +71,8 @@ public class LiveDetailBriefFragment extends BaseFragment<LiveDetailActivity, Li
 			public void onResponse(String response, Request<String> request) {
 	            // Success is read as a ResultBean first. Otherwise the body is parsed again as
 	            // ErrorInfo, and the generic failure toast shows only when that parse yields null.
-	            if(JsonUtils.readValue(response, ResultBean.class).isResult()) {//收藏/取消收藏成功
+	            ResultBean result = JsonUtils.readValue(response, ResultBean.class);
+	            if(result != null && result.isResult()) {//收藏/取消收藏成功
 					showToastS(R.string.global_doit_success);
 					extractUiHelper().doCollectedSuccess(xcancelOrCreate);
 					// The local flag changes only after the server confirms. It is 0 after a
@@ -107,7 +108,8 @@ public class LiveDetailBriefFragment extends BaseFragment<LiveDetailActivity, Li
 		VolleyTools.requestString(url, map, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response, Request<String> request) {
-	            if(JsonUtils.readValue(response, ResultBean.class).isResult()) {//预约/取消预约成功
+	            ResultBean result = JsonUtils.readValue(response, ResultBean.class);
+	            if(result != null && result.isResult()) {//预约/取消预约成功
 					showToastS(R.string.global_doit_success);
 					extractUiHelper().doSubscribedSuccess(xcancelOrCreate);
 					// The subscribe flag mirrors the confirmed server state: 0 after a cancel, 1

@@ -123,7 +123,8 @@ public class MyProfileCollectFragment extends BaseFragment<MyProfileActivity, Co
 	             LogUtil.i("MyProfileCollectFragment_deleteMyCollect_onResponse : " + response);
 	            // A body that is not a successful ResultBean is parsed again as ErrorInfo. The
 	            // generic failure toast shows only when that parse yields null.
-	            if(JsonUtils.readValue(response, ResultBean.class).isResult()) {//取消收藏成功
+	            ResultBean result = JsonUtils.readValue(response, ResultBean.class);
+	            if(result != null && result.isResult()) {//取消收藏成功
 	            	extractUiHelper().delMyCollectSuccess();
 	            }else {
 	            	ErrorInfo errorInfo = JsonUtils.readValue(response, ErrorInfo.class);

@@ -70,8 +70,8 @@ public class MyProfileSubscibeFragment extends BaseFragment<MyProfileActivity, S
 				@Override
 				public void onResponse(String response, Request<String> request) {
 					LogUtil.i("MyProfileSubscibeFragment_requestViewData_onResponse : " + response);
-					if (JsonUtils.readValue(response, Live.LiveList.class).getLives() != null) {
-						Live.LiveList mLiveList = JsonUtils.readValue(response, Live.LiveList.class);
+					Live.LiveList mLiveList = JsonUtils.readValue(response, Live.LiveList.class);
+					if (mLiveList != null && mLiveList.getLives() != null) {
 						baseFragmentUIHelper.initViewData(mLiveList.getLives());
 						hasRequestedViewNetData = true;
 					} else {

@@ -86,6 +86,7 @@ implements View.OnClickListener{
 		case -1:
 			outLinkView.setVisibility(View.INVISIBLE);
 			break;
+		case 0:
 		case 1:
 			outLinkView.setText(liveData.getGuide_title());
 			outLinkView.setVisibility(View.VISIBLE);

@@ -66,6 +66,12 @@ implements View.OnClickListener{
 
 		if(viewData==null){
 			showToast(R.string.global_receive_net_data_error, Toast.LENGTH_SHORT);
+			if(isRefresh){
+				listView.onRefreshComplete(hasMore);
+			}
+			else{
+				listView.onMoreComplete(hasMore);
+			}
 		}
 		else{
 			Weibo.WeiboTrend weiboTrendData=(Weibo.WeiboTrend) viewData;

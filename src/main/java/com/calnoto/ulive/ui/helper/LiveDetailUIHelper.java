@@ -323,8 +323,8 @@ public class LiveDetailUIHelper extends BaseFragmentActivityUIHelper<LiveDetailA
                 break;
                 // 发送评论
             case R.id.livedetail_Writecomment_SendBtn_Btn:
-                // Disabled to block repeated sends. It is enabled again only by onTextChanged once
-                // the text is non-empty.
+                // Disabled to block repeated sends. It is enabled again by onTextChanged once the
+                // text is non-empty, or when the send fails.
                 sendButton.setEnabled(false);
                 View decorView = extractFragmentActivity().getWindow().peekDecorView();
                 if (decorView != null)
@@ -359,7 +359,7 @@ public class LiveDetailUIHelper extends BaseFragmentActivityUIHelper<LiveDetailA
                         String result = (String) response;
                         LogUtil.i("sendComment: " + result);
                         ResultBean resultBean = JsonUtils.readValue(result, ResultBean.class);
-                        if (resultBean.isResult())
+                        if (resultBean != null && resultBean.isResult())
                         {
                             commentEdit.setText("");
                             // Index 1 is the comment fragment in the order fixed by getFragments.
@@ -374,6 +374,7 @@ public class LiveDetailUIHelper extends BaseFragmentActivityUIHelper<LiveDetailA
                         else
                         {
                             showToast(R.string.global_send_failed, Toast.LENGTH_SHORT);
+                            sendButton.setEnabled(true);
                         }
 
                     }
@@ -385,6 +386,7 @@ public class LiveDetailUIHelper extends BaseFragmentActivityUIHelper<LiveDetailA
                         error.printStackTrace();
                         LogUtil.e(TAG, "error:" + error);
                         showToast(R.string.global_net_error, Toast.LENGTH_SHORT);
+                        sendButton.setEnabled(true);
                     }
                 });
                 break;
@@ -787,11 +789,9 @@ public class LiveDetailUIHelper extends BaseFragmentActivityUIHelper<LiveDetailA
     @Override
     public void onFFSeeked(NotPlayingException e)
     {
-        if (e == null)
-        {
-            progressSeekBar.setEnabled(true);
-            loadingBar.setVisibility(View.INVISIBLE);
-        }
+        // Re-enabled whether or not the seek succeeded, so a failed seek does not lock the bar.
+        progressSeekBar.setEnabled(true);
+        loadingBar.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -821,8 +821,7 @@ public class LiveDetailUIHelper extends BaseFragmentActivityUIHelper<LiveDetailA
         }
         else
         {
-            // The bar stays disabled until onFFSeeked reports success. If the seek fails, it is
-            // never re-enabled here.
+            // The bar stays disabled until onFFSeeked reports the seek, successful or not.
             progressSeekBar.setEnabled(false);
             loadingBar.setVisibility(View.VISIBLE);
             loadingBar.bringToFront();
@@ -850,8 +849,8 @@ public class LiveDetailUIHelper extends BaseFragmentActivityUIHelper<LiveDetailA
                 else
                 {
                     // Result code 1 carries nlid, subscribe and favorite back to the caller, but
-                    // only for a logged-in user. Otherwise no result is set here.
-                    if (MainConstants.isLoginOrNot())     // 如果用户已登录，则返回结果
+                    // only for a logged-in user and a loaded live. Otherwise no result is set here.
+                    if (MainConstants.isLoginOrNot() && extractFragmentActivity().getLive() != null)     // 如果用户已登录，则返回结果
                     {
                         Intent intent = new Intent();
                         intent.putExtra("nlid", extractFragmentActivity().getLive().getNlid());

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -166,6 +167,22 @@ public class AccountsTest {
 			assertTrue(rename("小红同学").contains("小红同学"));
 		} finally {
 			rename("小红");
+		}
+	}
+
+	@Test
+	public void failedTokenRefreshAfterRenameKeepsTheSavedLogin() throws Exception {
+		AppTestSupport.resetApp();
+		assertTrue(login("13800000001", "123456"));
+		Map<String, Object> routes = AppTestSupport.routes();
+		Object refresh = routes.remove("oauth2/access_token");
+		try {
+			rename("小明同学");
+			assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+			assertTrue(DB.getInstance(CalnotoApp.getInstance()).isExist(MainConstants.getAccount().getUserId()));
+		} finally {
+			routes.put("oauth2/access_token", refresh);
+			rename("小明");
 		}
 	}
 }

@@ -6,6 +6,7 @@ import static com.calnoto.ulive.fragment.activity.AccountsTest.login;
 import static com.calnoto.ulive.fragment.activity.AccountsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,15 +17,18 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calnoto.ulive.AppTestSupport;
 import com.calnoto.ulive.R;
 import com.calnoto.ulive.app.CalnotoApp;
+import com.calnoto.ulive.fragment.fragments.MyProfileCollectFragment;
 import com.calnoto.ulive.pojo.Live;
 import com.calnoto.ulive.pojo.Weibo;
 import com.calnoto.ulive.service.BackstageService;
@@ -38,7 +42,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** issue 5: subscriptions, comments and collections through the app's screens against the server stand-in */
 @RunWith(RobolectricTestRunner.class)
@@ -181,5 +187,75 @@ public class LivesTest {
 		settle(800);
 		assertFalse(text(mine).contains("北大百年讲堂讲座"));
 		assertFalse(text(profile(R.id.my_profile_collect_tv).findViewById(R.id.my_collect_swipe_lv)).contains("北大百年讲堂讲座"));
+	}
+
+	@Test
+	public void unreadableRepliesShowTheFailureInsteadOfCrashing() throws Exception {
+		AppTestSupport.resetApp();
+		assertTrue(login("小明", "123456"));
+		LiveDetailActivity live = detail("n402");
+		live.findViewById(R.id.liveDetail_Brief_Collection_TxtV).performClick();
+		settle(800);
+		Map<String, Object> routes = AppTestSupport.routes(), kept = new HashMap<String, Object>();
+		for (String path : new String[] { "live/uncollect.json", "live/subscribe.json", "live/delete_collect.json", "live/my_subscribe.json" }) {
+			kept.put(path, routes.put(path, routes.get("client/app_list.json")));
+		}
+		try {
+			for (int id : new int[] { R.id.liveDetail_Brief_Collection_TxtV, R.id.liveDetail_Brief_Subscription_TxtV }) {
+				ShadowToast.reset();
+				live.findViewById(id).performClick();
+				settle(800);
+				assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
+			}
+			MyProfileActivity mine = profile(R.id.my_profile_collect_tv);
+			ShadowToast.reset();
+			((MyProfileCollectFragment) mine.getSupportFragmentManager().findFragmentById(R.id.my_center_layout)).deleteMyCollect("n402", 0);
+			settle(800);
+			assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
+			assertTrue(text(mine.findViewById(R.id.my_collect_swipe_lv)).contains("北大合唱团专场"));
+			assertNull(((ListView) profile(R.id.my_profile_subscibe_tv).findViewById(R.id.my_subscibe_lv)).getAdapter());
+		} finally {
+			routes.putAll(kept);
+		}
+	}
+
+	@Test
+	public void webGuideShowsItsTitle() throws Exception {
+		AppTestSupport.resetApp();
+		assertEquals("典礼议程", ((TextView) detail("n101").findViewById(R.id.liveDetail_Brief_OutLink_TxtV)).getText().toString());
+	}
+
+	@Test
+	public void unknownLiveShowsTheErrorAndBackLeaves() throws Exception {
+		AppTestSupport.resetApp();
+		assertTrue(login("小红", "654321"));
+		LiveDetailActivity live = detail("n999");
+		assertEquals("网络错误，请检查网络", ShadowToast.getTextOfLatestToast());
+		live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(live.isFinishing());
+	}
+
+	@Test
+	public void replayGoesOnWithItsVideoAfterTheNetworkReturns() throws Exception {
+		AppTestSupport.resetApp();
+		ConnectivityManager cm = (ConnectivityManager) CalnotoApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+		LiveDetailActivity live = detail("n401");
+		live.playByPosition(1);
+		for (int i = 0; i < 50 && (live.getFFmpegPlayer() == null || !live.getFFmpegPlayer().isPlaying()); i++) {
+			settle(100);
+		}
+		assertEquals(900, live.getFFmpegPlayer().getVideoDuration());
+		for (NetworkInfo net : new NetworkInfo[] { null, wifi }) {
+			shadowOf(cm).setActiveNetworkInfo(net);
+			live.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			settle(500);
+		}
+		for (int i = 0; i < 50 && (live.getFFmpegPlayer() == null || !live.getFFmpegPlayer().isPlaying()); i++) {
+			settle(100);
+		}
+		assertEquals(900, live.getFFmpegPlayer().getVideoDuration());
 	}
 }
