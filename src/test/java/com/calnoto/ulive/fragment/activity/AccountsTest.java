@@ -185,4 +185,12 @@ public class AccountsTest {
 			rename("小明");
 		}
 	}
+
+	@Test
+	public void weiboUserRenameIsSaved() throws Exception {
+		AppTestSupport.resetApp();
+		thirdPartyLogin(R.id.login_weibo_tv);
+		rename("微博同学");
+		assertEquals("微博同学", DB.getInstance(CalnotoApp.getInstance()).getCurrentAccount().getUser().getName());
+	}
 }
