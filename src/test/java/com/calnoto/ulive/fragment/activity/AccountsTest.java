@@ -182,6 +182,7 @@ public class AccountsTest {
 			assertTrue(DB.getInstance(CalnotoApp.getInstance()).isExist(MainConstants.getAccount().getUserId()));
 		} finally {
 			routes.put("oauth2/access_token", refresh);
+			assertTrue(login("13800000001", "123456"));
 			rename("小明");
 		}
 	}
