@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -173,5 +174,30 @@ public class AccountsTest {
 		} finally {
 			rename("小红");
 		}
+	}
+
+	@Test
+	public void failedTokenRefreshAfterRenameKeepsTheSavedLogin() throws Exception {
+		AppTestSupport.resetApp();
+		assertTrue(login("13800000001", "123456"));
+		Map<String, Object> routes = AppTestSupport.routes();
+		Object refresh = routes.remove("oauth2/access_token");
+		try {
+			rename("小明同学");
+			assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+			assertTrue(DB.getInstance(CalnotoApp.getInstance()).isExist(MainConstants.getAccount().getUserId()));
+		} finally {
+			routes.put("oauth2/access_token", refresh);
+			assertTrue(login("13800000001", "123456"));
+			rename("小明");
+		}
+	}
+
+	@Test
+	public void weiboUserRenameIsSaved() throws Exception {
+		AppTestSupport.resetApp();
+		thirdPartyLogin(R.id.login_weibo_tv);
+		rename("微博同学");
+		assertEquals("微博同学", DB.getInstance(CalnotoApp.getInstance()).getCurrentAccount().getUser().getName());
 	}
 }
