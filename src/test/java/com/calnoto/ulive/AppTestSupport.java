@@ -19,6 +19,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +75,17 @@ public class AppTestSupport {
 					.put("starttime", String.valueOf(start + i * step)));
 		}
 		return added;
+	}
+
+	/** the server answers path with this text (e.g. an error page) until the returned Runnable runs */
+	@SuppressWarnings("unchecked")
+	public static Runnable answer(final String path, final String text) throws Exception {
+		Field f = ApiServer.class.getDeclaredField("routes");
+		f.setAccessible(true);
+		final Map<String, Object> routes = (Map<String, Object>) f.get(startServer());
+		Class<?> api = Class.forName("com.calnoto.server.ApiServer$Api", true, ApiServer.class.getClassLoader());
+		final Object old = routes.put(path, Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[] { api }, (proxy, m, args) -> text));
+		return () -> routes.put(path, old);
 	}
 
 	/** lets the main looper and the network threads run for a while */

@@ -57,14 +57,18 @@ public class CollegePredictionUIHelper extends BaseFragmentActivityUIHelper<Coll
 	public void refreshListViewData(Object data, boolean cleanData,
 									boolean isHasMore) {
 		Live.LiveList liveList = (Live.LiveList) data;
-		// An empty refresh result swaps the list for the no-data layout and returns early. The
-		// adapter and the refresh indicator are not touched on this path.
+		// An empty refresh result completes the refresh, swaps the list for the no-data layout and
+		// returns early. The adapter is not touched on this path; a later result with lives shows
+		// the list again.
 		if (cleanData
 				&& liveList.getLives().isEmpty()){
+			listView.onRefreshComplete(isHasMore);
 			listView.setVisibility(View.GONE);
 			noDataLayout.setVisibility(View.VISIBLE);
 			return;
 		}
+		listView.setVisibility(View.VISIBLE);
+		noDataLayout.setVisibility(View.GONE);
 			
 		if (adapter == null) {
 			// Uses list type 0, where the collect list uses 1.

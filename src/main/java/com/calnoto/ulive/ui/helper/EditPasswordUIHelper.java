@@ -85,7 +85,7 @@ public class EditPasswordUIHelper extends BaseFragmentActivityUIHelper<EditPassw
 						// as ErrorInfo to get the message shown.
 						if (resultBean == null || !resultBean.isResult()) {
 							ErrorInfo errorInfo = JsonUtils.readValue(response,ErrorInfo.class);
-							Toast.makeText(fragmentActivity, errorInfo.getError_description(), Toast.LENGTH_SHORT).show();
+							Toast.makeText(fragmentActivity, errorInfo != null ? errorInfo.getError_description() : fragmentActivity.getString(R.string.modify_failed), Toast.LENGTH_SHORT).show();
 						} else {
 							// On success, shows a toast and closes the screen.
 							if (resultBean.isResult()) {
@@ -97,9 +97,9 @@ public class EditPasswordUIHelper extends BaseFragmentActivityUIHelper<EditPassw
 				},new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error, Request<?> request) {
-						// Network errors are only logged. The screen stays open and no message is
-						// shown.
+						// Network errors are logged and shown. The screen stays open.
 						error.printStackTrace();
+						Toast.makeText(fragmentActivity, R.string.global_net_error, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

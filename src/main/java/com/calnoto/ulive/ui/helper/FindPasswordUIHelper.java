@@ -103,6 +103,11 @@ public class FindPasswordUIHelper extends
 
 	}
 
+	@Override
+	public void onDestroy() {
+		fragmentActivity.unregisterReceiver(smsReceiver);
+	}
+
 	//发送验证码给用户手机
 	protected void requestSendMobileCode(){
 
@@ -166,7 +171,7 @@ public class FindPasswordUIHelper extends
 				}
 				else{
 					ErrorInfo errorInfo = JsonUtils.readValue(response, ErrorInfo.class);
-					Toast.makeText(fragmentActivity, errorInfo.getError_description(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(fragmentActivity, errorInfo != null ? errorInfo.getError_description() : fragmentActivity.getString(R.string.global_send_failed), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -174,6 +179,7 @@ public class FindPasswordUIHelper extends
 			@Override
 			public void onErrorResponse(VolleyError error, Request<?> request) {
 				error.printStackTrace();
+				Toast.makeText(fragmentActivity, R.string.global_net_error, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -241,7 +247,7 @@ public class FindPasswordUIHelper extends
 				}
 				else{
 					ErrorInfo errorInfo = JsonUtils.readValue(response, ErrorInfo.class);
-					Toast.makeText(fragmentActivity, errorInfo.getError_description(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(fragmentActivity, errorInfo != null ? errorInfo.getError_description() : fragmentActivity.getString(R.string.global_send_failed), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -249,6 +255,7 @@ public class FindPasswordUIHelper extends
 			@Override
 			public void onErrorResponse(VolleyError error, Request<?> request) {
 				error.printStackTrace();
+				Toast.makeText(fragmentActivity, R.string.global_net_error, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -280,7 +287,7 @@ public class FindPasswordUIHelper extends
 				}
 				else{
 					ErrorInfo errorInfo = JsonUtils.readValue(response, ErrorInfo.class);
-					Toast.makeText(fragmentActivity, errorInfo.getError_description(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(fragmentActivity, errorInfo != null ? errorInfo.getError_description() : fragmentActivity.getString(R.string.global_doit_failure), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -288,6 +295,7 @@ public class FindPasswordUIHelper extends
 			@Override
 			public void onErrorResponse(VolleyError error, Request<?> request) {
 				error.printStackTrace();
+				Toast.makeText(fragmentActivity, R.string.global_net_error, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -200,7 +200,7 @@ public class RegisterUIHelper extends BaseFragmentActivityUIHelper<RegisterActiv
                 ResultBean resultBean = JsonUtils.readValue(result, ResultBean.class);
                 if (resultBean == null || !resultBean.isResult()) {
                     ErrorInfo errorInfo = JsonUtils.readValue(result, ErrorInfo.class);
-                    Toast.makeText(fragmentActivity, errorInfo.getError_description(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragmentActivity, errorInfo != null ? errorInfo.getError_description() : fragmentActivity.getString(R.string.global_send_failed), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (resultBean.isResult()) {
@@ -233,7 +233,7 @@ public class RegisterUIHelper extends BaseFragmentActivityUIHelper<RegisterActiv
                 ResultBean resultBean = JsonUtils.readValue(result, ResultBean.class);
                 if (resultBean == null || !resultBean.isResult()) {
                     ErrorInfo errorInfo = JsonUtils.readValue(result, ErrorInfo.class);
-                    Toast.makeText(fragmentActivity, errorInfo.getError_description(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragmentActivity, errorInfo != null ? errorInfo.getError_description() : fragmentActivity.getString(R.string.global_doit_failure), Toast.LENGTH_SHORT).show();
                     progressDialog.dismiss();
                     return;
                 }
@@ -266,9 +266,9 @@ public class RegisterUIHelper extends BaseFragmentActivityUIHelper<RegisterActiv
                 String result = (String) arg0;
                 AccessToken token = JsonUtils.readValue(result, AccessToken.class);
 
-                if (token.getAccess_token() == null) {
+                if (token == null || token.getAccess_token() == null) {
                     ErrorInfo errorInfo = JsonUtils.readValue(result, ErrorInfo.class);
-                    Toast.makeText(fragmentActivity, errorInfo.getError_description(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragmentActivity, errorInfo != null ? errorInfo.getError_description() : fragmentActivity.getString(R.string.global_doit_failure), Toast.LENGTH_SHORT).show();
                     progressDialog.dismiss();
                     return;
                 } else {

@@ -267,13 +267,13 @@ public class SetFragmentUIHelper extends BaseFragmentUIHelper<SetFragment> imple
 
 	/** 删除文件；目录只删除其中的内容，目录本身保留 */
 	private boolean deleteRecursively(File dir) {
-		// A directory always reports true and is itself kept. Only a plain file returns its own
-		// delete result, so the outcome of files inside a folder is not passed up.
+		// A directory is itself kept and reports true only when everything inside it was deleted.
 		if (dir.isDirectory()) {
+			boolean deleted = true;
 			for (File child : dir.listFiles()) {
-				deleteRecursively(child);
+				deleted = deleteRecursively(child) && deleted;
 			}
-			return true;
+			return deleted;
 		} else {
 			return dir.delete();
 		}

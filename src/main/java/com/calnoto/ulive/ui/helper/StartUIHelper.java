@@ -66,4 +66,9 @@ public class StartUIHelper extends
 		welcomeImage.setAlpha(0);
 		handler.post(fadeRunnable);
 	}
+
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+	}
 }

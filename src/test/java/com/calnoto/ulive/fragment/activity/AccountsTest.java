@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Context;
+import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -118,6 +120,54 @@ public class AccountsTest {
 		assertEquals(name, MainConstants.getAccount().getUser().getName());
 		assertFalse(login(name, "wrong1"));
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** taps the view while the server answers path with an error page; the toast shown */
+	static String tapOnErrorPage(View view, String path) throws Exception {
+		Runnable back = AppTestSupport.answer(path, "<html><body>502 Bad Gateway</body></html>");
+		try {
+			int toasts = ShadowToast.shownToastCount();
+			view.performClick();
+			for (int i = 0; i < 50 && ShadowToast.shownToastCount() == toasts; i++) {
+				settle(100);
+			}
+			return ShadowToast.getTextOfLatestToast();
+		} finally {
+			back.run();
+		}
+	}
+
+	@Test
+	public void anErrorPageForAnAnswerShowsAFailure() throws Exception {
+		AppTestSupport.resetApp();
+		shadowOf((TelephonyManager) CalnotoApp.getInstance().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(reg, R.id.register_phone_tv, "13900000005");
+		assertEquals("发送失败", tapOnErrorPage(reg.findViewById(R.id.register_getvercod_tv), "user/send_mobile_code.json"));
+		type(reg, R.id.register_username_tv, "小强");
+		type(reg, R.id.register_password_tv, "secret1");
+		type(reg, R.id.register_confirm_tv, "secret1");
+		type(reg, R.id.register_vercode_tv, "000000");
+		reg.findViewById(R.id.register_school_tv).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle(300);
+		View commit = reg.findViewById(R.id.register_commit_tv);
+		assertEquals("操作失败", tapOnErrorPage(commit, "user/validate_mobile.json"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		type(reg, R.id.register_vercode_tv, printedCode(reg.findViewById(R.id.register_getvercod_tv), "13900000005"));
+		assertEquals("操作失败", tapOnErrorPage(commit, "user/mobile_create.json"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(reg.isFinishing());
+
+		FindPasswordActivity find = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
+		type(find, R.id.findpassword_info_tv, "13800000001");
+		assertEquals("发送失败", tapOnErrorPage(find.findViewById(R.id.findpassword_getvercod_tv), "user/find_by_mobile.json"));
+		EditPasswordActivity edit = Robolectric.buildActivity(EditPasswordActivity.class,
+				new Intent().putExtra("mobile", "13800000001")).setup().get();
+		type(edit, R.id.editpassword_info_tv, "newpass1");
+		type(edit, R.id.editpassword_info2_tv, "newpass1");
+		assertEquals("修改失败", tapOnErrorPage(edit.findViewById(R.id.editpassword_commit_tv), "user/edit_password.json"));
+		assertFalse(edit.isFinishing());
 	}
 
 	/** taps QQ or Weibo on the login page; the id of the user the server gave */
