@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.calnoto.ulive.R;
 import com.calnoto.ulive.app.CalnotoApp;
 import com.calnoto.ulive.constants.MainConstants;
 import com.calnoto.ulive.utils.PreferencesUtils;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -137,6 +139,27 @@ public class ScreensTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
 		assertNotNull(next(accountSet));
 		assertNotNull(open(profile, R.id.my_profile_photo_iv));
+	}
+
+	@Test
+	public void collegeLivesShowAgainAfterAnEmptyRefresh() throws Exception {
+		Intent intent = new Intent(main, CollegePredictionActivity.class).putExtra("WHERE_TO", 1).putExtra("COLLEGE_ID", 1)
+				.putExtra("COLLEGE_NAME", "北京大学");
+		CollegePredictionActivity college = Robolectric.buildActivity(CollegePredictionActivity.class, intent).setup().get();
+		settle(500);
+		View list = college.findViewById(R.id.college_prediction_lv), none = college.findViewById(R.id.college_prediction_no_data_ll);
+		ObjectNode live = AppTestSupport.lives().remove("n101");
+		try {
+			college.onRefresh();
+			settle(500);
+			assertEquals(View.VISIBLE, none.getVisibility());
+		} finally {
+			AppTestSupport.lives().put("n101", live);
+		}
+		college.onRefresh();
+		settle(500);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.GONE, none.getVisibility());
 	}
 
 	@Test
