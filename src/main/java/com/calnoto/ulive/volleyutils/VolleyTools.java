@@ -63,31 +63,30 @@ public class VolleyTools {
 	
 	private static CustomImageCache imageCache = null;
 	private static ImageLoader imageLoader = null;
-	public static ErrorListener defaultErrorListener = null;
+	/** The shared listener for requests made without one; it exists from the start. */
+	public static final ErrorListener defaultErrorListener = new ErrorListener() {
+		
+		@Override
+		public void onErrorResponse(VolleyError error, Request<?> request) {
+			error.printStackTrace();
+			VolleyLog.e(error, "comm error" + error.getMessage());
+			// Volley delivers callbacks on the main thread by default, which Toast
+			// needs.
+			Toast.makeText(CalnotoApp.getInstance(), "请求失败，请稍后再试", Toast.LENGTH_SHORT).show();
+		}
+	};
 	
 	/**
-	 * imageCache, imageLoader and defaultErrorListener are created only here, so code that uses
-	 * them calls this first. Until it has run once, defaultErrorListener is null.
+	 * imageCache and imageLoader are created only here, so code that uses them calls this first.
 	 */
 	public static final RequestQueue getRequestQueue() {
 		if (requestQueue == null) {
 			synchronized (VolleyTools.class) {
 				if (requestQueue == null) {					
-					// Published last, so a thread that sees the queue also sees the loader and listener.
+					// Published last, so a thread that sees the queue also sees the loader.
 					RequestQueue queue = Volley.newRequestQueue(CalnotoApp.getInstance());					
 					imageCache = new CustomImageCache(3);					
 					imageLoader = new ImageLoader(queue, imageCache);
-					defaultErrorListener = new ErrorListener() {
-						
-						@Override
-						public void onErrorResponse(VolleyError error, Request<?> request) {
-							error.printStackTrace();
-							VolleyLog.e(error, "comm error" + error.getMessage());
-							// Volley delivers callbacks on the main thread by default, which Toast
-							// needs.
-							Toast.makeText(CalnotoApp.getInstance(), "请求失败，请稍后再试", Toast.LENGTH_SHORT).show();
-						}
-					};
 					requestQueue = queue;
 				}
 			}
@@ -175,7 +174,6 @@ public class VolleyTools {
 	 */
 	public static Request<Bitmap> loadImgByRequest(final ImageView view, String url, int maxWidth, int maxHeight, Object tag) {
 		if (url != null && !"".equals(url)) {
-			getRequestQueue();
 			return loadImgByRequest(url, new Listener<Bitmap>() {
 				@Override
 				public void onResponse(Bitmap response, Request<Bitmap> req) {
@@ -374,7 +372,6 @@ public class VolleyTools {
 		if (url != null && !"".equals(url)) {
 			// A null listener gets the shared one, which logs and shows a toast.
 			if (errorListener == null) {
-				getRequestQueue();
 				errorListener = defaultErrorListener;
 			}
 			// With no params this falls back to a GET with the stat values in the query.
@@ -406,7 +403,6 @@ public class VolleyTools {
 			final byte[] body, Listener<String> listener, ErrorListener errorListener) {
 		if (url != null && !"".equals(url)) {
 			if (errorListener == null) {
-				getRequestQueue();
 				errorListener = defaultErrorListener;
 			}
 			// An empty body likewise falls back to a GET.
@@ -437,7 +433,6 @@ public class VolleyTools {
 	public static Request<String> requestString(final String url, Listener<String> listener, ErrorListener errorListener) {
 		if (url != null && !"".equals(url)) {			
 			if (errorListener == null) {
-				getRequestQueue();
 				errorListener = defaultErrorListener;
 			}
 			return addToQueue(new StringRequest(Method.GET, appendStatParams(url), listener, errorListener) {
@@ -457,7 +452,6 @@ public class VolleyTools {
 			ErrorListener errorListener) {
 		if (url != null && !"".equals(url)) {
 			if (errorListener == null) {
-				getRequestQueue();
 				errorListener = defaultErrorListener;
 			}
 			if (params == null || params.isEmpty()) {
@@ -482,7 +476,6 @@ public class VolleyTools {
 	public static void directRequestString(final String url, Listener<String> listener, ErrorListener errorListener) {
 		if (url != null && !"".equals(url)) {
 			if (errorListener == null) {
-				getRequestQueue();
 				errorListener = defaultErrorListener;
 			}
 			Request<String> request = new StringRequest(Method.GET, appendStatParams(url), listener, errorListener) {
