@@ -19,7 +19,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.widget.TextView;
 
 import com.calnoto.ulive.AppTestSupport;
 import com.calnoto.ulive.R;
@@ -52,14 +51,7 @@ public class AvatarUploadTest {
 
 	static void login() throws Exception {
 		AppTestSupport.resetApp();
-		LoginCalnotoActivity login = Robolectric.buildActivity(LoginCalnotoActivity.class).setup().get();
-		((TextView) login.findViewById(R.id.login_username_tv)).setText("小明");
-		((TextView) login.findViewById(R.id.login_password_tv)).setText("123456");
-		login.findViewById(R.id.login_calnoto_login_tv).performClick();
-		settle(1000);
-		for (int i = 0; i < 10 && !MainConstants.isLoginOrNot(); i++) {
-			settle(1000); // a cold first run answers later
-		}
+		assertTrue(AccountsTest.login("小明", "123456"));
 	}
 
 	static File picture() throws Exception {
