@@ -235,20 +235,20 @@ public class Preview extends ViewGroup implements SurfaceHolder.Callback {
 		
 		int w = CAMWIDTH;
 		int h = CAMHEIGHT;
-		int MeasuredWidth = 	w;
-		int	MeasuredHeight  = h;
+		int measuredWidth = 	w;
+		int	measuredHeight  = h;
 
 		if (mSupportedPreviewSizes != null) {
 			mPreviewSize = getOptimalPreviewSize(mSupportedPreviewSizes,w, h);
-			MeasuredWidth = resolveSize(mPreviewSize.width, widthMeasureSpec);
-			MeasuredHeight = resolveSize(mPreviewSize.height, heightMeasureSpec);
-			String.format("MeasuredDimension::: pwidth:%d pheight:%d width:%d height:%d",mPreviewSize.width,mPreviewSize.height,MeasuredWidth,MeasuredHeight);
+			measuredWidth = resolveSize(mPreviewSize.width, widthMeasureSpec);
+			measuredHeight = resolveSize(mPreviewSize.height, heightMeasureSpec);
+			String.format("MeasuredDimension::: pwidth:%d pheight:%d width:%d height:%d",mPreviewSize.width,mPreviewSize.height,measuredWidth,measuredHeight);
 		} else {
-			MeasuredWidth = resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec);
-			MeasuredHeight = resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec);
+			measuredWidth = resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec);
+			measuredHeight = resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec);
 		}
 
-		setMeasuredDimension (MeasuredWidth, MeasuredHeight);
+		setMeasuredDimension (measuredWidth, measuredHeight);
 	}
 
 	@Override
@@ -262,34 +262,34 @@ public class Preview extends ViewGroup implements SurfaceHolder.Callback {
 			String.format("width = %d height=%d",width,height);
 
 			// The preview is rotated, so its height maps to the view's width
-			int Width;
-			int Height;
+			int previewWidth;
+			int previewHeight;
 			if (mPreviewSize != null) {
-				Width = mPreviewSize.height;
-				Height = mPreviewSize.width;
-				String.format("previewWidth = %d previewHeight=%d",Width,Height);
+				previewWidth = mPreviewSize.height;
+				previewHeight = mPreviewSize.width;
+				String.format("previewWidth = %d previewHeight=%d",previewWidth,previewHeight);
 			} else {
-				Width = width;
-				Height = height;
+				previewWidth = width;
+				previewHeight = height;
 			}
 
 			// Compute the preview size
 			int scaledChildWidth;
 			int scaledChildHeight;
 			// Compares aspect ratios by cross-multiplying, with no division. View 1080x1080 with
-			// preview 640x480 (Width 480, Height 640): 691200 > 518400, so the child is 810 wide
+			// preview 640x480 (previewWidth 480, previewHeight 640): 691200 > 518400, so the child is 810 wide
 			// and centred from 135 to 945. View 720x1280: 460800 <= 614400, so the child is
 			// 720x960, anchored at the top.
-			if (width * Height > height * Width) {
-				scaledChildWidth = Width * height / Height;
+			if (width * previewHeight > height * previewWidth) {
+				scaledChildWidth = previewWidth * height / previewHeight;
 				scaledChildHeight = height;				
 
-				final int childWidth = (width - scaledChildWidth) / 2;
-				child.layout(childWidth, 0,	(scaledChildWidth + width) / 2,	height);
+				final int childLeft = (width - scaledChildWidth) / 2;
+				child.layout(childLeft, 0,	(scaledChildWidth + width) / 2,	height);
 
 			} else {
 				scaledChildWidth = width;
-				scaledChildHeight = Height * width / Width;
+				scaledChildHeight = previewHeight * width / previewWidth;
 				
 				String.format("width=%d  scaledChildHeight=%d",width,scaledChildHeight);
 				
