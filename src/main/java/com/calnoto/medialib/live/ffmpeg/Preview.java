@@ -386,7 +386,7 @@ public class Preview extends ViewGroup implements SurfaceHolder.Callback {
 		if (sizes == null) return null;
 		
 		Camera.Size optimalSize   = null;
-		double TargetRatioDiff = Double.MAX_VALUE;
+		double minHeightDiff = Double.MAX_VALUE;
 		
 		int targetHeight = h;
 		
@@ -400,8 +400,8 @@ public class Preview extends ViewGroup implements SurfaceHolder.Callback {
 			if ( rDiff > ASPECT_TOLERANCE){
 				continue;
 			}
-			if ( Math.abs(s.height - targetHeight) <= TargetRatioDiff ){
-				TargetRatioDiff = Math.abs( s.height - targetHeight );
+			if ( Math.abs(s.height - targetHeight) <= minHeightDiff ){
+				minHeightDiff = Math.abs( s.height - targetHeight );
 				optimalSize     = s;
 			}
 		}
