@@ -422,9 +422,9 @@ public class Preview extends ViewGroup implements SurfaceHolder.Callback {
 	Context ctx;
 
 	@Override
-	public void surfaceChanged(SurfaceHolder hoder, int value, int width,
+	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
-		callback.surfaceChanged(hoder, value, width, height);
+		callback.surfaceChanged(holder, format, width, height);
 	}
 
 	class ZoomGestureListener extends
