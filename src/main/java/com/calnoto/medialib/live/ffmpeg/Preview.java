@@ -335,8 +335,8 @@ public class Preview extends ViewGroup implements SurfaceHolder.Callback {
 			mCamera.startPreview();
 			mPreviewing = true;
 			mZooming = false;
-			// 1 equals IDLE, which isCameraIdle requires before double-tap zoom responds.
-			mStatus = 1;// camera ready
+			// isCameraIdle requires IDLE before double-tap zoom responds.
+			mStatus = IDLE;// camera ready
 			callback.surfaceCreated(holder);
 
 			
