@@ -24,7 +24,7 @@ public class FFmpegMediaVideo implements FFmpegMedia {
 	// 视频
 	private EncodeAudioThread encodeAudioTh;
 	private EncodeVideoThread encodeVideoTh;
-	private EncodeHandler videoTh = null;
+	private EncodeHandler videoQueue = null;
 	private AudioThread audioTh;
 	private Object m_obj = new Object();
 
@@ -80,8 +80,8 @@ public class FFmpegMediaVideo implements FFmpegMedia {
 		audioTh.init(this , FAKE_AUDIO_SAMPLE_RATE);
 		audioTh.start();
 
-		videoTh = new EncodeHandler();
-		videoTh.start();
+		videoQueue = new EncodeHandler();
+		videoQueue.start();
 
 		encodeAudioTh = new EncodeAudioThread();
 		// Audio encoding runs one step above normal priority.
@@ -99,7 +99,7 @@ public class FFmpegMediaVideo implements FFmpegMedia {
 		try {
 			if (mLiveState == LIVE_STATE_LIVING) {
 				// Stops the queue first so no new frames are accepted during shutdown.
-				videoTh.setReadFlag(false);
+				videoQueue.setReadFlag(false);
 
 				// Capture stops before the audio encoder is stopped, so that thread may end on its
 				// own and post message 2 first.
@@ -132,16 +132,16 @@ public class FFmpegMediaVideo implements FFmpegMedia {
 	}
 
 	public void clearQ() {
-		if (videoTh != null)
-			videoTh.clearQ();
+		if (videoQueue != null)
+			videoQueue.clearQ();
 	}
 
 	@Override
 	public void vTHencodeQ(byte[] data, long pts, int vflip, int mBoxPos) {
 		// Frames before startRecord, and null frames, are ignored.
-		if (videoTh != null) {
+		if (videoQueue != null) {
 			if (data != null) {
-				videoTh.encodeQ(data, pts, vflip, mBoxPos);
+				videoQueue.encodeQ(data, pts, vflip, mBoxPos);
 			}
 		}
 	}
@@ -348,7 +348,7 @@ public class FFmpegMediaVideo implements FFmpegMedia {
 						}
 					}
 
-					EncodeHandler.VideoData framedata = videoTh.getVideoData();
+					EncodeHandler.VideoData framedata = videoQueue.getVideoData();
 					// Null means the queue was switched off. The thread returns here without
 					// clearing the queue.
 					if (framedata == null) {
@@ -375,8 +375,8 @@ public class FFmpegMediaVideo implements FFmpegMedia {
 			}
 			// Reached after an interrupt or when encoding ends normally. Leftover frames are
 			// dropped.
-			if (videoTh != null)
-				videoTh.clearQ();
+			if (videoQueue != null)
+				videoQueue.clearQ();
 		}
 	}
 }
