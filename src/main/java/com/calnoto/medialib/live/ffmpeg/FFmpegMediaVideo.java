@@ -26,7 +26,7 @@ public class FFmpegMediaVideo implements FFmpegMedia {
 	private EncodeVideoThread encodeVideoTh;
 	private EncodeHandler videoQueue = null;
 	private AudioThread audioTh;
-	private Object m_obj = new Object();
+	private Object encodePauseLock = new Object();
 
 	// 音频
 	public final int FAKE_AUDIO_SAMPLE_RATE = 44100;
@@ -306,7 +306,7 @@ public class FFmpegMediaVideo implements FFmpegMedia {
 		int ret;
 		boolean encoding = true;
 		/**
-		 * When true, the loop parks on m_obj before taking the next frame, until startEncodeTemp
+		 * When true, the loop parks on encodePauseLock before taking the next frame, until startEncodeTemp
 		 * wakes it.
 		 */
 		boolean encodingTemp = false;
@@ -330,8 +330,8 @@ public class FFmpegMediaVideo implements FFmpegMedia {
 
 		public void startEncodeTemp() {
 			encodingTemp = false;
-			synchronized (m_obj) {
-				m_obj.notifyAll();
+			synchronized (encodePauseLock) {
+				encodePauseLock.notifyAll();
 			}
 		}
 
@@ -339,9 +339,9 @@ public class FFmpegMediaVideo implements FFmpegMedia {
 			try {
 				while (encoding) {
 					if (encodingTemp) {
-						synchronized (m_obj) {
+						synchronized (encodePauseLock) {
 							try {
-								m_obj.wait();
+								encodePauseLock.wait();
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
