@@ -139,8 +139,7 @@ public class FFmpegMediaCache implements FFmpegMedia {
 	}
 	@Override
 	public void closeCodec() {
-		closeCodecTask task = new closeCodecTask(this);
-		task.execute();
+		new closeCodecTask(this).execute();
 	}
 	public FFmpegLiveListener getfLiveListener() {
 		return fLiveListener;

@@ -183,8 +183,7 @@ public class FFmpegMediaVideo implements FFmpegMedia {
 
 	@Override
 	public void closeCodec() {
-		closeCodecTask task = new closeCodecTask(this);
-		task.execute();
+		new closeCodecTask(this).execute();
 	}
 	public FFmpegLiveListener getfLiveListener() {
 		return fLiveListener;
