@@ -149,16 +149,16 @@ public class FFmpegMediaCache implements FFmpegMedia {
 		 this.fLiveListener=liveListener;
 	}
 	static class closeCodecTask extends AsyncTask<Void, Void, Void> {
-		private final FFmpegMediaCache fmv;
+		private final FFmpegMediaCache media;
 
-		public closeCodecTask(FFmpegMediaCache fmv) {
-			this.fmv = fmv;
+		public closeCodecTask(FFmpegMediaCache media) {
+			this.media = media;
 		}
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			// closeDevice sets the state to OVER, so the wait below normally ends at once.
-			fmv.closeDevice();
+			media.closeDevice();
 			// 等待编码线程停止
 			Log.e("FFmpegMediaVideo:", String.format(
 					"colseCodecTask :mLiveState:%d", mLiveState));
@@ -185,8 +185,8 @@ public class FFmpegMediaCache implements FFmpegMedia {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			if(fmv.fLiveListener!=null){
-				fmv.fLiveListener.onFFCloseCodec();
+			if(media.fLiveListener!=null){
+				media.fLiveListener.onFFCloseCodec();
 			}
 		}
 	}
