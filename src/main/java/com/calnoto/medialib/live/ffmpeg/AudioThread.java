@@ -26,14 +26,14 @@ public class AudioThread {
 
 		// Only rates at or below the requested one are tried, highest first. The chosen one is
 		// passed to AudioRecord.
-		int[] SampleRate = new int[] { 48000, 44100, 24000, 16000, 12000, 8000 };
-		int temp = rate;
-		for (int i : SampleRate) {
+		int[] sampleRates = new int[] { 48000, 44100, 24000, 16000, 12000, 8000 };
+		int sampleRate = rate;
+		for (int i : sampleRates) {
 			if (i > rate)
 				continue;
 			m_in_buf_size = AudioRecord.getMinBufferSize(i, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
 			if (m_in_buf_size > 0) {
-				temp = i;
+				sampleRate = i;
 				break;
 			}
 		}
@@ -51,7 +51,7 @@ public class AudioThread {
 			// The recorder gets ten minimum buffers of room, so the reader can fall behind briefly
 			// without losing samples.
 			m_in_rec = new AudioRecord(MediaRecorder.AudioSource.MIC,
-					temp, AudioFormat.CHANNEL_IN_MONO,
+					sampleRate, AudioFormat.CHANNEL_IN_MONO,
 					AudioFormat.ENCODING_PCM_16BIT, m_in_buf_size * 10);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
