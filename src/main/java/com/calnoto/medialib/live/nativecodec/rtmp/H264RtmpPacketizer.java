@@ -222,13 +222,13 @@ public class H264RtmpPacketizer extends RtmpAbstractPacketizer implements Runnab
         			delta = cachedVideo.isEmpty() ? 0 : preduration/cachedVideo.size();
         			while(!cachedVideo.isEmpty()){
         				
-        				DataEntry i = cachedVideo.pollFirst();
+        				DataEntry entry = cachedVideo.pollFirst();
         				fmt = String.format("updateinvalidatets i:%d normaldelta:%d size:%d",
-        						i.getTs(), delta, cachedVideo.size());
+        						entry.getTs(), delta, cachedVideo.size());
         				// Cached ts holds a sequence index. With ts=1000, preduration=100 and
         				// delta=25, indices 0..3 become 900, 925, 950, 975.
-        				i.setTs(ts - preduration + i.getTs() * delta);
-        				session.pushDataEntry(i);
+        				entry.setTs(ts - preduration + entry.getTs() * delta);
+        				session.pushDataEntry(entry);
         			}
         			// Video time jumps to the audio timestamp (or its own clock). The gap is kept for the next flush.
         			preduration = oldts - ts;
