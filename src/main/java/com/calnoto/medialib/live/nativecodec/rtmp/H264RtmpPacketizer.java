@@ -73,14 +73,14 @@ public class H264RtmpPacketizer extends RtmpAbstractPacketizer implements Runnab
 	    // FLV AVC sequence header: 0x17 is keyframe plus codec id 7, byte 1 = 0 marks a sequence
 	    // header, bytes 2-4 are a zero composition time. setStreamAVCConfig must be called before
 	    // the thread starts.
-	    byte[] avcmerta = new byte[AVCDecoderConfigurationRecord.length + 4 + 1];
-        avcmerta[0] = 0x17;
-        avcmerta[1] = 0x00;
-	    avcmerta[2] = 0x00;
-	    avcmerta[3] = 0x00;
-	    avcmerta[4] = 0x00;  
-	    System.arraycopy(AVCDecoderConfigurationRecord, 0, avcmerta, 5, AVCDecoderConfigurationRecord.length); 
-	    return NativeRtmp.native_rtmp_send_packet(rtmpref, PacketType.RTMP_PACKET_TYPE_VIDEO.getType(), avcmerta, avcmerta.length, 0);
+	    byte[] avcMeta = new byte[AVCDecoderConfigurationRecord.length + 4 + 1];
+        avcMeta[0] = 0x17;
+        avcMeta[1] = 0x00;
+	    avcMeta[2] = 0x00;
+	    avcMeta[3] = 0x00;
+	    avcMeta[4] = 0x00;  
+	    System.arraycopy(AVCDecoderConfigurationRecord, 0, avcMeta, 5, AVCDecoderConfigurationRecord.length); 
+	    return NativeRtmp.native_rtmp_send_packet(rtmpref, PacketType.RTMP_PACKET_TYPE_VIDEO.getType(), avcMeta, avcMeta.length, 0);
 	}
 	
 	@Override
