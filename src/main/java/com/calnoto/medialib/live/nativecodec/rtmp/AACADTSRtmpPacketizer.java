@@ -60,8 +60,8 @@ public class AACADTSRtmpPacketizer extends RtmpAbstractPacketizer implements Run
     /**
      * This value is replaced by the rate taken from the first ADTS header once run() reads one.
      */
-    public void setSamplingRate(int audioQuality) {
-        samplingRate = audioQuality;
+    public void setSamplingRate(int samplingRate) {
+        this.samplingRate = samplingRate;
     }
 
 	/*
