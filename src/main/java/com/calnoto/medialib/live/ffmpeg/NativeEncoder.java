@@ -10,11 +10,11 @@ public class NativeEncoder {
 	public native static void native_release_media_context();
 	public native static int native_create_audio_context(int sample_rate, int channels);
 	public native static int native_create_video_context(int video_width, int video_height, int frame_rate, int videoBitrate, int gopSize);
-	public native static int native_create_video_context2(int video_width, int video_height, int frame_rate, int videoBitrate, int gopSize, int audio_channel, int audio_sample_rate);
+	public native static int native_create_video_context2(int video_width, int video_height, int videoBitrate, int frame_rate, int gopSize, int threads, int audio_sample_rate);
 	public native static int native_release_audio_context();
 	public native static void native_release_video_context();
 	public native static int native_set_streaming_url(String url);
-	public native static int native_set_streaming_url2(String urlMain, String urlBackup);
+	public native static int native_set_streaming_url2(String url, String format);
 	public native static int native_tmpfile_cache_reset();
 	public native static int native_set_start_time(long time_start);
 	public native static void native_set_pixel_format(int format);
@@ -23,10 +23,10 @@ public class NativeEncoder {
 	public native static int native_media_undo();
 	public native static int native_skip_encoding(int encode_gap_count);
 	public native static int native_encode_video(byte[] jpegData, long timestamp);
-	public native static int native_encode_video2(byte[] I420, long timestamp, int keyframe, int gapCount);
+	public native static int native_encode_video2(byte[] I420, long timestamp, int vflip, int xOffset);
 	public native static int native_encode_audio();
 	public native static void native_toggle_audio();
-	public native static int native_tmpfile_cache_data(byte[] data, int timestamp, int size);
+	public native static int native_tmpfile_cache_data(byte[] data, int size, int type);
 	public native static int native_tmpfile_cache_encode();
 	public native static long native_get_bytes_total();
 	public native static long native_get_bytes_uploaded();
@@ -37,7 +37,7 @@ public class NativeEncoder {
 	
 	public native static int native_utils_media_filter(String srcFile, String dstFile, String xml);
     public native static int native_utils_rotate_video(String srcFile, String dstFile, int rotation);
-	public native static int native_utils_mix_audio(String dstFile, String srcMp4, byte[] bytes, int srcVolume, int bytesVolume, int videoDuration);
+	public native static int native_utils_mix_audio(String videoFile, String dstFile, byte[] pcm, int pcmSize, int videoVolume, int pcmVolume);
     public native static int native_utils_mix_audio2(String dstFile, String srcMp4, String bytes, int srcVolume, int bytesVolume);
     public native static int native_utils_get_duration(String inputFile);
 	public native static int native_utils_concat_files(String[] inputFiles);
