@@ -20,7 +20,6 @@ public class MediaUtils{
 	 */
 	public static int mixAudioToFile(String videoFile,String audioFile,String desFile,int videoVolume, int audioVolume){
 	
-		int ret = -1;
 		int videoDurationSec = NativeEncoder.native_utils_get_duration(videoFile);
 		
 		String log = "videoDurationSec:"+videoDurationSec;
@@ -32,8 +31,7 @@ public class MediaUtils{
 				return -300;
 			}	
 				
-			ret = NativeEncoder.native_utils_mix_audio(videoFile, desFile,pcmSamples,pcmSamples.length,videoVolume,audioVolume);
-			return ret;
+			return NativeEncoder.native_utils_mix_audio(videoFile, desFile,pcmSamples,pcmSamples.length,videoVolume,audioVolume);
 		}
 		// A duration that is zero or negative is returned as a code at or below -200; 0 gives -200
 		// and -3 gives -203.
@@ -50,7 +48,6 @@ public class MediaUtils{
 	 */
 	public static int mixAudioToFile(String videoFile,InputStream inputStream,String desFile,int videoVolume, int audioVolume){
 	
-		int ret = -1;
 		int videoDurationSec = NativeEncoder.native_utils_get_duration(videoFile);
 		
 		String log = "videoDurationSec:"+videoDurationSec;
@@ -60,8 +57,7 @@ public class MediaUtils{
 				return -300;
 			}	
 				
-			ret = NativeEncoder.native_utils_mix_audio(videoFile, desFile,pcmSamples,pcmSamples.length,videoVolume,audioVolume);
-			return ret;
+			return NativeEncoder.native_utils_mix_audio(videoFile, desFile,pcmSamples,pcmSamples.length,videoVolume,audioVolume);
 		}
 		return videoDurationSec - 200;
 		
