@@ -77,7 +77,7 @@ public class MyPreferences {
 	/**
 	 * 未保存时返回""
 	 */
-	public String getTencentUid2(String userId) {
+	public String getTencentUid(String userId) {
 		return preferences.getString(TENCENT_UID + userId, "");
 	}
 }

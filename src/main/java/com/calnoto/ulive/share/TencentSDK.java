@@ -44,7 +44,7 @@ public class TencentSDK {
 		MyPreferences myPreferences = new MyPreferences(CalnotoApp.getInstance());
 
 		String mAccessToken = myPreferences.getTencentAccessToken(MainConstants.getAccount().getUserId() + "");
-		String openId = myPreferences.getTencentUid2(MainConstants.getAccount().getUserId() + "");
+		String openId = myPreferences.getTencentUid(MainConstants.getAccount().getUserId() + "");
 		// Needs a token of at least 2 characters and a non-empty openid; the expiry is not
 		// checked.
 		if (mAccessToken != null && mAccessToken.length() > 1 && !openId.equals("")) {
@@ -179,7 +179,7 @@ public class TencentSDK {
 	public void onClickInvite() {
 		MyPreferences myPreferences = new MyPreferences(CalnotoApp.getInstance());
 		
-		String openId = myPreferences.getTencentUid2(MainConstants.getAccount().getUserId() + "");
+		String openId = myPreferences.getTencentUid(MainConstants.getAccount().getUserId() + "");
 		tencent.setOpenId(openId);
 		String access_token = myPreferences.getTencentAccessToken(MainConstants.getAccount().getUserId() + "");
 		String expires_in = myPreferences.getTencentExpires_in(MainConstants.getAccount().getUserId() + "");;

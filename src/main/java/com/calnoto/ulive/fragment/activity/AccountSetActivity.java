@@ -218,7 +218,7 @@ public class AccountSetActivity extends BaseFragmentActivity<AccountSetUIHelper>
 		if (!bind) {
 			unbindThirdParty("qq", 2);
 		} else if (TencentSDK.isLogin()) {
-			bindThirdParty("qq", 2, preferences.getTencentUid2(userKey()), preferences.getTencentAccessToken(userKey()));
+			bindThirdParty("qq", 2, preferences.getTencentUid(userKey()), preferences.getTencentAccessToken(userKey()));
 		} else {
 			new TencentSDK(this).login(loginHandler);
 		}
