@@ -338,7 +338,7 @@ public class User {
 		// for 120 by 120. A null imageurl, or one without MainConstants.USERPIC_FLAG, is returned
 		// unchanged.
 		return (imageurl != null && imageurl.contains(MainConstants.USERPIC_FLAG))
-				? MiscUtils.convertPicURLDimensions2(imageurl, width, width)
+				? MiscUtils.convertUserPicURLDimensions(imageurl, width, width)
 				: imageurl;
 	}
 	@Override

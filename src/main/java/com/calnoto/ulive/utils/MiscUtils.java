@@ -69,7 +69,7 @@ public class MiscUtils {
 	 * 图片地址换成指定尺寸的缩略图地址："a/b.jpg" → "a/b_80X80.jpg"
 	 */
 	public static String convertPicURLDimensions(String url, int width, int height) {
-		String src = convertPicURLDimensions3(url);
+		String src = removePicURLDimensions(url);
 		int pos = src.lastIndexOf('.');
 		if (pos <= src.lastIndexOf('/')) {
 			return src + "_" + width + "X" + height;
@@ -80,14 +80,14 @@ public class MiscUtils {
 	/**
 	 * 用户头像地址换成指定尺寸
 	 */
-	public static String convertPicURLDimensions2(String url, int width, int height) {
+	public static String convertUserPicURLDimensions(String url, int width, int height) {
 		return convertPicURLDimensions(url, width, height);
 	}
 
 	/**
 	 * 缩略图地址还原为原图地址："a/b_80X80.jpg" → "a/b.jpg"
 	 */
-	public static String convertPicURLDimensions3(String url) {
+	public static String removePicURLDimensions(String url) {
 		return url == null ? null : url.replaceFirst("_\\d+X\\d+(\\.[^./]*)?$", "$1");
 	}
 }

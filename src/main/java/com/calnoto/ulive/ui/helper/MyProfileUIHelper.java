@@ -184,7 +184,7 @@ public class MyProfileUIHelper extends BaseFragmentActivityUIHelper<MyProfileAct
 					intent.setClass(extractFragmentActivity(), MultiplePictureActivity.class);
 					// userImageUrl is set only by loadUserPic with a non-null user; before that it
 					// is null.
-					intent.putExtra("imageUrl", MiscUtils.convertPicURLDimensions3(userImageUrl));
+					intent.putExtra("imageUrl", MiscUtils.removePicURLDimensions(userImageUrl));
 					extractFragmentActivity().startActivity(intent);
 				}
 				break;
