@@ -477,7 +477,7 @@ public class UploadTask implements CustomQueueItemInterface{
 					os.write(type2);
 					os.write(ByteConvert.longToBytes(position));
 					os.write(ByteConvert.intToBytes(bytesRead));
-					int crc = (int) MiscUtils.GetCRC32(buffer, bytesRead);
+					int crc = (int) MiscUtils.getCRC32(buffer, bytesRead);
 					os.write(ByteConvert.intToBytes(crc));
 					os.write(buffer, 0, bytesRead);
 					os.flush();

@@ -47,7 +47,7 @@ public class MiscUtils {
 		return result;
 	}
 
-	public static long GetCRC32(byte[] buffer, int length) {
+	public static long getCRC32(byte[] buffer, int length) {
 		CRC32 crc32 = new CRC32();
 		crc32.update(buffer, 0, length);
 		return crc32.getValue();
