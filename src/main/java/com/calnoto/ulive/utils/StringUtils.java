@@ -365,7 +365,7 @@ public class StringUtils {
      *
      * @return
      */
-    public static long getCureetTimeToSecond() {
+    public static long getCurrentTimeToSecond() {
         return new Date(System.currentTimeMillis()).getTime() / 1000;
     }
 
@@ -374,8 +374,8 @@ public class StringUtils {
      *
      * @return
      */
-    public static long getCureetTimeToSevenDays() {
-        return getCureetTimeToSecond() + 86400L;
+    public static long getCurrentTimePlusOneDay() {
+        return getCurrentTimeToSecond() + 86400L;
     }
 
     /**

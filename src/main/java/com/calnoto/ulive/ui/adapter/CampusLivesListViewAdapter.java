@@ -129,7 +129,7 @@ public class CampusLivesListViewAdapter extends BaseListViewAdapter<Live> {
             holder.statusText.setVisibility(View.GONE);
             holder.predictionLayout.setVisibility(View.VISIBLE);
             holder.dataLayout.setVisibility(View.VISIBLE);
-            final long curTimeToSevenDays = StringUtils.getCureetTimeToSevenDays();
+            final long curTimeToSevenDays = StringUtils.getCurrentTimePlusOneDay();
 
             // An empty start time gets the old icon. A non-empty one must parse as a long, or
             // Long.valueOf throws NumberFormatException. A value at or below the cutoff gets the
