@@ -387,7 +387,7 @@ public class DB {
                     new String[]{String.valueOf(userId)});
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    user = DBConfig.getArrayOfVUser(cursor);
+                    user = DBConfig.getUser(cursor);
                 }
             }
         } catch (Exception e) {

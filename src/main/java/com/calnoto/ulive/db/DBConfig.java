@@ -62,7 +62,7 @@ public class DBConfig {
 	/**
 	 * 从user表的当前行取出User
 	 */
-	public static User getArrayOfVUser(Cursor cursor) {
+	public static User getUser(Cursor cursor) {
 		User user = new User();
 		user.setId(cursor.getInt(cursor.getColumnIndex("userid")));
 		user.setName(cursor.getString(cursor.getColumnIndex("username")));
