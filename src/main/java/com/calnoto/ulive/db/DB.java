@@ -64,13 +64,13 @@ public class DB {
 
     static final class SQLiteHelper extends SQLiteOpenHelper {
 
-        private SQLiteHelper( Context paramContext) {
-            super(paramContext, "sample_wb.db", null, 170);
+        private SQLiteHelper( Context context) {
+            super(context, "sample_wb.db", null, 170);
         }
 
         @Override
-        public final void onCreate(SQLiteDatabase paramSQLiteDatabase) {
-            createTables(paramSQLiteDatabase);
+        public final void onCreate(SQLiteDatabase db) {
+            createTables(db);
         }
 
         private static void createTables(SQLiteDatabase db) {
@@ -205,16 +205,16 @@ public class DB {
      *
      * @param userid
      * @param pwd
-     * @param DefaultLogin
+     * @param defaultLogin
      */
-    public void updateLoginUser(String userid, String pwd, int DefaultLogin) {
+    public void updateLoginUser(String userid, String pwd, int defaultLogin) {
         StringBuilder builder = new StringBuilder();
         builder.append("accountuserid");
         builder.append("=?");
         String whereClause = builder.toString();
         String[] whereArgs = new String[]{userid};
         ContentValues values = new ContentValues();
-        values.put("accountdefaultlogin", DefaultLogin);
+        values.put("accountdefaultlogin", defaultLogin);
         values.put("accountpassword", pwd);
         update("account", values, whereClause,
                 whereArgs);
@@ -224,16 +224,16 @@ public class DB {
      * 更新当前登录用户态的用户信息
      *
      * @param userid
-     * @param DefaultLogin
+     * @param defaultLogin
      */
-    public void updateLoginUser(String userid, int DefaultLogin) {
+    public void updateLoginUser(String userid, int defaultLogin) {
         StringBuilder builder = new StringBuilder();
         builder.append("accountuserid");
         builder.append("=?");
         String whereClause = builder.toString();
         String[] whereArgs = new String[]{userid};
         ContentValues values = new ContentValues();
-        values.put("accountdefaultlogin", DefaultLogin);
+        values.put("accountdefaultlogin", defaultLogin);
         update("account", values, whereClause,
                 whereArgs);
     }
@@ -609,14 +609,14 @@ public class DB {
         return result;
     }
 
-    public long delUploadBeanById(String Id) {
-        long N = 0;
+    public long delUploadBeanById(String id) {
+        long count = 0;
         try {
-            N = delete("uploadfile", "uploadfileid" + "=?", new String[]{Id});
+            count = delete("uploadfile", "uploadfileid" + "=?", new String[]{id});
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return N;
+        return count;
     }
 
     /**
