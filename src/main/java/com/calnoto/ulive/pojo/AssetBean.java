@@ -4,21 +4,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * assets中的两级数据：省份(node1)及其学校(nodes2)
+ * assets中的两级数据：省份(province)及其学校(schools)
  */
 public class AssetBean {
-	private String node1;
-	private List<String> nodes2 = new ArrayList<String>();
+	private String province;
+	private List<String> schools = new ArrayList<String>();
 
-	public String getNode1() {
-		return node1;
+	public String getProvince() {
+		return province;
 	}
 
-	public void setNode1(String node1) {
-		this.node1 = node1;
+	public void setProvince(String province) {
+		this.province = province;
 	}
 
-	public List<String> getNodes2() {
-		return nodes2;
+	public List<String> getSchools() {
+		return schools;
 	}
 }

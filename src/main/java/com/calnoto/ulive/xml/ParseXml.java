@@ -34,10 +34,10 @@ public class ParseXml {
 				}
 				if ("province".equals(parser.getName())) {
 					bean = new AssetBean();
-					bean.setNode1(parser.getAttributeValue(null, "name"));
+					bean.setProvince(parser.getAttributeValue(null, "name"));
 					list.add(bean);
 				} else if ("school".equals(parser.getName()) && bean != null) {
-					bean.getNodes2().add(parser.nextText());
+					bean.getSchools().add(parser.nextText());
 				}
 			}
 			is.close();

@@ -11,7 +11,7 @@ import com.calnoto.ulive.widget.kankan.adapter.AbstractWheelTextAdapter;
 import java.util.List;
 
 /**
- * Wheel adapter that shows each asset's getNode1() text in the country_name view of
+ * Wheel adapter that shows each asset's getProvince() text in the country_name view of
  * province_layout.
  */
 public class AssetAdapter extends AbstractWheelTextAdapter {
@@ -36,6 +36,6 @@ public class AssetAdapter extends AbstractWheelTextAdapter {
 
 	@Override
 	protected CharSequence getItemText(int index) {
-		return assets.get(index).getNode1();
+		return assets.get(index).getProvince();
 	}
 }

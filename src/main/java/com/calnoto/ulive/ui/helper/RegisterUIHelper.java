@@ -82,7 +82,7 @@ public class RegisterUIHelper extends BaseFragmentActivityUIHelper<RegisterActiv
      */
     private void bindWheelAdapter(WheelView view, List<AssetBean> list, int position) {
         ArrayWheelAdapter<String> children = new ArrayWheelAdapter<String>(fragmentActivity,
-                list.get(position).getNodes2());
+                list.get(position).getSchools());
         children.setTextSize(18);
         view.setViewAdapter(children);
         view.setCurrentItem(0);
@@ -136,7 +136,7 @@ public class RegisterUIHelper extends BaseFragmentActivityUIHelper<RegisterActiv
                     public void onClick(DialogInterface dialog, int which) {
                         provinceIndex = provinceView.getCurrentItem();
                         cityIndex = cityWheelView.getCurrentItem();
-                        schoolName = universities.get(provinceIndex).getNodes2().get(cityIndex);
+                        schoolName = universities.get(provinceIndex).getSchools().get(cityIndex);
                         schoolView.setText(schoolName);
                     }
                 }).setNegativeButton(R.string.cancel, new AlertDialog.OnClickListener() {
