@@ -9,7 +9,7 @@ public interface UploadListener {
 	public void uploadProgress(UploadBean uploadBean, String progress);
 
 	/**上传完成-成功*/
-	public String onUploadOver(UploadBean uploadBean,String uploadTaskName);
+	public String onUploadOver(UploadBean uploadBean,String result);
 	
 	/**上传失败*/
 	public void onUploadError(UploadBean uploadBean);
