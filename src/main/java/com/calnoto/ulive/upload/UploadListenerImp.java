@@ -193,15 +193,15 @@ public class UploadListenerImp implements UploadListener {
 									Toast.makeText(CalnotoApp.getInstance(),errorInfo.getError_description(),Toast.LENGTH_SHORT).show();
 								}
 							} else {
-								final AccessToken AccessToken = MainConstants.getAccount();
-								AccessToken.setUser(user.getUsers());
-								MainConstants.setAccount(AccessToken);
+								final AccessToken account = MainConstants.getAccount();
+								account.setUser(user.getUsers());
+								MainConstants.setAccount(account);
 								// The database write runs off the callback thread. The toast and
 								// broadcast do not wait for it.
 								new Thread() {
 									@Override
 									public void run() {
-										DB.getInstance(CalnotoApp.getInstance()).updateByUserId(AccessToken, 1);
+										DB.getInstance(CalnotoApp.getInstance()).updateByUserId(account, 1);
 									}
 								}.start();
 								Toast.makeText(CalnotoApp.getInstance(),
@@ -260,12 +260,12 @@ public class UploadListenerImp implements UploadListener {
 				DB.getInstance(CalnotoApp.getInstance()).delUploadBeanById(uploadBean.Id);
 				break;
 			case UploadBean.UPLOAD_TYPE_PRIMSG_SPEECH:
-				Intent intent1 = new Intent();
-				intent1.setAction("com.calnoto.primsg.upload");
-				intent1.putExtra("primsgSpeechPath", "null");
-				intent1.putExtra("srcPath",uploadBean.filePath);
-				intent1.putExtra("identification", uploadBean.identification);
-				CalnotoApp.getInstance().sendBroadcast(intent1);
+				Intent speechIntent = new Intent();
+				speechIntent.setAction("com.calnoto.primsg.upload");
+				speechIntent.putExtra("primsgSpeechPath", "null");
+				speechIntent.putExtra("srcPath",uploadBean.filePath);
+				speechIntent.putExtra("identification", uploadBean.identification);
+				CalnotoApp.getInstance().sendBroadcast(speechIntent);
 				UploadManager.getInstance().removeUploadTaskById(uploadBean.Id);
 				DB.getInstance(CalnotoApp.getInstance()).delUploadBeanById(uploadBean.Id);
 				break;
