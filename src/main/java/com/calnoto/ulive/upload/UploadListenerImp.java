@@ -104,8 +104,7 @@ public class UploadListenerImp implements UploadListener {
 				// value triggers the profile update, which sends the full attachLink.
 				result = buildAttachUrls(result);
 				if(result != null){
-					String  imageURL = uploadBean.attachLink;
-					addUpdateDataService(imageURL);
+					addUpdateDataService(uploadBean.attachLink);
 				}
 			}
 		} else if (this.uploadBean.uploadType == UploadBean.UPLOAD_TYPE_PRIMSG_PICUTRE) {
@@ -278,7 +277,6 @@ public class UploadListenerImp implements UploadListener {
 	private Handler toastHandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			Object obj = msg.obj;
 			Toast.makeText(CalnotoApp.getInstance(), "", Toast.LENGTH_SHORT).show();
 			return false;
 		}
