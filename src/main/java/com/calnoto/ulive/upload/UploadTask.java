@@ -229,7 +229,7 @@ public class UploadTask implements CustomQueueItemInterface{
 			sbUrl.append(UrlConstants.IP_UPLOAD).append("action=init");
 			sbUrl.append("&filesize=" + file.length()).append("&userid=" + MainConstants.getAccount().getUserId()).append("&client=2");
 			sbUrl.append("&filetype=" + type);
-			httpURLConnection = (HttpURLConnection) NetUtil.getConnection(
+			httpURLConnection = NetUtil.getConnection(
 					"POST", sbUrl.toString());
 			httpURLConnection.setRequestProperty("Content-Type",
 					"application/json;charset=utf-8");
@@ -296,7 +296,7 @@ public class UploadTask implements CustomQueueItemInterface{
 			sb.append("&videotype=" + 1);
 			sb.append("&allow_tv_play=" + 1);
 			sb.append("&categoryid=" + localVideo.categoryId);
-			httpURLConnection = (HttpURLConnection) NetUtil.getConnection("POST", sb.toString());
+			httpURLConnection = NetUtil.getConnection("POST", sb.toString());
 			// 只记录路径，查询串中含有 access_token
 			LogUtil.d("httpUpload------->  url = " + httpURLConnection.getURL().getPath());
 			int resCode = httpURLConnection.getResponseCode();
@@ -364,7 +364,7 @@ public class UploadTask implements CustomQueueItemInterface{
 			url.append("http://" + serverIp + ":80/upload_check?");
 			url.append("userid=" + MainConstants.getAccount().getUserId()).append("&fileid=" + fileId);
 			url.append("&filetype=" + uploadBean.uploadType).append("&filesize=" + fileLength).append("&postfix=" + postfix);
-			httpURLConnection = (HttpURLConnection) NetUtil.getConnection("POST", url.toString());
+			httpURLConnection = NetUtil.getConnection("POST", url.toString());
 			if (httpURLConnection != null) {
 				LogUtil.d("httpUpload-------> 第三步 httpURLConnection = " + httpURLConnection.getURL());
 				int responseCode = httpURLConnection.getResponseCode();
