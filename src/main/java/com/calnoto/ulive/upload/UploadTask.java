@@ -162,12 +162,12 @@ public class UploadTask implements CustomQueueItemInterface{
 						Socket socket = new Socket(serverIp, Integer.parseInt(serverPort));
 						byte[] userId = String.valueOf(MainConstants.getAccount().getUserId()).getBytes("UTF-8");
 						byte[] itemId = this.fileId.getBytes("UTF-8");
-						byte[] postfix1 = this.postfix.getBytes("UTF-8");
+						byte[] postfixBytes = this.postfix.getBytes("UTF-8");
 						Map<String, byte[]> map = new HashMap<String, byte[]>();
 						map.put("userId", MiscUtils.convertData(userId));
 						map.put("fileId", MiscUtils.convertData(itemId));
 						map.put("fileSize", ByteConvert.longToBytes(fileLength));
-						map.put("postfix", MiscUtils.convertData(postfix1));
+						map.put("postfix", MiscUtils.convertData(postfixBytes));
 						message = socketUpload(socket, file, map, listener, uploadBean);
 					} catch (Exception e) {
 						LogUtil.d("UploadTask", "SOCKE UPLOAD ERROR");
@@ -243,10 +243,10 @@ public class UploadTask implements CustomQueueItemInterface{
 			if (resCode == 200) {
 				InputStream is = httpURLConnection.getInputStream();
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				byte[] buffer1 = new byte[1024];
+				byte[] buffer = new byte[1024];
 				int len = 0;
-				while ((len = is.read(buffer1)) != -1) {
-					baos.write(buffer1, 0, len);
+				while ((len = is.read(buffer)) != -1) {
+					baos.write(buffer, 0, len);
 				}
 				is.close();
 				os.close();
@@ -254,10 +254,10 @@ public class UploadTask implements CustomQueueItemInterface{
 				baos.close();
 				String rs = new String(data);
 				LogUtil.d("initUpload-------> init rs = " + rs);
-				JSONObject jsonObject1 = new JSONObject(rs);
-				int code = jsonObject1.getInt("code");
+				JSONObject responseJson = new JSONObject(rs);
+				int code = responseJson.getInt("code");
 				if (200 == code) {
-					String data1 = jsonObject1.getString("data");
+					String data1 = responseJson.getString("data");
 					JSONObject object = new JSONObject(data1);
 					serverIp = object.getString("ip");
 					serverPort = object.getString("port");
@@ -305,10 +305,10 @@ public class UploadTask implements CustomQueueItemInterface{
 			if (resCode == 200) {
 				is = httpURLConnection.getInputStream();
 				baos = new ByteArrayOutputStream();
-				byte[] buffer1 = new byte[1024];
+				byte[] buffer = new byte[1024];
 				int len = 0;
-				while ((len = is.read(buffer1)) != -1) {
-					baos.write(buffer1, 0, len);
+				while ((len = is.read(buffer)) != -1) {
+					baos.write(buffer, 0, len);
 				}
 				is.close();
 				byte[] data = baos.toByteArray();
@@ -373,10 +373,10 @@ public class UploadTask implements CustomQueueItemInterface{
 				if (responseCode == 200) {
 					InputStream is = httpURLConnection.getInputStream();
 					baos = new ByteArrayOutputStream();
-					byte[] buffer1 = new byte[1024];
+					byte[] buffer = new byte[1024];
 					int len = 0;
-					while ((len = is.read(buffer1)) != -1) {
-						baos.write(buffer1, 0, len);
+					while ((len = is.read(buffer)) != -1) {
+						baos.write(buffer, 0, len);
 					}
 					is.close();
 					byte[] data = baos.toByteArray();
