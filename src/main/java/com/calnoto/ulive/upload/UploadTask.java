@@ -257,8 +257,7 @@ public class UploadTask implements CustomQueueItemInterface{
 				JSONObject responseJson = new JSONObject(rs);
 				int code = responseJson.getInt("code");
 				if (200 == code) {
-					String data1 = responseJson.getString("data");
-					JSONObject object = new JSONObject(data1);
+					JSONObject object = new JSONObject(responseJson.getString("data"));
 					serverIp = object.getString("ip");
 					serverPort = object.getString("port");
 					fileId = object.getString("fileid");
