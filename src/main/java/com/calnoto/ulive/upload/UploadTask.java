@@ -446,7 +446,7 @@ public class UploadTask implements CustomQueueItemInterface{
 			LogUtil.e("socketUpload-------> errorinfo = " + error);
 		}
 
-		int type2 = 3;
+		int frameType = 3;
 		LogUtil.i("socketUpload-------> position = " + position + " ,fileLength = " + fileLength + " , cellSize = "	+ cellSize);
 		try {
 			while (!pause) {
@@ -470,10 +470,10 @@ public class UploadTask implements CustomQueueItemInterface{
 
 				if (bytesRead != -1) {
 					LogUtil.e(this + "seek position=" + position + "=len"+ bytesRead);
-					// Each frame is type2, then the 8-byte offset, the 4-byte length, and the
-					// 4-byte CRC32 of the bytes read, followed by the data. type2 is 3 on the
+					// Each frame is frameType, then the 8-byte offset, the 4-byte length, and the
+					// 4-byte CRC32 of the bytes read, followed by the data. frameType is 3 on the
 					// first pass and after that is the last value uploadInfo returned.
-					os.write(type2);
+					os.write(frameType);
 					os.write(ByteConvert.longToBytes(position));
 					os.write(ByteConvert.intToBytes(bytesRead));
 					int crc = (int) MiscUtils.getCRC32(buffer, bytesRead);
@@ -481,10 +481,10 @@ public class UploadTask implements CustomQueueItemInterface{
 					os.write(buffer, 0, bytesRead);
 					os.flush();
 
-					LogUtil.i("socketUpload-------> type1 = " + type2);
-					type2 = uploadInfo(is);
-					LogUtil.i("socketUpload-------> type2 = " + type2);
-					if (type2 == 3) {
+					LogUtil.i("socketUpload-------> type1 = " + frameType);
+					frameType = uploadInfo(is);
+					LogUtil.i("socketUpload-------> type2 = " + frameType);
+					if (frameType == 3) {
 						position = position + bytesRead;
 						LogUtil.e("len postition="+position);
 						long pos = position;
@@ -527,18 +527,18 @@ public class UploadTask implements CustomQueueItemInterface{
 					// After reply 8, a status of 2 carries length-prefixed error text. That text
 					// is thrown, and the catch below turns it into a null message.
 					if (checkCmd == 8) {
-						int status2 = is.read();
-						LogUtil.e("socketUpload-------> check statuss = "+ status2+"uploadtype:::"+uploadBean.uploadType);
-						if (status2 == 2) {
-							byte[] lens2 = new byte[2];
-							is.read(lens2);
-							short len2 = ByteConvert.bytesToShort(lens2);
-							byte[] errordisInfo2 = new byte[len2];
-							is.read(errordisInfo2);
-							LogUtil.e("socketUpload-------> check statuss = "+ status2 + " len:"
-											+ len2 + " ");
-							String errorInfo2 = new String(errordisInfo2);
-							throw new RuntimeException(errorInfo2);
+						int checkStatus = is.read();
+						LogUtil.e("socketUpload-------> check statuss = "+ checkStatus+"uploadtype:::"+uploadBean.uploadType);
+						if (checkStatus == 2) {
+							byte[] lens = new byte[2];
+							is.read(lens);
+							short len = ByteConvert.bytesToShort(lens);
+							byte[] errors = new byte[len];
+							is.read(errors);
+							LogUtil.e("socketUpload-------> check statuss = "+ checkStatus + " len:"
+											+ len + " ");
+							String error = new String(errors);
+							throw new RuntimeException(error);
 						} else {
 							// Each upload type expects a different trailer after the check. Types
 							// 21–25 and 31 expect 9, then status 1, then a 2-byte length and the
@@ -572,11 +572,11 @@ public class UploadTask implements CustomQueueItemInterface{
 							    message = null;  
 							}
 							}else if (uploadBean.uploadType == 10) {
-								int cmd2 = is.read();
-								LogUtil.e("socketUpload-------> cmd = " + cmd2);
+								int cmd = is.read();
+								LogUtil.e("socketUpload-------> cmd = " + cmd);
 								int states = is.read();
 								LogUtil.e("socketUpload-------> states = "+ states);
-								if (10 == cmd2 && 1 == states) {
+								if (10 == cmd && 1 == states) {
 									message = "check ok";
 								} else {
 									message = null;
@@ -639,8 +639,8 @@ public class UploadTask implements CustomQueueItemInterface{
 		LogUtil.i("uploadInfo-------> uploadInfo cmd = " + type);
 		if (type == 4 || type == 6) { // 读取状态字节及其后的 8 + 4 字节
 			int status = is.read();
-			byte[] type1 = new byte[8];
-			is.read(type1);
+			byte[] offset = new byte[8];
+			is.read(offset);
 			byte[] already = new byte[4];
 			is.read(already);
 			LogUtil.i("uploadInfo-------> uploadInfo status = " + status);
