@@ -150,7 +150,7 @@ public class UploadTask implements CustomQueueItemInterface{
 			}			
 			boolean isOk = true;
 			// 类型 10 需先保存视频信息
-			if (fileId != null && uploadBean.uploadType == 10) {
+			if (fileId != null && uploadBean.uploadType == UploadBean.UPLOAD_TYPE_COMMON_VIDEO) {
 				isOk = saveVideo(uploadBean);
 			}
 			if (fileId != null && !fileId.equals("") && isOk) {
@@ -204,7 +204,7 @@ public class UploadTask implements CustomQueueItemInterface{
 		String fileName = file.getName();
 		postfix = fileName.substring(fileName.lastIndexOf(".") + 1,
 				fileName.length());
-		if (type != 10 && type != 30 && postfix == null) {
+		if (type != UploadBean.UPLOAD_TYPE_COMMON_VIDEO && type != UploadBean.UPLOAD_TYPE_NINE_VIDEO && postfix == null) {
 			postfix = "jpg";
 		}
 		postfix = postfix.toLowerCase();
@@ -571,7 +571,7 @@ public class UploadTask implements CustomQueueItemInterface{
 				            }else{
 							    message = null;  
 							}
-							}else if (uploadBean.uploadType == 10) {
+							}else if (uploadBean.uploadType == UploadBean.UPLOAD_TYPE_COMMON_VIDEO) {
 								int cmd = is.read();
 								LogUtil.e("socketUpload-------> cmd = " + cmd);
 								int states = is.read();
