@@ -86,8 +86,7 @@ public class UIUtils {
      * @return
      */
     public int getWindowWith() {
-        int windowWith = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
-        return windowWith;
+        return ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
     }
 
 
@@ -103,15 +102,13 @@ public class UIUtils {
         Bitmap bm = BitmapFactory.decodeResource(context.getResources(), resource_id);
         int w = bm.getWidth();
         int h = bm.getHeight();
-        int ww = w;
-        int hh = h;
         Bitmap icon1 = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(icon1);
         Paint photoPaint = new Paint();
         photoPaint.setDither(true); /* 设置图片的抖动 */
         photoPaint.setFilterBitmap(true); /* 设置过滤，使图像在放大和缩小的时候优化。 */
         Rect src = new Rect(0, 0, w, h);/* 设置要显示的图片（矩形框）大小 */
-        Rect dst = new Rect(0, 0, ww + text.length(), hh);/* 设置矩形框的位置和大小 */
+        Rect dst = new Rect(0, 0, w + text.length(), h);/* 设置矩形框的位置和大小 */
         canvas.drawBitmap(bm, src, dst, photoPaint);/* 把我们的图片画在准备好的矩形框中 */
 
         /* 开始往画好的图上写字…  */
@@ -127,10 +124,7 @@ public class UIUtils {
         canvas.save(Canvas.ALL_SAVE_FLAG);
         canvas.restore();
 
-        Bitmap bmp = icon1;
-        BitmapDrawable bd = new BitmapDrawable(context.getResources(), bmp);
-
-        return bd;
+        return new BitmapDrawable(context.getResources(), icon1);
     }
 
     /**
