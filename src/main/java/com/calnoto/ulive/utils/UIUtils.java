@@ -102,8 +102,8 @@ public class UIUtils {
         Bitmap bm = BitmapFactory.decodeResource(context.getResources(), resource_id);
         int w = bm.getWidth();
         int h = bm.getHeight();
-        Bitmap icon1 = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(icon1);
+        Bitmap icon = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(icon);
         Paint photoPaint = new Paint();
         photoPaint.setDither(true); /* 设置图片的抖动 */
         photoPaint.setFilterBitmap(true); /* 设置过滤，使图像在放大和缩小的时候优化。 */
@@ -124,7 +124,7 @@ public class UIUtils {
         canvas.save(Canvas.ALL_SAVE_FLAG);
         canvas.restore();
 
-        return new BitmapDrawable(context.getResources(), icon1);
+        return new BitmapDrawable(context.getResources(), icon);
     }
 
     /**
