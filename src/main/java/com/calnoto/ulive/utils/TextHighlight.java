@@ -355,9 +355,9 @@ public class TextHighlight {
                         return;
                     }
 
-                    Intent intent1 = new Intent(context, LiveDetailActivity.class);
-                    intent1.putExtra("nlid", nlidCode);
-                    context.startActivity(intent1);
+                    Intent liveIntent = new Intent(context, LiveDetailActivity.class);
+                    liveIntent.putExtra("nlid", nlidCode);
+                    context.startActivity(liveIntent);
                     break;
 
                 default: break;
