@@ -84,18 +84,18 @@ public abstract class ListViewResponseListenerWraper <T extends BaseFragment,J> 
 		// Decided before the page++ below, so page 1 here means this response is the first page.
 		boolean isRefresh = judgeRefreshByPageNum()?page == 1:isDoRefreshing;
 		LogUtil.d(logTag, String.format("requestNetData url:%s response:%s ", request.getUrl(),response));
-		J tmp = convertJsonTo(response);
-		if (tmp == null) {
+		J data = convertJsonTo(response);
+		if (data == null) {
 			fragment.extractUiHelper().showToastS(R.string.global_receive_net_data_error);
 		} else {
 			// With count 10, a page of 10 items reports more data and a page of 9 does not.
-			if (getList(tmp) != null) {
+			if (getList(data) != null) {
 				// 列表非空且数量不少于请求数量时认为还有更多数据
-				boolean tag = 	!getList(tmp).isEmpty()
-							&&	getList(tmp).size() >= getCount();
-				LogUtil.d(logTag, String.format("requestNetData url:%s tmp:%s isRefresh:%s hasMoreData:%s", request.getUrl(),tmp,String.valueOf(isRefresh),String.valueOf(tag)));
+				boolean hasMoreData = 	!getList(data).isEmpty()
+							&&	getList(data).size() >= getCount();
+				LogUtil.d(logTag, String.format("requestNetData url:%s data:%s isRefresh:%s hasMoreData:%s", request.getUrl(),data,String.valueOf(isRefresh),String.valueOf(hasMoreData)));
 				//处理通用的应答信息
-				fragment.extractUiHelper().refreshListViewData(this, wrapViewData(tmp), isRefresh,tag);
+				fragment.extractUiHelper().refreshListViewData(this, wrapViewData(data), isRefresh,hasMoreData);
 				// Advanced only after a list was parsed, so a failed load asks for the same page
 				// again on the next onMore.
 				page++;
@@ -141,7 +141,7 @@ public abstract class ListViewResponseListenerWraper <T extends BaseFragment,J> 
 	/**
 	 * 从转换后的数据中取出列表
 	 */
-	protected abstract List<?> getList(J tmp);
+	protected abstract List<?> getList(J data);
 	
 	/**
 	 * 该值如果为true,表明在请求完网络获取数据后请求界面数据,否则只请求网络数据
