@@ -97,10 +97,10 @@ public class MediaUtils implements View.OnClickListener {
 	
 	/**
      * 根据文件地址，判断其类型
-     * @param FilePath
+     * @param filePath
      * @return 文件头在检验数组中的位置,无法读取时为-1
      */
-    public static int getFileType(String FilePath, int typeNum ){		
+    public static int getFileType(String filePath, int typeNum ){		
 		// Returns the character index of the header within this string, not an entry number. A PNG
 		// header reads "89504E" and matches at index 7. Any value from 0 up means a listed image
 		// type.
@@ -111,7 +111,7 @@ public class MediaUtils implements View.OnClickListener {
 			fileHead += ",47494638，424D46"; 										//gif, bmp 文件头
 		
 	    // Only three bytes are read, so entries are matched by their first six hex chars.
-	    String fileCode = getFileHeader( FilePath);									//文件头十六进制数
+	    String fileCode = getFileHeader( filePath);									//文件头十六进制数
 		    
 		// Null comes from a missing or unreadable file.
 		if( fileCode == null || fileCode.equals("") )	
