@@ -40,8 +40,7 @@ public class UploadTaskQueue {
     }
 
     public static UploadTaskQueue newInstance() {
-        UploadTaskQueue uploadTaskQueue = new UploadTaskQueue();
-        return uploadTaskQueue;
+        return new UploadTaskQueue();
     }
 
     /**
