@@ -144,7 +144,6 @@ public class UploadManager {
 								taskQueue.pauseById(currentTask.Id);
 							}
 						}catch (Exception e) {
-							e.toString();
 							LogUtil.e("UploadManager",String.format("task.run execption: Thread(%s) uploadQuite:%s exception:%s",runThread.toString(),String.valueOf(quit),e.toString()));
 							taskQueue.pauseById(currentTask.Id);
 						} finally {
