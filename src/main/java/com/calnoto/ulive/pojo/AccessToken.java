@@ -56,8 +56,8 @@ public class AccessToken implements Serializable {
 		this.flag = flag;
 	}
 
-	public void setExpires_in(int i) {
-		this.expiresIn = i;
+	public void setExpires_in(int expiresIn) {
+		this.expiresIn = expiresIn;
 	}
 
 	public String getRefresh_token() {
