@@ -150,7 +150,7 @@ public class UploadTask implements CustomQueueItemInterface{
 			}			
 			boolean isOk = true;
 			// 类型 10 需先保存视频信息
-			if (fileId != null && uploadBean.uploadType == 10) {
+			if (fileId != null && uploadBean.uploadType == UploadBean.UPLOAD_TYPE_COMMON_VIDEO) {
 				isOk = saveVideo(uploadBean);
 			}
 			if (fileId != null && !fileId.equals("") && isOk) {
@@ -162,12 +162,12 @@ public class UploadTask implements CustomQueueItemInterface{
 						Socket socket = new Socket(serverIp, Integer.parseInt(serverPort));
 						byte[] userId = String.valueOf(MainConstants.getAccount().getUserId()).getBytes("UTF-8");
 						byte[] itemId = this.fileId.getBytes("UTF-8");
-						byte[] postfix1 = this.postfix.getBytes("UTF-8");
+						byte[] postfixBytes = this.postfix.getBytes("UTF-8");
 						Map<String, byte[]> map = new HashMap<String, byte[]>();
 						map.put("userId", MiscUtils.convertData(userId));
 						map.put("fileId", MiscUtils.convertData(itemId));
 						map.put("fileSize", ByteConvert.longToBytes(fileLength));
-						map.put("postfix", MiscUtils.convertData(postfix1));
+						map.put("postfix", MiscUtils.convertData(postfixBytes));
 						message = socketUpload(socket, file, map, listener, uploadBean);
 					} catch (Exception e) {
 						LogUtil.d("UploadTask", "SOCKE UPLOAD ERROR");
@@ -204,7 +204,7 @@ public class UploadTask implements CustomQueueItemInterface{
 		String fileName = file.getName();
 		postfix = fileName.substring(fileName.lastIndexOf(".") + 1,
 				fileName.length());
-		if (type != 10 && type != 30 && postfix == null) {
+		if (type != UploadBean.UPLOAD_TYPE_COMMON_VIDEO && type != UploadBean.UPLOAD_TYPE_NINE_VIDEO && postfix == null) {
 			postfix = "jpg";
 		}
 		postfix = postfix.toLowerCase();
@@ -229,7 +229,7 @@ public class UploadTask implements CustomQueueItemInterface{
 			sbUrl.append(UrlConstants.IP_UPLOAD).append("action=init");
 			sbUrl.append("&filesize=" + file.length()).append("&userid=" + MainConstants.getAccount().getUserId()).append("&client=2");
 			sbUrl.append("&filetype=" + type);
-			httpURLConnection = (HttpURLConnection) NetUtil.getConnection(
+			httpURLConnection = NetUtil.getConnection(
 					"POST", sbUrl.toString());
 			httpURLConnection.setRequestProperty("Content-Type",
 					"application/json;charset=utf-8");
@@ -243,10 +243,10 @@ public class UploadTask implements CustomQueueItemInterface{
 			if (resCode == 200) {
 				InputStream is = httpURLConnection.getInputStream();
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				byte[] buffer1 = new byte[1024];
+				byte[] buffer = new byte[1024];
 				int len = 0;
-				while ((len = is.read(buffer1)) != -1) {
-					baos.write(buffer1, 0, len);
+				while ((len = is.read(buffer)) != -1) {
+					baos.write(buffer, 0, len);
 				}
 				is.close();
 				os.close();
@@ -254,11 +254,10 @@ public class UploadTask implements CustomQueueItemInterface{
 				baos.close();
 				String rs = new String(data);
 				LogUtil.d("initUpload-------> init rs = " + rs);
-				JSONObject jsonObject1 = new JSONObject(rs);
-				int code = jsonObject1.getInt("code");
+				JSONObject responseJson = new JSONObject(rs);
+				int code = responseJson.getInt("code");
 				if (200 == code) {
-					String data1 = jsonObject1.getString("data");
-					JSONObject object = new JSONObject(data1);
+					JSONObject object = new JSONObject(responseJson.getString("data"));
 					serverIp = object.getString("ip");
 					serverPort = object.getString("port");
 					fileId = object.getString("fileid");
@@ -296,7 +295,7 @@ public class UploadTask implements CustomQueueItemInterface{
 			sb.append("&videotype=" + 1);
 			sb.append("&allow_tv_play=" + 1);
 			sb.append("&categoryid=" + localVideo.categoryId);
-			httpURLConnection = (HttpURLConnection) NetUtil.getConnection("POST", sb.toString());
+			httpURLConnection = NetUtil.getConnection("POST", sb.toString());
 			// 只记录路径，查询串中含有 access_token
 			LogUtil.d("httpUpload------->  url = " + httpURLConnection.getURL().getPath());
 			int resCode = httpURLConnection.getResponseCode();
@@ -305,10 +304,10 @@ public class UploadTask implements CustomQueueItemInterface{
 			if (resCode == 200) {
 				is = httpURLConnection.getInputStream();
 				baos = new ByteArrayOutputStream();
-				byte[] buffer1 = new byte[1024];
+				byte[] buffer = new byte[1024];
 				int len = 0;
-				while ((len = is.read(buffer1)) != -1) {
-					baos.write(buffer1, 0, len);
+				while ((len = is.read(buffer)) != -1) {
+					baos.write(buffer, 0, len);
 				}
 				is.close();
 				byte[] data = baos.toByteArray();
@@ -364,7 +363,7 @@ public class UploadTask implements CustomQueueItemInterface{
 			url.append("http://" + serverIp + ":80/upload_check?");
 			url.append("userid=" + MainConstants.getAccount().getUserId()).append("&fileid=" + fileId);
 			url.append("&filetype=" + uploadBean.uploadType).append("&filesize=" + fileLength).append("&postfix=" + postfix);
-			httpURLConnection = (HttpURLConnection) NetUtil.getConnection("POST", url.toString());
+			httpURLConnection = NetUtil.getConnection("POST", url.toString());
 			if (httpURLConnection != null) {
 				LogUtil.d("httpUpload-------> 第三步 httpURLConnection = " + httpURLConnection.getURL());
 				int responseCode = httpURLConnection.getResponseCode();
@@ -373,10 +372,10 @@ public class UploadTask implements CustomQueueItemInterface{
 				if (responseCode == 200) {
 					InputStream is = httpURLConnection.getInputStream();
 					baos = new ByteArrayOutputStream();
-					byte[] buffer1 = new byte[1024];
+					byte[] buffer = new byte[1024];
 					int len = 0;
-					while ((len = is.read(buffer1)) != -1) {
-						baos.write(buffer1, 0, len);
+					while ((len = is.read(buffer)) != -1) {
+						baos.write(buffer, 0, len);
 					}
 					is.close();
 					byte[] data = baos.toByteArray();
@@ -447,7 +446,7 @@ public class UploadTask implements CustomQueueItemInterface{
 			LogUtil.e("socketUpload-------> errorinfo = " + error);
 		}
 
-		int type2 = 3;
+		int frameType = 3;
 		LogUtil.i("socketUpload-------> position = " + position + " ,fileLength = " + fileLength + " , cellSize = "	+ cellSize);
 		try {
 			while (!pause) {
@@ -471,21 +470,21 @@ public class UploadTask implements CustomQueueItemInterface{
 
 				if (bytesRead != -1) {
 					LogUtil.e(this + "seek position=" + position + "=len"+ bytesRead);
-					// Each frame is type2, then the 8-byte offset, the 4-byte length, and the
-					// 4-byte CRC32 of the bytes read, followed by the data. type2 is 3 on the
+					// Each frame is frameType, then the 8-byte offset, the 4-byte length, and the
+					// 4-byte CRC32 of the bytes read, followed by the data. frameType is 3 on the
 					// first pass and after that is the last value uploadInfo returned.
-					os.write(type2);
+					os.write(frameType);
 					os.write(ByteConvert.longToBytes(position));
 					os.write(ByteConvert.intToBytes(bytesRead));
-					int crc = (int) MiscUtils.GetCRC32(buffer, bytesRead);
+					int crc = (int) MiscUtils.getCRC32(buffer, bytesRead);
 					os.write(ByteConvert.intToBytes(crc));
 					os.write(buffer, 0, bytesRead);
 					os.flush();
 
-					LogUtil.i("socketUpload-------> type1 = " + type2);
-					type2 = uploadInfo(is);
-					LogUtil.i("socketUpload-------> type2 = " + type2);
-					if (type2 == 3) {
+					LogUtil.i("socketUpload-------> type1 = " + frameType);
+					frameType = uploadInfo(is);
+					LogUtil.i("socketUpload-------> type2 = " + frameType);
+					if (frameType == 3) {
 						position = position + bytesRead;
 						LogUtil.e("len postition="+position);
 						long pos = position;
@@ -528,18 +527,18 @@ public class UploadTask implements CustomQueueItemInterface{
 					// After reply 8, a status of 2 carries length-prefixed error text. That text
 					// is thrown, and the catch below turns it into a null message.
 					if (checkCmd == 8) {
-						int status2 = is.read();
-						LogUtil.e("socketUpload-------> check statuss = "+ status2+"uploadtype:::"+uploadBean.uploadType);
-						if (status2 == 2) {
-							byte[] lens2 = new byte[2];
-							is.read(lens2);
-							short len2 = ByteConvert.bytesToShort(lens2);
-							byte[] errordisInfo2 = new byte[len2];
-							is.read(errordisInfo2);
-							LogUtil.e("socketUpload-------> check statuss = "+ status2 + " len:"
-											+ len2 + " ");
-							String errorInfo2 = new String(errordisInfo2);
-							throw new RuntimeException(errorInfo2);
+						int checkStatus = is.read();
+						LogUtil.e("socketUpload-------> check statuss = "+ checkStatus+"uploadtype:::"+uploadBean.uploadType);
+						if (checkStatus == 2) {
+							byte[] lens = new byte[2];
+							is.read(lens);
+							short len = ByteConvert.bytesToShort(lens);
+							byte[] errors = new byte[len];
+							is.read(errors);
+							LogUtil.e("socketUpload-------> check statuss = "+ checkStatus + " len:"
+											+ len + " ");
+							String error = new String(errors);
+							throw new RuntimeException(error);
 						} else {
 							// Each upload type expects a different trailer after the check. Types
 							// 21–25 and 31 expect 9, then status 1, then a 2-byte length and the
@@ -572,12 +571,12 @@ public class UploadTask implements CustomQueueItemInterface{
 				            }else{
 							    message = null;  
 							}
-							}else if (uploadBean.uploadType == 10) {
-								int cmd2 = is.read();
-								LogUtil.e("socketUpload-------> cmd = " + cmd2);
+							}else if (uploadBean.uploadType == UploadBean.UPLOAD_TYPE_COMMON_VIDEO) {
+								int cmd = is.read();
+								LogUtil.e("socketUpload-------> cmd = " + cmd);
 								int states = is.read();
 								LogUtil.e("socketUpload-------> states = "+ states);
-								if (10 == cmd2 && 1 == states) {
+								if (10 == cmd && 1 == states) {
 									message = "check ok";
 								} else {
 									message = null;
@@ -640,8 +639,8 @@ public class UploadTask implements CustomQueueItemInterface{
 		LogUtil.i("uploadInfo-------> uploadInfo cmd = " + type);
 		if (type == 4 || type == 6) { // 读取状态字节及其后的 8 + 4 字节
 			int status = is.read();
-			byte[] type1 = new byte[8];
-			is.read(type1);
+			byte[] offset = new byte[8];
+			is.read(offset);
 			byte[] already = new byte[4];
 			is.read(already);
 			LogUtil.i("uploadInfo-------> uploadInfo status = " + status);
