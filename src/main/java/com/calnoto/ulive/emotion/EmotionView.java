@@ -102,10 +102,10 @@ public class EmotionView extends LinearLayout implements View.OnClickListener {
             tab.setOrientation(LinearLayout.HORIZONTAL);
             tab.setPadding(0, (int) (10 * UIUtils.getDensity()), 0, (int) (10 * UIUtils.getDensity()));
             TextView text = new TextView(context);
-            LayoutParams params1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-            params1.gravity = Gravity.CENTER;
-            params1.leftMargin = (int) (60 * UIUtils.getDensity());
-            text.setLayoutParams(params1);
+            LayoutParams textParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            textParams.gravity = Gravity.CENTER;
+            textParams.leftMargin = (int) (60 * UIUtils.getDensity());
+            text.setLayoutParams(textParams);
             tab.setOnClickListener(this);
             text.setText(tabIds[buttonIndex]);
             Drawable dra;

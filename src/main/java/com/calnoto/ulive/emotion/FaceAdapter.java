@@ -22,9 +22,9 @@ public class FaceAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List<Emotion> emotions;
 
-	public FaceAdapter(Context context, List<Emotion> emotionss) {
+	public FaceAdapter(Context context, List<Emotion> emotions) {
 		this.inflater = LayoutInflater.from(context);
-		this.emotions = emotionss;
+		this.emotions = emotions;
 	}
 
 	@Override

@@ -98,11 +98,11 @@ public class ViewFlowAdapter extends BaseAdapter {
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int position1, long id) {
+					int itemPosition, long id) {
 
-				// selectListener must be set before the first tap. position1 indexes this
+				// selectListener must be set before the first tap. itemPosition indexes this
 				// page's 21 items.
-				selectListener.onFaceSelect(items.get(position1));
+				selectListener.onFaceSelect(items.get(itemPosition));
 			}
 		});
 		faceAdapter = new FaceAdapter(context, items);
