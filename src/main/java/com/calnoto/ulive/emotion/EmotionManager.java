@@ -73,7 +73,7 @@ public class EmotionManager {
 			if (sublist != null)
 				for (int j = 0; j < sublist.size(); j++) {
 					if (sublist.get(j).getName().equals(name)) {
-						return context.getResources().getDrawable(Integer.valueOf(sublist.get(j).getResId()));
+						return context.getResources().getDrawable(sublist.get(j).getResId());
 					}
 				}
 		}
