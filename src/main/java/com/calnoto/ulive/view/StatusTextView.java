@@ -29,16 +29,15 @@ public class StatusTextView extends EditText {
 
 	public StatusTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Only this constructor reads the attributes, by index: 0 is enableImage, 1 is
-		// disableImage and 2 is useStatus, so the indices must follow the styleable order. With
-		// the other constructors the feature stays off.
+		// Only this constructor reads the attributes. With the other constructors the feature
+		// stays off.
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.StatusTextView);
-		disableImage = a.getResourceId(1,
+		disableImage = a.getResourceId(R.styleable.StatusTextView_disableImage,
 				-1);
-		enableImage = a.getResourceId(0,
+		enableImage = a.getResourceId(R.styleable.StatusTextView_enableImage,
 				-1);
-		useStatus = a.getBoolean(2, false);
+		useStatus = a.getBoolean(R.styleable.StatusTextView_useStatus, false);
 		a.recycle();
 	}
 
