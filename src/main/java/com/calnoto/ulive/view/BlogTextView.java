@@ -109,8 +109,8 @@ public class BlogTextView extends TextView {
 			return super.onTouchEvent(event);
 		}
 
-		// 2 is ACTION_MOVE. Moves skip link handling and go straight to TextView.
-		if (2 == event.getAction()) {
+		// Moves skip link handling and go straight to TextView.
+		if (MotionEvent.ACTION_MOVE == event.getAction()) {
 			return super.onTouchEvent(event);
 		}
 

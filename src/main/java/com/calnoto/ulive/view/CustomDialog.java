@@ -3,7 +3,9 @@ package com.calnoto.ulive.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -33,10 +35,8 @@ public class CustomDialog extends Dialog
         super(context, R.style.CustomProgressDialog);
         setContentView(R.layout.dialog_layout);
         Window window = getWindow();
-        // 17 is Gravity.CENTER, the vertical and horizontal center flags combined.
-        window.getAttributes().gravity = 17;
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-        window.setLayout(-1, -2);
+        window.getAttributes().gravity = Gravity.CENTER;
+        window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         setCancelable(true);
         setCanceledOnTouchOutside(false);
         title = (TextView)findViewById(R.id.dialog_title);
