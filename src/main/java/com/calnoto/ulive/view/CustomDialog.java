@@ -26,8 +26,8 @@ public class CustomDialog extends Dialog
 	}
 	
     private TextView title;
-    private TextView context;
-    private TextView cancle;
+    private TextView messageText;
+    private TextView cancelBtn;
     private TextView okBtn;
 
     public CustomDialog(Context context)
@@ -40,8 +40,8 @@ public class CustomDialog extends Dialog
         setCancelable(true);
         setCanceledOnTouchOutside(false);
         title = (TextView)findViewById(R.id.dialog_title);
-        this.context = (TextView)findViewById(R.id.dialog_context);
-        cancle = (TextView)findViewById(R.id.dialog_cancel);
+        messageText = (TextView)findViewById(R.id.dialog_context);
+        cancelBtn = (TextView)findViewById(R.id.dialog_cancel);
         okBtn = (TextView)findViewById(R.id.dialog_sure);
         // Until replaced, the right button shows the cancel label with no listener, so a tap only
         // dismisses.
@@ -55,18 +55,18 @@ public class CustomDialog extends Dialog
 
     public void setMessage(String message)
     {
-        context.setText(message);
+        messageText.setText(message);
     }
 
     public void setRightBtnListener(String name, final DialogListener listener)
     {
-        cancle.setText(name);
-        cancle.setOnClickListener(new android.view.View.OnClickListener() {
+        cancelBtn.setText(name);
+        cancelBtn.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View v)
             {
                 // The listener may be null, and it runs before the dismiss that follows.
                 if(listener != null)
-                    listener.doClickButton(cancle, CustomDialog.this);
+                    listener.doClickButton(cancelBtn, CustomDialog.this);
                 dismiss();
             }
 
@@ -93,7 +93,7 @@ public class CustomDialog extends Dialog
 
     public void setRightBtnColor(int color)
     {
-        cancle.setTextColor(color);
+        cancelBtn.setTextColor(color);
     }
 
     /**
