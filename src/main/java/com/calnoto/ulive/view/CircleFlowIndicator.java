@@ -61,7 +61,7 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
 	}
 
 	@Override
-	public void onScrolled(int position, int difference, int scrolledToRight, int scrolledToLeft) {
+	public void onScrolled(int position, int difference, int scrollX, int oldScrollX) {
 		this.position = position;
 		this.difference = difference;
 		invalidate();

@@ -5,7 +5,7 @@ package com.calnoto.ulive.view;
  */
 public abstract interface FlowIndicator extends ViewFlow.ViewSwitchListener
 {
-    public abstract void onScrolled(int position, int difference, int scrolledToRight, int scrolledToLeft);
+    public abstract void onScrolled(int position, int difference, int scrollX, int oldScrollX);
 
     public abstract void setGalleryFlow(GalleryFlow flow);
 
