@@ -45,14 +45,14 @@ public class UIRunnable implements Runnable {
 				return;
 		} else {
 			this.scroller.computeScrollOffset();
-			int i = this.scroller.getCurrY();
+			int currY = this.scroller.getCurrY();
 			// Re-lays out only when Y changed, keeping width and height, and reposts until the
 			// scroller finishes.
-			if (this.lastY != i)
-          this.view.layout(0, i, this.view.getWidth(), i + this.view.getHeight());
-      this.lastY = i;
-      this.view.post(this);
-      return;
+			if (this.lastY != currY)
+				this.view.layout(0, currY, this.view.getWidth(), currY + this.view.getHeight());
+			this.lastY = currY;
+			this.view.post(this);
+			return;
 		}
 	}
 }
