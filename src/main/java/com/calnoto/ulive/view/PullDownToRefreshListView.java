@@ -56,21 +56,21 @@ public class PullDownToRefreshListView extends PullToRefreshListView {
 			@SuppressLint("NewApi")
 			@Override
 			public void onClick(View v) {
-				int b = PullDownToRefreshListView.this.pullDownImgV.getBottom();
-				int locat[] = new int[2];
-				PullDownToRefreshListView.this.pullDownImgV.getLocationInWindow(locat);
-				int locatInS[] = new int[2];
-				PullDownToRefreshListView.this.pullDownImgV.getLocationOnScreen(locatInS);
+				int bottom = PullDownToRefreshListView.this.pullDownImgV.getBottom();
+				int locationInWindow[] = new int[2];
+				PullDownToRefreshListView.this.pullDownImgV.getLocationInWindow(locationInWindow);
+				int locationOnScreen[] = new int[2];
+				PullDownToRefreshListView.this.pullDownImgV.getLocationOnScreen(locationOnScreen);
 				// The image counts as up when its window Y is at or below wh[1]/2. For example,
 				// wh[1]=1280 and y=700 gives 700>=640, so isUp is true.
-				int y = locat[1];
+				int y = locationInWindow[1];
 				if (y >= wh[1]/2) {
 					//实现算法判断当前是否是上滑或者下滑事件
 					isUp = true;
 				} else {
 					isUp = false;
 				}	
-				LogUtil.d(TAG+"setPullDownImgV onclick: y:" +y+" wh[1]"+wh[1]+" isUp:"+isUp+" b:"+b+"  location:"+locat[0]+":"+locat[1]+" locationInScreen:"+locatInS[0]+":"+locatInS[1]);
+				LogUtil.d(TAG+"setPullDownImgV onclick: y:" +y+" wh[1]"+wh[1]+" isUp:"+isUp+" b:"+bottom+"  location:"+locationInWindow[0]+":"+locationInWindow[1]+" locationInScreen:"+locationOnScreen[0]+":"+locationOnScreen[1]);
 				// This field is set at its declaration and never reassigned here, so a click
 				// always ends in onPullDownDragged with the same direction.
 				if (onClickPullDownInterface != null) {
