@@ -99,7 +99,7 @@ public class TencentSDK {
 							@Override
 							public void onComplete(JSONObject response) {
 								LogUtil.e("onComplete: " + response.toString());
-								Toast.makeText(activity, "完成: "+response.toString(), 1).show();
+								Toast.makeText(activity, "完成: "+response.toString(), Toast.LENGTH_LONG).show();
 							}
 							@Override
 							public void onError(UiError e) {
@@ -108,7 +108,7 @@ public class TencentSDK {
 									// The error text is re-read as UTF-8 from its ISO-8859-1 bytes
 									// for the log.
 									LogUtil.e("onComplete1: " + new String(e.errorMessage.getBytes("iso-8859-1"),"utf-8"));
-									Toast.makeText(activity, "启动失败", 1).show();
+									Toast.makeText(activity, "启动失败", Toast.LENGTH_LONG).show();
 								} catch (UnsupportedEncodingException e1) {
 									e1.printStackTrace();
 								}
