@@ -81,8 +81,7 @@ public class TencentSDK {
 					"".equals(live.getTitle());
 				}
 				// The title is always this fixed text, never the live title.
-				String twitter = "@来自校园播播";
-				params.putString("title", twitter);
+				params.putString("title", "@来自校园播播");
 				params.putString("summary", live.getDes());
 				// A missing or blank small image falls back to DEFAULT_HEAD.
 				String smallimg = (live==null||live.getSmallimg()==null||live.getSmallimg().trim().equals("")) ? UrlConstants.DEFAULT_HEAD : live.getSmallimg();
@@ -90,12 +89,11 @@ public class TencentSDK {
 				
 				params.putString("appName", activity.getString(R.string.app_name));
 
-				final Bundle bundle = params;
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						// With no listener given, a default one logs the result and shows toasts.
-						tencent.shareToQQ(activity, bundle, listener==null?new IUiListener(){
+						tencent.shareToQQ(activity, params, listener==null?new IUiListener(){
 							@Override
 							public void onComplete(JSONObject response) {
 								LogUtil.e("onComplete: " + response.toString());
@@ -159,7 +157,7 @@ public class TencentSDK {
 			// expires_in is in seconds and becomes an absolute time in ms, e.g. 7776000 gives now
 			// + 7776000000. If the field is missing it stays 0, so the stored value is the current
 			// time.
-			expires_in = Long.parseLong(expires_in + "") * 1000 + currentTime; // 单位换成毫秒
+			expires_in = expires_in * 1000 + currentTime; // 单位换成毫秒
 			myPreferences.setTencentExpires_in(MainConstants.getAccount().getUserId() + "", expires_in+"");
 			
 			//凭证
