@@ -81,11 +81,11 @@ public class SinaSDK {
 	public static boolean isLogin() {
 		MyPreferences myPreferences = new MyPreferences(CalnotoApp.getInstance());
 		// Preferences are keyed by the account user id as text, e.g. id 42 reads key "42".
-		String mAccessToken = myPreferences.getSinaAccessToken(MainConstants.getAccount().getUserId() + "");
+		String accessToken = myPreferences.getSinaAccessToken(MainConstants.getAccount().getUserId() + "");
 		String expires_in = myPreferences.getSinaExpires_in(MainConstants.getAccount().getUserId() + "");
 		// The token must have at least 2 characters and the expiry must be non-empty; the expiry
 		// is not compared with the clock.
-		if (mAccessToken != null && mAccessToken.length() > 1 && expires_in != null && expires_in.length() > 0) {
+		if (accessToken != null && accessToken.length() > 1 && expires_in != null && expires_in.length() > 0) {
 			return true;
 		}
 		return false;
@@ -98,9 +98,9 @@ public class SinaSDK {
 	 */
 	public static Oauth2AccessToken getSinaOauth2AccessToken() {
 		MyPreferences myPreferences = new MyPreferences(CalnotoApp.getInstance());
-		String mAccessToken = myPreferences.getSinaAccessToken(MainConstants.getAccount().getUserId() + "");
+		String accessToken = myPreferences.getSinaAccessToken(MainConstants.getAccount().getUserId() + "");
 		String expires_in = myPreferences.getSinaExpires_in(MainConstants.getAccount().getUserId() + "");
-		Oauth2AccessToken oauth2AccessToken = new Oauth2AccessToken(mAccessToken, expires_in);
+		Oauth2AccessToken oauth2AccessToken = new Oauth2AccessToken(accessToken, expires_in);
 		return oauth2AccessToken;
 	}
 
@@ -162,33 +162,33 @@ public class SinaSDK {
 		}
 	}
 	
-	public static void share(Handler handler,String mUrl,String msg,boolean islocalUrl) {
+	public static void share(Handler handler,String picUrl,String msg,boolean islocalUrl) {
 		SendWeiboToSina sendWeiboToSina = new SendWeiboToSina(handler);
 		if (isLogin()) {
-			StatusesAPI mStatusesAPI = new StatusesAPI(getSinaOauth2AccessToken());
+			StatusesAPI statusesAPI = new StatusesAPI(getSinaOauth2AccessToken());
 			if (islocalUrl) {
 				// A local path is uploaded only if the file exists; otherwise the text is posted
 				// alone.
-				if (mUrl != null && !mUrl.equals("") && new File(mUrl).exists()) {
-					mStatusesAPI.upload(msg, mUrl, "0", "0", sendWeiboToSina);
+				if (picUrl != null && !picUrl.equals("") && new File(picUrl).exists()) {
+					statusesAPI.upload(msg, picUrl, "0", "0", sendWeiboToSina);
 					LogUtil.i("SinaSDK_share_isLogin_fromLocalUrl_true_picUrl != null" + msg);
 				}else {
-					mStatusesAPI.update(msg, "0", "0", sendWeiboToSina);
+					statusesAPI.update(msg, "0", "0", sendWeiboToSina);
 				}
 			} else{
 			File file = null;
 			// A null or empty URL skips the cache lookup and posts text only.
-			if (mUrl != null && !mUrl.equals("")) {
-				file = CalnotoApp.imageLoader.getDiscCache().get(mUrl);
+			if (picUrl != null && !picUrl.equals("")) {
+				file = CalnotoApp.imageLoader.getDiscCache().get(picUrl);
 			}
 			// A URL missing from the disk cache also falls back to a text-only post.
 			if (file != null) {
 				LogUtil.i("shareToSina file path = " + file);
 				LogUtil.i("shareToSina file !=null suggestContent = " + msg);
-				mStatusesAPI.upload(msg, file.getAbsolutePath(), "0", "0", sendWeiboToSina);
+				statusesAPI.upload(msg, file.getAbsolutePath(), "0", "0", sendWeiboToSina);
 			} else {
 				LogUtil.i("shareToSina file ==null suggestContent = " + msg);
-				mStatusesAPI.update(msg, "0", "0", sendWeiboToSina);
+				statusesAPI.update(msg, "0", "0", sendWeiboToSina);
 			}
 			}
 		} else {
@@ -205,10 +205,10 @@ public class SinaSDK {
 	 * @param islocalUrl
 	 */
 	public static void shareLive(Handler handler,Live live,String msg,boolean islocalUrl) {
-		String mUrl =live == null || live.getSmallimg() == null ? null : live.getSmallimg();
+		String picUrl =live == null || live.getSmallimg() == null ? null : live.getSmallimg();
 		// An existing thumbnail URL is rewritten for 80x80 before sharing.
-		mUrl = mUrl != null ? MiscUtils.convertPicURLDimensions(mUrl, 80, 80) : null;
-		share(handler,mUrl,msg, islocalUrl);
+		picUrl = picUrl != null ? MiscUtils.convertPicURLDimensions(picUrl, 80, 80) : null;
+		share(handler,picUrl,msg, islocalUrl);
 	}
 	
 	/**

@@ -43,11 +43,11 @@ public class TencentSDK {
 	public static boolean isLogin() {
 		MyPreferences myPreferences = new MyPreferences(CalnotoApp.getInstance());
 
-		String mAccessToken = myPreferences.getTencentAccessToken(MainConstants.getAccount().getUserId() + "");
+		String accessToken = myPreferences.getTencentAccessToken(MainConstants.getAccount().getUserId() + "");
 		String openId = myPreferences.getTencentUid2(MainConstants.getAccount().getUserId() + "");
 		// Needs a token of at least 2 characters and a non-empty openid; the expiry is not
 		// checked.
-		if (mAccessToken != null && mAccessToken.length() > 1 && !openId.equals("")) {
+		if (accessToken != null && accessToken.length() > 1 && !openId.equals("")) {
 			return true;
 		}
 		return false;
@@ -107,8 +107,8 @@ public class TencentSDK {
 									// for the log.
 									LogUtil.e("onComplete1: " + new String(e.errorMessage.getBytes("iso-8859-1"),"utf-8"));
 									Toast.makeText(activity, "启动失败", Toast.LENGTH_LONG).show();
-								} catch (UnsupportedEncodingException e1) {
-									e1.printStackTrace();
+								} catch (UnsupportedEncodingException encodingError) {
+									encodingError.printStackTrace();
 								}
 							}
 
@@ -194,11 +194,11 @@ public class TencentSDK {
 			params.putString("act", "进入应用");
 			tencent.invite(activity, params, new IUiListener() {
 				@Override
-				public void onError(UiError arg0) {
+				public void onError(UiError error) {
 					Toast.makeText(activity, "邀请错误", Toast.LENGTH_LONG).show();
 				}
 				@Override
-				public void onComplete(JSONObject arg0) {
+				public void onComplete(JSONObject response) {
 					Toast.makeText(activity, "邀请成功", Toast.LENGTH_LONG).show();
 				}
 				@Override
