@@ -100,8 +100,7 @@ public class SinaSDK {
 		MyPreferences myPreferences = new MyPreferences(CalnotoApp.getInstance());
 		String accessToken = myPreferences.getSinaAccessToken(MainConstants.getAccount().getUserId() + "");
 		String expires_in = myPreferences.getSinaExpires_in(MainConstants.getAccount().getUserId() + "");
-		Oauth2AccessToken oauth2AccessToken = new Oauth2AccessToken(accessToken, expires_in);
-		return oauth2AccessToken;
+		return new Oauth2AccessToken(accessToken, expires_in);
 	}
 
 	/**
