@@ -72,10 +72,10 @@ public class AppStoreAdapter extends BaseAdapter {
 		} else {
 			holder = (AppHolder) v.getTag();
 		}
-		AppBean u = beans.get(position);
-		holder.appName.setText(u.getName());
-		holder.appInfo.setText(u.getInfo());
-		CalnotoApp.imageLoader.displayImage(u.getImageurl(), holder.appIcon);
+		AppBean app = beans.get(position);
+		holder.appName.setText(app.getName());
+		holder.appInfo.setText(app.getInfo());
+		CalnotoApp.imageLoader.displayImage(app.getImageurl(), holder.appIcon);
 		return v;
 	}
 

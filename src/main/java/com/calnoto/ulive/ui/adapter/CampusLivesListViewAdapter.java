@@ -468,9 +468,9 @@ public class CampusLivesListViewAdapter extends BaseListViewAdapter<Live> {
             int drawableResId) {
         holder.statusText.setText(CalnotoApp.getInstance().getResources().getString(labelResId));
         holder.statusText.setTextColor(CalnotoApp.getInstance().getResources().getColor(labelColorResId));
-        Drawable label_draw = CalnotoApp.getInstance().getResources().getDrawable(drawableResId);
-        label_draw.setBounds(0, 0, label_draw.getMinimumWidth(), label_draw.getMinimumHeight());
-        holder.statusText.setCompoundDrawables(label_draw, null, null, null);
+        Drawable labelDrawable = CalnotoApp.getInstance().getResources().getDrawable(drawableResId);
+        labelDrawable.setBounds(0, 0, labelDrawable.getMinimumWidth(), labelDrawable.getMinimumHeight());
+        holder.statusText.setCompoundDrawables(labelDrawable, null, null, null);
     }
 
     /**

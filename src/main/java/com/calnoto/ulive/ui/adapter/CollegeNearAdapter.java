@@ -66,7 +66,7 @@ public class CollegeNearAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context, CollegePredictionActivity.class);
 				intent.putExtra("WHERE_TO", 1);
 				intent.putExtra("status", status);//表明通往回看大厅还是预约大厅

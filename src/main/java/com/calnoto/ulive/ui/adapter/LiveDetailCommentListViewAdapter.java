@@ -25,7 +25,7 @@ public class LiveDetailCommentListViewAdapter extends BaseListViewAdapter<Weibo>
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         final String tag = TAG;
 
         CommentHolder holder;

@@ -35,7 +35,7 @@ public class LiveDetailLiveListListViewAdapter extends BaseListViewAdapter<Live.
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // Read on every bind, so the highlight follows the playing position as rows scroll.
         int currentPlayingPosition = fragmentHelper.extractFragment().extractFragmentActivity()
                 .getCurrentPlayingPosition();
