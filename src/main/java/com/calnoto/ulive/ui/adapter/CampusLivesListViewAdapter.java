@@ -198,8 +198,7 @@ public class CampusLivesListViewAdapter extends BaseListViewAdapter<Live> {
                 if (MainConstants.isLoginOrNot()) {
                     if (live.hasSubscribe()) {
                         // action 1 selects the cancel URL and the cancel toasts below.
-                        final int action;
-                        action = 1;
+                        final int action = 1;
                         //取消预约
                         String listUrl = String.format("%s?api_key=%s&access_token=%s&nlid=%s",
                                 action == 0 ? UrlConstants.URL_SUBSCIBE_LIVE
@@ -326,8 +325,7 @@ public class CampusLivesListViewAdapter extends BaseListViewAdapter<Live> {
                         LogUtil.i("CampusLivesListViewAdapter_subscibellLive_onClick_if : " + live.hasSubscribe());
                     } else {
                         // action 0 selects the subscribe URL and the subscribe toasts below.
-                        final int action;
-                        action = 0;
+                        final int action = 0;
                         //预约直播
                         String listUrl = String.format("%s?api_key=%s&access_token=%s&nlid=%s",
                                 action == 0 ? UrlConstants.URL_SUBSCIBE_LIVE
