@@ -20,7 +20,7 @@ public class ParseXml {
 	/**
 	 * 读取失败返回null
 	 */
-	public static List<AssetBean> parserAssetSrouce(Context context, String fileName) {
+	public static List<AssetBean> parseAssetSource(Context context, String fileName) {
 		List<AssetBean> list = new ArrayList<AssetBean>();
 		InputStream is = null;
 		try {
@@ -43,7 +43,7 @@ public class ParseXml {
 			is.close();
 			return list;
 		} catch (Exception e) {
-			LogUtil.e("ParseXml", "parserAssetSrouce error:" + e);
+			LogUtil.e("ParseXml", "parseAssetSource error:" + e);
 			return null;
 		}
 	}

@@ -93,7 +93,7 @@ public class RegisterUIHelper extends BaseFragmentActivityUIHelper<RegisterActiv
      */
     public void universitySelector() {
         if (universities == null) {
-            universities = ParseXml.parserAssetSrouce(fragmentActivity, "university.xml");
+            universities = ParseXml.parseAssetSource(fragmentActivity, "university.xml");
             if (universities == null) {
                 return;
             }
