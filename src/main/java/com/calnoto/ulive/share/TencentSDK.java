@@ -43,11 +43,11 @@ public class TencentSDK {
 	public static boolean isLogin() {
 		MyPreferences myPreferences = new MyPreferences(CalnotoApp.getInstance());
 
-		String mAccessToken = myPreferences.getTencentAccessToken(MainConstants.getAccount().getUserId() + "");
+		String accessToken = myPreferences.getTencentAccessToken(MainConstants.getAccount().getUserId() + "");
 		String openId = myPreferences.getTencentUid(MainConstants.getAccount().getUserId() + "");
 		// Needs a token of at least 2 characters and a non-empty openid; the expiry is not
 		// checked.
-		if (mAccessToken != null && mAccessToken.length() > 1 && !openId.equals("")) {
+		if (accessToken != null && accessToken.length() > 1 && !openId.equals("")) {
 			return true;
 		}
 		return false;
@@ -81,8 +81,7 @@ public class TencentSDK {
 					"".equals(live.getTitle());
 				}
 				// The title is always this fixed text, never the live title.
-				String twitter = "@来自校园播播";
-				params.putString("title", twitter);
+				params.putString("title", "@来自校园播播");
 				params.putString("summary", live.getDes());
 				// A missing or blank small image falls back to DEFAULT_HEAD.
 				String smallimg = (live==null||live.getSmallimg()==null||live.getSmallimg().trim().equals("")) ? UrlConstants.DEFAULT_HEAD : live.getSmallimg();
@@ -90,16 +89,15 @@ public class TencentSDK {
 				
 				params.putString("appName", activity.getString(R.string.app_name));
 
-				final Bundle bundle = params;
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						// With no listener given, a default one logs the result and shows toasts.
-						tencent.shareToQQ(activity, bundle, listener==null?new IUiListener(){
+						tencent.shareToQQ(activity, params, listener==null?new IUiListener(){
 							@Override
 							public void onComplete(JSONObject response) {
 								LogUtil.e("onComplete: " + response.toString());
-								Toast.makeText(activity, "完成: "+response.toString(), 1).show();
+								Toast.makeText(activity, "完成: "+response.toString(), Toast.LENGTH_LONG).show();
 							}
 							@Override
 							public void onError(UiError e) {
@@ -108,9 +106,9 @@ public class TencentSDK {
 									// The error text is re-read as UTF-8 from its ISO-8859-1 bytes
 									// for the log.
 									LogUtil.e("onComplete1: " + new String(e.errorMessage.getBytes("iso-8859-1"),"utf-8"));
-									Toast.makeText(activity, "启动失败", 1).show();
-								} catch (UnsupportedEncodingException e1) {
-									e1.printStackTrace();
+									Toast.makeText(activity, "启动失败", Toast.LENGTH_LONG).show();
+								} catch (UnsupportedEncodingException encodingError) {
+									encodingError.printStackTrace();
 								}
 							}
 
@@ -159,7 +157,7 @@ public class TencentSDK {
 			// expires_in is in seconds and becomes an absolute time in ms, e.g. 7776000 gives now
 			// + 7776000000. If the field is missing it stays 0, so the stored value is the current
 			// time.
-			expires_in = Long.parseLong(expires_in + "") * 1000 + currentTime; // 单位换成毫秒
+			expires_in = expires_in * 1000 + currentTime; // 单位换成毫秒
 			myPreferences.setTencentExpires_in(MainConstants.getAccount().getUserId() + "", expires_in+"");
 			
 			//凭证
@@ -196,11 +194,11 @@ public class TencentSDK {
 			params.putString("act", "进入应用");
 			tencent.invite(activity, params, new IUiListener() {
 				@Override
-				public void onError(UiError arg0) {
+				public void onError(UiError error) {
 					Toast.makeText(activity, "邀请错误", Toast.LENGTH_LONG).show();
 				}
 				@Override
-				public void onComplete(JSONObject arg0) {
+				public void onComplete(JSONObject response) {
 					Toast.makeText(activity, "邀请成功", Toast.LENGTH_LONG).show();
 				}
 				@Override

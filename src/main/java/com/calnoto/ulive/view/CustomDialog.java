@@ -3,7 +3,9 @@ package com.calnoto.ulive.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -24,8 +26,8 @@ public class CustomDialog extends Dialog
 	}
 	
     private TextView title;
-    private TextView context;
-    private TextView cancle;
+    private TextView messageText;
+    private TextView cancelBtn;
     private TextView okBtn;
 
     public CustomDialog(Context context)
@@ -33,15 +35,13 @@ public class CustomDialog extends Dialog
         super(context, R.style.CustomProgressDialog);
         setContentView(R.layout.dialog_layout);
         Window window = getWindow();
-        // 17 is Gravity.CENTER, the vertical and horizontal center flags combined.
-        window.getAttributes().gravity = 17;
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-        window.setLayout(-1, -2);
+        window.getAttributes().gravity = Gravity.CENTER;
+        window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         setCancelable(true);
         setCanceledOnTouchOutside(false);
         title = (TextView)findViewById(R.id.dialog_title);
-        this.context = (TextView)findViewById(R.id.dialog_context);
-        cancle = (TextView)findViewById(R.id.dialog_cancel);
+        messageText = (TextView)findViewById(R.id.dialog_context);
+        cancelBtn = (TextView)findViewById(R.id.dialog_cancel);
         okBtn = (TextView)findViewById(R.id.dialog_sure);
         // Until replaced, the right button shows the cancel label with no listener, so a tap only
         // dismisses.
@@ -55,18 +55,18 @@ public class CustomDialog extends Dialog
 
     public void setMessage(String message)
     {
-        context.setText(message);
+        messageText.setText(message);
     }
 
     public void setRightBtnListener(String name, final DialogListener listener)
     {
-        cancle.setText(name);
-        cancle.setOnClickListener(new android.view.View.OnClickListener() {
+        cancelBtn.setText(name);
+        cancelBtn.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View v)
             {
                 // The listener may be null, and it runs before the dismiss that follows.
                 if(listener != null)
-                    listener.doClickButton(cancle, CustomDialog.this);
+                    listener.doClickButton(cancelBtn, CustomDialog.this);
                 dismiss();
             }
 
@@ -93,7 +93,7 @@ public class CustomDialog extends Dialog
 
     public void setRightBtnColor(int color)
     {
-        cancle.setTextColor(color);
+        cancelBtn.setTextColor(color);
     }
 
     /**
