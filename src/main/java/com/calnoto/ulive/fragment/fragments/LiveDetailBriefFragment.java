@@ -53,13 +53,13 @@ public class LiveDetailBriefFragment extends BaseFragment<LiveDetailActivity, Li
 
 
 	/**
-	 * xcancelOrCreate true removes the collection and false creates it. The same Live object read
+	 * cancel: true removes the collection and false creates it. The same Live object read
 	 * here is updated in the callback.
 	 */
-	public void collectOrNotNetLive(final boolean xcancelOrCreate) {
+	public void collectOrNotNetLive(final boolean cancel) {
 		final Live live = this.extractFragmentActivity().getLive();
 		String url = UrlConstants.URL_COLLECT_NET_LIVE;
-		if(xcancelOrCreate) {//取消收藏
+		if(cancel) {//取消收藏
 			url = UrlConstants.URL_UNCOLLECT_NET_LIVE;
 		}
 		Map<String, String> map = new HashMap<String, String>();
@@ -74,10 +74,10 @@ public class LiveDetailBriefFragment extends BaseFragment<LiveDetailActivity, Li
 	            ResultBean result = JsonUtils.readValue(response, ResultBean.class);
 	            if(result != null && result.isResult()) {//收藏/取消收藏成功
 					showToastS(R.string.global_doit_success);
-					extractUiHelper().doCollectedSuccess(xcancelOrCreate);
+					extractUiHelper().doCollectedSuccess(cancel);
 					// The local flag changes only after the server confirms. It is 0 after a
 					// cancel and 1 after a collect, so the UI and the model move together.
-					live.setFavorite(xcancelOrCreate?0:1);
+					live.setFavorite(cancel?0:1);
 	            }else {
 	            	ErrorInfo errorInfo = JsonUtils.readValue(response, ErrorInfo.class);
 	            	if(errorInfo != null) {
@@ -95,10 +95,10 @@ public class LiveDetailBriefFragment extends BaseFragment<LiveDetailActivity, Li
 	 * Same flow as collectOrNotNetLive, but for subscriptions. true cancels the subscription and
 	 * false creates it.
 	 */
-	public void subscribeOrNotNetLive(final boolean xcancelOrCreate) {
+	public void subscribeOrNotNetLive(final boolean cancel) {
 		final Live live = this.extractFragmentActivity().getLive();
 		String url = UrlConstants.URL_SUBSCIBE_LIVE;
-		if(xcancelOrCreate) {//取消预约
+		if(cancel) {//取消预约
 			url = UrlConstants.URL_CANCEL_SUBSCIBE_LIVE;
 		}
 		Map<String, String> map = new HashMap<String, String>();
@@ -111,10 +111,10 @@ public class LiveDetailBriefFragment extends BaseFragment<LiveDetailActivity, Li
 	            ResultBean result = JsonUtils.readValue(response, ResultBean.class);
 	            if(result != null && result.isResult()) {//预约/取消预约成功
 					showToastS(R.string.global_doit_success);
-					extractUiHelper().doSubscribedSuccess(xcancelOrCreate);
+					extractUiHelper().doSubscribedSuccess(cancel);
 					// The subscribe flag mirrors the confirmed server state: 0 after a cancel, 1
 					// after a subscribe.
-					live.setSubscribe(xcancelOrCreate?0:1);
+					live.setSubscribe(cancel?0:1);
 	            }else {
 	            	ErrorInfo errorInfo = JsonUtils.readValue(response, ErrorInfo.class);
 	            	if(errorInfo != null) {
