@@ -155,7 +155,7 @@ public class MyProfileActivity extends BaseFragmentActivity<MyProfileUIHelper> {
 								User servUser = JsonUtils.readValue(response, User.class);
 								if (servUser == null) {
 									// 解析错误
-									ErrorInfo error = (ErrorInfo) JsonUtils.readValue(response, ErrorInfo.class);
+									ErrorInfo error = JsonUtils.readValue(response, ErrorInfo.class);
 									if (error != null) {
 										Toast.makeText(CalnotoApp.getInstance(), error.getError_description(), Toast.LENGTH_SHORT)
 												.show();

@@ -68,7 +68,7 @@ public class NickNameActivity extends BaseFragmentActivity<NickNameUIHelper> {
 				if (response != null) {
 					final ResultBean object = JsonUtils.readValue(response, ResultBean.class);
 					if (object == null) {
-						ErrorInfo error = (ErrorInfo) JsonUtils.readValue(response, ErrorInfo.class);
+						ErrorInfo error = JsonUtils.readValue(response, ErrorInfo.class);
 						if (error != null) {
 							showToastS(error.getError_description());
 						}
@@ -97,7 +97,7 @@ public class NickNameActivity extends BaseFragmentActivity<NickNameUIHelper> {
 											if (response != null && !"".equals(response)) {
 												accessToken = JsonUtils.readValue(response, AccessToken.class);
 												if (accessToken == null) {
-													ErrorInfo error = (ErrorInfo) JsonUtils.readValue(response, ErrorInfo.class);
+													ErrorInfo error = JsonUtils.readValue(response, ErrorInfo.class);
 													if (error != null) {
 														showToastS(error.getError_description());
 													}
@@ -178,7 +178,7 @@ public class NickNameActivity extends BaseFragmentActivity<NickNameUIHelper> {
 											if (response != null) {
 												AccessToken accToken = JsonUtils.readValue(response, AccessToken.class);
 												if (accToken == null) {
-													ErrorInfo error = (ErrorInfo) JsonUtils.readValue(response, ErrorInfo.class);
+													ErrorInfo error = JsonUtils.readValue(response, ErrorInfo.class);
 													if (error != null) {
 														showToastS(error.getError_description());
 													}
@@ -266,7 +266,7 @@ public class NickNameActivity extends BaseFragmentActivity<NickNameUIHelper> {
 							LogUtil.i("NickNameActivity_addGetAccesstokenService_onResponse");
 							final AccessToken accessToken = JsonUtils.readValue(response, AccessToken.class);
 							if (accessToken == null) {
-								ErrorInfo error = (ErrorInfo) JsonUtils.readValue(response, ErrorInfo.class);
+								ErrorInfo error = JsonUtils.readValue(response, ErrorInfo.class);
 								if (error != null) {
 									showToastS(error.getError_description());
 								}
