@@ -59,7 +59,7 @@ public class NickNameActivity extends BaseFragmentActivity<NickNameUIHelper> {
 		postParams.put("api_key", "YOUR_API_KEY");
 		postParams.put("access_token", MainConstants.getAccount().getAccess_token());
 		postParams.put("name", name);
-		com.android.volley.Response.Listener<String> listener = new Response.Listener<String>() {
+		Response.Listener<String> listener = new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response, Request<String> request) {
