@@ -110,7 +110,7 @@ public class BackstageService extends Service {
 	private void notifyLive(Live live) {
 		NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(TAG, "直播提醒", NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(this, TAG);
 		} else {

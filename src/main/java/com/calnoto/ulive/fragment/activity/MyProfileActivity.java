@@ -243,7 +243,7 @@ public class MyProfileActivity extends BaseFragmentActivity<MyProfileUIHelper> {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 9:
-			if (resultCode == 9) {
+			if (resultCode == AccountSetActivity.LOGOUT_RESULT_CODE) {
 				startActivity(new Intent(this, MainActivity.class));
 			}
 			break;

@@ -1,6 +1,7 @@
 package com.calnoto.ulive.fragment.fragments;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -94,7 +95,7 @@ public class LivePredictionFragment extends BaseFragment<MainActivity, LivePredi
 			@Override
 			public void onErrorResponse(VolleyError error, Request<?> request) {
                 LogUtil.i("LivePredictionFragment_onErrorResponse:" + error);
-				extractUiHelper().showToast("获取直播预告错误", 1);
+				extractUiHelper().showToast("获取直播预告错误", Toast.LENGTH_LONG);
 			}
 		});
 	}
