@@ -42,8 +42,8 @@ public class SetFragment extends BaseFragment<MainActivity, SetFragmentUIHelper>
 				UpdateClientBean apkBean = JsonUtils.readValue(response.toString(), UpdateClientBean.class);
 				if (apkBean != null && apkBean.getResult() != null) {
 					if (UIUtils.needUpdateNewVersion(apkBean)) {
-						UIUtils updateVersion = new UIUtils(extractFragmentActivity());
-						updateVersion.updateVersion(apkBean);
+						UIUtils uiUtils = new UIUtils(extractFragmentActivity());
+						uiUtils.updateVersion(apkBean);
 					} else {
 						showToastL(R.string.newest_version);
 					}
@@ -61,7 +61,7 @@ public class SetFragment extends BaseFragment<MainActivity, SetFragmentUIHelper>
 	public void versionUpdate() {
 		extractUiHelper().progressDialog.setMessage(getResources().getString(R.string.check_version));
 		extractUiHelper().progressDialog.show();
-		UIUtils updateVersion = new UIUtils(extractFragmentActivity());
-		updateVersion.addUpdateService(updateListener);
+		UIUtils uiUtils = new UIUtils(extractFragmentActivity());
+		uiUtils.addUpdateService(updateListener);
 	}
 }
