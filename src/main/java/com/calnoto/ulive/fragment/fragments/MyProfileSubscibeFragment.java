@@ -70,9 +70,9 @@ public class MyProfileSubscibeFragment extends BaseFragment<MyProfileActivity, S
 				@Override
 				public void onResponse(String response, Request<String> request) {
 					LogUtil.i("MyProfileSubscibeFragment_requestViewData_onResponse : " + response);
-					Live.LiveList mLiveList = JsonUtils.readValue(response, Live.LiveList.class);
-					if (mLiveList != null && mLiveList.getLives() != null) {
-						baseFragmentUIHelper.initViewData(mLiveList.getLives());
+					Live.LiveList liveList = JsonUtils.readValue(response, Live.LiveList.class);
+					if (liveList != null && liveList.getLives() != null) {
+						baseFragmentUIHelper.initViewData(liveList.getLives());
 						hasRequestedViewNetData = true;
 					} else {
 						ErrorInfo error = JsonUtils.readValue(response, ErrorInfo.class);
