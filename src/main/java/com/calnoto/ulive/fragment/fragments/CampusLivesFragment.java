@@ -39,7 +39,7 @@ public class CampusLivesFragment extends BaseFragment<MainActivity, CampusLivesF
 	/**
 	 * 即将开始的直播：先取3条，列表只显示两行；下拉展开后按10条一页
 	 */
-	private final LivesListener productionListener = new LivesListener(LiveType.PRODICTION, 3);
+	private final LivesListener predictionListener = new LivesListener(LiveType.PRODICTION, 3);
 	private final LivesListener liveListener = new LivesListener(LiveType.LIVE, 10);
 	/**
 	 * 正在刷新或加载更多的列表，null时两个列表都请求
@@ -56,7 +56,7 @@ public class CampusLivesFragment extends BaseFragment<MainActivity, CampusLivesF
 	@Override
 	public void requestViewNetData() {
 		if (askingListener == null) {
-			requestLives(productionListener);
+			requestLives(predictionListener);
 			requestLives(liveListener);
 		} else {
 			requestLives(askingListener);
@@ -88,8 +88,8 @@ public class CampusLivesFragment extends BaseFragment<MainActivity, CampusLivesF
 		}
 
 		@Override
-		protected List<?> getList(Live.LiveList tmp) {
-			return tmp.getLives();
+		protected List<?> getList(Live.LiveList liveList) {
+			return liveList.getLives();
 		}
 
 		@Override
