@@ -33,8 +33,7 @@ public class MyProfileCollectFragment extends BaseFragment<MyProfileActivity, Co
 	private boolean resumed = false;
 	
     public static MyProfileCollectFragment newInstance() {
-    	MyProfileCollectFragment fragment = new MyProfileCollectFragment();        
-        return fragment;
+        return new MyProfileCollectFragment();
     }
 
 	@Override
