@@ -37,7 +37,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** issue 5: accounts through the app's screens against the server stand-in */
+/** Accounts through the app's screens against the server stand-in */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 

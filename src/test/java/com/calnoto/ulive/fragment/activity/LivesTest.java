@@ -53,7 +53,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** issue 5: subscriptions, comments and collections through the app's screens against the server stand-in */
+/** Subscriptions, comments and collections through the app's screens against the server stand-in */
 @RunWith(RobolectricTestRunner.class)
 public class LivesTest {
 

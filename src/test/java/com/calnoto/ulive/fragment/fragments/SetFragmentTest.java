@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** issue 5: the settings page's update check against the server stand-in */
+/** The settings page's update check against the server stand-in */
 @RunWith(RobolectricTestRunner.class)
 public class SetFragmentTest {
 
