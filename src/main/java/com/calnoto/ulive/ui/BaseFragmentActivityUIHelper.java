@@ -22,20 +22,19 @@ public abstract class BaseFragmentActivityUIHelper<T extends BaseFragmentActivit
 	}
 
 	public void showToastS(String text) {
-		// 0 and 1 are the values of Toast.LENGTH_SHORT and Toast.LENGTH_LONG.
-		showToast(text, 0);
+		showToast(text, Toast.LENGTH_SHORT);
 	}
 
 	public void showToastL(String text) {
-		showToast(text, 1);
+		showToast(text, Toast.LENGTH_LONG);
 	}
 
 	public void showToastS(int text) {
-		showToast(text, 0);
+		showToast(text, Toast.LENGTH_SHORT);
 	}
 
 	public void showToastL(int text) {
-		showToast(text, 1);
+		showToast(text, Toast.LENGTH_LONG);
 	}
 
 	public void showToast(String text, int duration) {

@@ -34,19 +34,19 @@ public abstract class BaseFragmentUIHelper<T extends BaseFragment<? extends Base
 	}
 
 	public void showToastS(String text) {
-		showToast(text, 0);
+		showToast(text, Toast.LENGTH_SHORT);
 	}
 
 	public void showToastL(String text) {
-		showToast(text, 1);
+		showToast(text, Toast.LENGTH_LONG);
 	}
 
 	public void showToastS(int text) {
-		showToast(text, 0);
+		showToast(text, Toast.LENGTH_SHORT);
 	}
 
 	public void showToastL(int text) {
-		showToast(text, 1);
+		showToast(text, Toast.LENGTH_LONG);
 	}
 
 	public void showToast(String text, int duration) {

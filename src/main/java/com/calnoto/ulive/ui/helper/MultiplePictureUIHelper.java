@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.calnoto.ulive.R;
 import com.calnoto.ulive.app.CalnotoApp;
@@ -88,20 +89,20 @@ public class MultiplePictureUIHelper extends BaseFragmentActivityUIHelper<Multip
 		switch(v.getId()){
 		case R.id.multiple_save_iv:
 			if("".equals(imageUrl)){
-				this.showToast(this.fragmentActivity.getResources().getString(R.string.str_save_pic_fail), 0);
+				this.showToast(this.fragmentActivity.getResources().getString(R.string.str_save_pic_fail), Toast.LENGTH_SHORT);
 				return;
 			}
 			final String path = imageUrl;
 			// Without an SD card, two toasts appear: this one and the failure toast sent through
 			// the handler.
 			if(!MiscUtils.checkSDCard()){
-				this.showToast(this.fragmentActivity.getResources().getString(R.string.str_no_sdcard), 0);
+				this.showToast(this.fragmentActivity.getResources().getString(R.string.str_no_sdcard), Toast.LENGTH_SHORT);
 				Message message = new Message();
 				message.obj = false;
 				message.what = saveResultWhat;
 				handler.sendMessage(message);
 			}else if(this.downloadedBitmap == null){
-				this.showToast(this.fragmentActivity.getResources().getString(R.string.str_save_pic_fail), 0);
+				this.showToast(this.fragmentActivity.getResources().getString(R.string.str_save_pic_fail), Toast.LENGTH_SHORT);
 			}else{
 				new Thread(new Runnable() {
 					@Override
@@ -140,7 +141,7 @@ public class MultiplePictureUIHelper extends BaseFragmentActivityUIHelper<Multip
 				boolean falg = (Boolean) msg.obj;
 				// The success text appends the save directory.
 				String str = falg == true ? MultiplePictureUIHelper.this.fragmentActivity.getResources().getString(R.string.str_save_pic_succ) + MainConstants.URL_PHOTO + "下" : MultiplePictureUIHelper.this.fragmentActivity.getResources().getString(R.string.str_save_pic_fail);
-				MultiplePictureUIHelper.this.showToast(str, 0);
+				MultiplePictureUIHelper.this.showToast(str, Toast.LENGTH_SHORT);
 				break;
 			}
 			return true;
