@@ -55,10 +55,10 @@ public abstract class BaseFragmentActivityUIHelper<T extends BaseFragmentActivit
 	/**
 	 * 刷新ListView
 	 * @param obj
-	 * @param status
-	 * @param isLoadData
+	 * @param isRefresh
+	 * @param hasMore
 	 */
-	public void refreshListViewData(Object obj, boolean status,	boolean isLoadData) {}
+	public void refreshListViewData(Object obj, boolean isRefresh,	boolean hasMore) {}
 
 	public void setContentView(int layoutResID) {
 		fragmentActivity.setContentView(layoutResID);

@@ -61,10 +61,10 @@ public abstract class BaseFragmentUIHelper<T extends BaseFragment<? extends Base
 
 	public abstract void initViewData(Object obj);
 
-	public void refreshListViewData(Object obj, boolean status,	boolean isLoadData) {}
+	public void refreshListViewData(Object obj, boolean isRefresh,	boolean hasMore) {}
 
-	public void refreshListViewData(ListViewResponseListenerWraper<T, ?> listener, Object obj,	boolean status, boolean isLoadData) {
-		refreshListViewData(obj, status, isLoadData);
+	public void refreshListViewData(ListViewResponseListenerWraper<T, ?> listener, Object obj,	boolean isRefresh, boolean hasMore) {
+		refreshListViewData(obj, isRefresh, hasMore);
 	}
 
 	public void onAttach(Activity activity) {}

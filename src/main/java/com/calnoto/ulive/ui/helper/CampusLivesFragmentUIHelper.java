@@ -220,7 +220,7 @@ public class CampusLivesFragmentUIHelper extends BaseFragmentUIHelper<CampusLive
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void refreshListViewData(ListViewResponseListenerWraper<CampusLivesFragment,?> listInvoker,Object objData,boolean isPullDown,boolean isCnacel) {
+	public void refreshListViewData(ListViewResponseListenerWraper<CampusLivesFragment,?> listInvoker,Object objData,boolean isPullDown,boolean hasMore) {
 		Map<String, Object> responseDataMap=(Map<String, Object>) objData;
 		int type=(Integer) responseDataMap.get("type");
 		List<Live> lives=((Live.LiveList)responseDataMap.get("obj")).getLives();
@@ -259,12 +259,12 @@ public class CampusLivesFragmentUIHelper extends BaseFragmentUIHelper<CampusLive
 				productionListView.setOnMoreListener(listInvoker);
 				productionAdapter=new CampusLivesListViewAdapter(this.fragment.getActivity(),lives,0);
 				productionListView.setAdapter(productionAdapter);
-				productionListView.onMoreComplete(isCnacel);
+				productionListView.onMoreComplete(hasMore);
 			}else{
 				if(isPullDown){
-					productionListView.onRefreshComplete(isCnacel);
+					productionListView.onRefreshComplete(hasMore);
 				}else{
-					this.productionListView.onMoreComplete(isCnacel);
+					this.productionListView.onMoreComplete(hasMore);
 				}
 				productionAdapter.changeDataSet(lives, isPullDown);
 			}
@@ -277,12 +277,12 @@ public class CampusLivesFragmentUIHelper extends BaseFragmentUIHelper<CampusLive
 				liveListView.setOnMoreListener(listInvoker);
 				liveListAdapter=new CampusLivesListViewAdapter(this.fragment.getActivity(),lives,0);
 				liveListView.setAdapter(liveListAdapter);
-				liveListView.onMoreComplete(isCnacel);
+				liveListView.onMoreComplete(hasMore);
 			}else{
 				if(isPullDown){
-					liveListView.onRefreshComplete(isCnacel);
+					liveListView.onRefreshComplete(hasMore);
 				}else{
-					this.liveListView.onMoreComplete(isCnacel);
+					this.liveListView.onMoreComplete(hasMore);
 				}
 				liveListAdapter.changeDataSet(lives, isPullDown);
 			}
