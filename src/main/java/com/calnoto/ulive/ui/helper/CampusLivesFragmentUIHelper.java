@@ -157,7 +157,7 @@ public class CampusLivesFragmentUIHelper extends BaseFragmentUIHelper<CampusLive
 			ListViewResponseListenerWraper<?,Map<String,Object>>  refreshListener=(ListViewResponseListenerWraper<?, Map<String, Object>>) this.productionListView.getOnRefreshListener();
 			if(refreshListener!=null){
 				refreshListener.setCount(10);
-			  	int  [] wh=MiscUtils.getWH(((CampusLivesFragment)extractFragment()).extractFragmentActivity());
+			  	int  [] wh=MiscUtils.getWH(extractFragment().extractFragmentActivity());
 			  	prodListViewLp.height=wh[1];
 			  	this.productionListView.setLayoutParams(prodListViewLp);
 			  	productionListView.doRefresh();
@@ -175,7 +175,7 @@ public class CampusLivesFragmentUIHelper extends BaseFragmentUIHelper<CampusLive
 			}else{
 				position-=1;
 			}
-			Live liveItem=(Live) productionAdapter.getItem(position);
+			Live liveItem=productionAdapter.getItem(position);
 			Intent intent=new Intent(fragment.getActivity(),LiveDetailActivity.class);
 			intent.putExtra("nlid", liveItem.getNlid());
 			extractFragment().extractFragmentActivity().startActivityForResult(intent,1);
@@ -190,7 +190,7 @@ public class CampusLivesFragmentUIHelper extends BaseFragmentUIHelper<CampusLive
 			}else{
 				position-=1;
 			}
-			Live liveItem=(Live) liveListAdapter.getItem(position);
+			Live liveItem=liveListAdapter.getItem(position);
 			Intent intent=new Intent(fragment.getActivity(),LiveDetailActivity.class);
 			intent.putExtra("nlid", liveItem.getNlid());
 			extractFragment().extractFragmentActivity().startActivityForResult(intent,1);
@@ -244,7 +244,7 @@ public class CampusLivesFragmentUIHelper extends BaseFragmentUIHelper<CampusLive
 				// before the new ones are merged.
 				this.productionListView.addFooterView();
 			  	ViewGroup.MarginLayoutParams  prodListViewLp=(ViewGroup.MarginLayoutParams) this.productionListView.getLayoutParams();
-			  	prodListViewLp.bottomMargin=MiscUtils.dp_to_px(25, ((CampusLivesFragment)extractFragment()).extractFragmentActivity());
+			  	prodListViewLp.bottomMargin=MiscUtils.dp_to_px(25, extractFragment().extractFragmentActivity());
 			  	productionListView.setLayoutParams(prodListViewLp);
 				if(listInvoker.getPage()==1 && productionAdapter!=null){
 					productionAdapter.clearDataSet();

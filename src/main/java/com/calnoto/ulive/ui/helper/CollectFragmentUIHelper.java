@@ -81,7 +81,7 @@ public class CollectFragmentUIHelper extends
 					int index) {
 				// The menu position is used as the adapter index exactly as given. No leading-row
 				// offset is removed here, unlike onItemClick.
-				Live live = (Live) adapter.getItem(position);
+				Live live = adapter.getItem(position);
 				String nlid = live.getNlid();
 				switch (index) {
 				// The creator above adds only one item, so index 0 is always the delete item.
@@ -151,7 +151,7 @@ public class CollectFragmentUIHelper extends
 			position = position - 1;
 		}
 
-		Live live = (Live) adapter.getItem(position);
+		Live live = adapter.getItem(position);
 		Intent intent = new Intent();
 		intent.putExtra("nlid", live.getNlid());
 		intent.setClass(fragment.getActivity(), LiveDetailActivity.class);

@@ -97,7 +97,7 @@ public class FeedBackUIHelper extends BaseFragmentActivityUIHelper<FeedbackActiv
 			}
 		});
 
-		dialogContentView = (RelativeLayout) ((FeedbackActivity) extractFragmentActivity()).getLayoutInflater().inflate(R.layout.autodismiss_dialog, null);
+		dialogContentView = (RelativeLayout) extractFragmentActivity().getLayoutInflater().inflate(R.layout.autodismiss_dialog, null);
 		sendingDialog = new AutoDismissDialog(fragmentActivity, R.style.auto_dialog);
 		sendingDialog.setContentView(dialogContentView);
 		

@@ -186,7 +186,7 @@ public class LoginUIHelper extends BaseFragmentActivityUIHelper<LoginActivity> i
                                     // the end runs and the screen stays open.
                                     if (response != null
                                             && !"".equals(response)) {
-                                        accessToken = (AccessToken) JsonUtils
+                                        accessToken = JsonUtils
                                                 .readValue(response,
                                                         AccessToken.class);
 
@@ -203,7 +203,7 @@ public class LoginUIHelper extends BaseFragmentActivityUIHelper<LoginActivity> i
                                             if (loadingDialog != null) {
                                                 loadingDialog.dismiss();
                                             }
-                                            ErrorInfo errorInfo = (ErrorInfo) JsonUtils
+                                            ErrorInfo errorInfo = JsonUtils
                                                     .readValue(response,
                                                             ErrorInfo.class);
                                             Toast.makeText(fragmentActivity,errorInfo.getError_description(),Toast.LENGTH_SHORT).show();
@@ -394,7 +394,7 @@ public class LoginUIHelper extends BaseFragmentActivityUIHelper<LoginActivity> i
                                 String response = (String) o;
                                 if (response != null
                                         && !"".equals(response)) {
-                                    accessToken = (AccessToken) JsonUtils
+                                    accessToken = JsonUtils
                                             .readValue(response,
                                                     AccessToken.class);
 
@@ -408,7 +408,7 @@ public class LoginUIHelper extends BaseFragmentActivityUIHelper<LoginActivity> i
                                         if (loadingDialog != null) {
                                             loadingDialog.dismiss();
                                         }
-                                        ErrorInfo errorInfo = (ErrorInfo) JsonUtils
+                                        ErrorInfo errorInfo = JsonUtils
                                                 .readValue(response,
                                                         ErrorInfo.class);
                                         Toast.makeText(fragmentActivity,errorInfo.getError_description(),Toast.LENGTH_SHORT).show();

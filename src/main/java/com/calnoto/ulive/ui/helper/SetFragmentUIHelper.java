@@ -59,7 +59,7 @@ public class SetFragmentUIHelper extends BaseFragmentUIHelper<SetFragment> imple
 		// 设置标题
 		TextView titleText = (TextView) rootView
 				.findViewById(R.id.live_prediction_title_tv);
-		titleText.setText((extractFragment()).getActivity().getResources()
+		titleText.setText(extractFragment().getActivity().getResources()
 				.getString(R.string.set_text));
 
 		ImageView rightPop = (ImageView) rootView
@@ -128,7 +128,7 @@ public class SetFragmentUIHelper extends BaseFragmentUIHelper<SetFragment> imple
 			mainUiHelper.showOrHideMenu();
 			break;
 		case R.id.live_prediction_title_right_pop_tv:// 点了更改网络模式
-			Intent intent = new Intent(((SetFragment) extractFragment()).extractFragmentActivity(), ChangeNetModeActivity.class);
+			Intent intent = new Intent(extractFragment().extractFragmentActivity(), ChangeNetModeActivity.class);
 			extractFragment().startActivity(intent);
 			break;
 		case R.id.set_act_live_remind_iv:
