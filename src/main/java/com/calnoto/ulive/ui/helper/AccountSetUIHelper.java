@@ -181,7 +181,7 @@ public class AccountSetUIHelper extends BaseFragmentActivityUIHelper<AccountSetA
                     // Album pick uses request code 2, the nickname screen uses 10 and phone
                     // binding uses 66, so these codes must stay distinct.
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    extractFragmentActivity().startActivityForResult(intent, 2);
+                    extractFragmentActivity().startActivityForResult(intent, AccountSetActivity.ALBUM_REQUEST_CODE);
                     if (photoPopup != null && photoPopup.isShowing()) {
                         photoPopup.dismiss();
                     }
@@ -234,7 +234,7 @@ public class AccountSetUIHelper extends BaseFragmentActivityUIHelper<AccountSetA
 			// The trimmed nickname is passed under "USERNICK". The result returns with request
 			// code 10.
 			intent.putExtra("USERNICK", nickNameView.getText().toString().trim());
-			fragmentActivity.startActivityForResult(intent, 10);
+			fragmentActivity.startActivityForResult(intent, AccountSetActivity.NICKNAME_REQUEST_CODE);
 			break;
 		case R.id.account_set_bind_tv:
 			Intent bindPhoneNumIntent = new Intent(fragmentActivity, BindPhoneNumActivity.class);
@@ -244,7 +244,7 @@ public class AccountSetUIHelper extends BaseFragmentActivityUIHelper<AccountSetA
 					fragmentActivity.getResources().getString(R.string.account_set_bind_text))) {
 				bindPhoneNumIntent.putExtra("operator", true);
 				extractFragmentActivity().startActivityForResult(bindPhoneNumIntent,
-						66);
+						AccountSetActivity.BIND_PHONE_REQUEST_CODE);
 			} else {
 				CustomDialog dialog = new CustomDialog(extractFragmentActivity());
 				dialog.setTitle(extractFragmentActivity().getResources().getString(R.string.unbind_hint_title_text));
@@ -274,7 +274,7 @@ public class AccountSetUIHelper extends BaseFragmentActivityUIHelper<AccountSetA
 					bindPhoneNumIntent.putExtra("mobilePhone", phone);
 					bindPhoneNumIntent.putExtra("operator", false);
 					extractFragmentActivity().startActivityForResult(bindPhoneNumIntent,
-							66);
+							AccountSetActivity.BIND_PHONE_REQUEST_CODE);
 				}
 			});
 			dialog.show();

@@ -125,7 +125,7 @@ public class LoginUIHelper extends BaseFragmentActivityUIHelper<LoginActivity> i
         intent.setClass(this.fragmentActivity, LoginCalnotoActivity.class);
         // Request code 1 is also used for the register screen, so the two results cannot be told
         // apart by code alone.
-        this.fragmentActivity.startActivityForResult(intent,1);
+        this.fragmentActivity.startActivityForResult(intent,LoginActivity.LOGIN_REQUEST_CODE);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class LoginUIHelper extends BaseFragmentActivityUIHelper<LoginActivity> i
         }else if(v == this.registerView){
             final Intent intent = new Intent();
             intent.setClass(this.fragmentActivity, RegisterActivity.class);
-            this.fragmentActivity.startActivityForResult(intent,1);
+            this.fragmentActivity.startActivityForResult(intent,LoginActivity.LOGIN_REQUEST_CODE);
         }else if (v == this.tencentLoginView) {
             // getString throws JSONException if openid or access_token is missing. That is caught
             // at the bottom before any dialog or request happens.

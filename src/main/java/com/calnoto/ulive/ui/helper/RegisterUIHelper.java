@@ -279,8 +279,8 @@ public class RegisterUIHelper extends BaseFragmentActivityUIHelper<RegisterActiv
                     token.setUserName(token.getUser().getName());
                     DB.getInstance(fragmentActivity).insert(token, 1);
                     Toast.makeText(fragmentActivity, "帐号注册成功!", Toast.LENGTH_SHORT).show();
-                    extractFragmentActivity().setResult(1);
-                    extractFragmentActivity().setResult(1);
+                    extractFragmentActivity().setResult(LoginCalnotoActivity.LOGIN_RESULT_SUCCESS_CODE);
+                    extractFragmentActivity().setResult(LoginCalnotoActivity.LOGIN_RESULT_SUCCESS_CODE);
                     fragmentActivity.finish();
 
                 }
