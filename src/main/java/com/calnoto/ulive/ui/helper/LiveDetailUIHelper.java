@@ -236,12 +236,12 @@ public class LiveDetailUIHelper extends BaseFragmentActivityUIHelper<LiveDetailA
             }
 
             @Override
-            public void onProgressChanged(VerticalSeekBar verticalSeekBar, int i, boolean b)
+            public void onProgressChanged(VerticalSeekBar verticalSeekBar, int progress, boolean fromUser)
             {
                 // The stream volume is read back after setting it, so the seek bar and icon
                 // reflect the level AudioManager actually applied.
                 isTrackingSeek = false;
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
                 currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 volumeSeekBar.setProgress(currentVolume);
                 
@@ -496,36 +496,36 @@ public class LiveDetailUIHelper extends BaseFragmentActivityUIHelper<LiveDetailA
     {
         // The toggle reads the panel that belongs to the current mode, so the not-full panel is
         // ignored in full screen and the other way round.
-        boolean showOrHeideControl;
+        boolean isShown;
         if (isFullScreen)
         {
-            showOrHeideControl = fullControlLayout.getVisibility() == View.VISIBLE;
+            isShown = fullControlLayout.getVisibility() == View.VISIBLE;
         }
         else
         {
-            showOrHeideControl = notFullLayout.getVisibility() == View.VISIBLE;
+            isShown = notFullLayout.getVisibility() == View.VISIBLE;
         }
-        showOrHideControl(!showOrHeideControl);
+        showOrHideControl(!isShown);
     }
 
     /**
      * 显示或隐藏控制面板
      */
-    public void showOrHideControl(boolean showOrHeideControl)
+    public void showOrHideControl(boolean show)
     {
         // INVISIBLE rather than GONE, so hiding the controls does not change the layout.
-        int type = showOrHeideControl ? View.VISIBLE : View.INVISIBLE;
+        int visibility = show ? View.VISIBLE : View.INVISIBLE;
         if (isFullScreen)
         {
-            fullSoundLayout.setVisibility(type);
-            fullControlLayout.setVisibility(type);
+            fullSoundLayout.setVisibility(visibility);
+            fullControlLayout.setVisibility(visibility);
         }
         else
         {
-            notFullLayout.setVisibility(type);
+            notFullLayout.setVisibility(visibility);
         }
         // Showing restarts the 5-second countdown, and hiding cancels any pending one.
-        if (showOrHeideControl)
+        if (show)
         {
             restartHideTimer();
         }
