@@ -55,7 +55,7 @@ public class MultiplePictureUIHelper extends BaseFragmentActivityUIHelper<Multip
 		photoViewAttacher = new PhotoViewAttacher(photoView);
 		photoViewAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 			@Override
-			public void onPhotoTap(View view, float v, float v2) {
+			public void onPhotoTap(View view, float x, float y) {
 			}
 		});
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -111,12 +111,12 @@ public class MultiplePictureUIHelper extends BaseFragmentActivityUIHelper<Multip
 						// The name comes from the URL's hashCode. The same URL always maps to the
 						// same file and overwrites it, and the hash may be negative, for example
 						// "-123.jpg".
-						String url = String.valueOf(path.hashCode());
+						String fileName = String.valueOf(path.hashCode());
 						file = new File(MainConstants.URL_PHOTO);
 						if (!file.exists()) {
 							file.mkdirs();
 						}
-						BitmapUtil.createFileByBitmap(downloadedBitmap, MainConstants.URL_PHOTO + "/" + url + ".jpg");
+						BitmapUtil.createFileByBitmap(downloadedBitmap, MainConstants.URL_PHOTO + "/" + fileName + ".jpg");
 						Message message = new Message();
 						message.obj = true;
 						message.what = saveResultWhat;
@@ -138,9 +138,9 @@ public class MultiplePictureUIHelper extends BaseFragmentActivityUIHelper<Multip
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case saveResultWhat:
-				boolean falg = (Boolean) msg.obj;
+				boolean saved = (Boolean) msg.obj;
 				// The success text appends the save directory.
-				String str = falg == true ? MultiplePictureUIHelper.this.fragmentActivity.getResources().getString(R.string.str_save_pic_succ) + MainConstants.URL_PHOTO + "下" : MultiplePictureUIHelper.this.fragmentActivity.getResources().getString(R.string.str_save_pic_fail);
+				String str = saved == true ? MultiplePictureUIHelper.this.fragmentActivity.getResources().getString(R.string.str_save_pic_succ) + MainConstants.URL_PHOTO + "下" : MultiplePictureUIHelper.this.fragmentActivity.getResources().getString(R.string.str_save_pic_fail);
 				MultiplePictureUIHelper.this.showToast(str, Toast.LENGTH_SHORT);
 				break;
 			}
