@@ -195,8 +195,8 @@ public class RegisterUIHelper extends BaseFragmentActivityUIHelper<RegisterActiv
         params.put("mobile", phones);
         VolleyTools.requestString(url, params, new Response.Listener() {
             @Override
-            public void onResponse(Object arg0, Request request) {
-                String result = (String) arg0;
+            public void onResponse(Object response, Request request) {
+                String result = (String) response;
                 ResultBean resultBean = JsonUtils.readValue(result, ResultBean.class);
                 if (resultBean == null || !resultBean.isResult()) {
                     ErrorInfo errorInfo = JsonUtils.readValue(result, ErrorInfo.class);
@@ -228,8 +228,8 @@ public class RegisterUIHelper extends BaseFragmentActivityUIHelper<RegisterActiv
         params.put("code", vercodeView.getText().toString().trim());
         VolleyTools.requestString(url, params, new Response.Listener() {
             @Override
-            public void onResponse(Object arg0, Request request) {
-                String result = (String) arg0;
+            public void onResponse(Object response, Request request) {
+                String result = (String) response;
                 ResultBean resultBean = JsonUtils.readValue(result, ResultBean.class);
                 if (resultBean == null || !resultBean.isResult()) {
                     ErrorInfo errorInfo = JsonUtils.readValue(result, ErrorInfo.class);
@@ -262,8 +262,8 @@ public class RegisterUIHelper extends BaseFragmentActivityUIHelper<RegisterActiv
         params.put("school", schoolView.getText().toString().trim());
         VolleyTools.requestString(url, params, new Response.Listener() {
             @Override
-            public void onResponse(Object arg0, Request request) {
-                String result = (String) arg0;
+            public void onResponse(Object response, Request request) {
+                String result = (String) response;
                 AccessToken token = JsonUtils.readValue(result, AccessToken.class);
 
                 if (token == null || token.getAccess_token() == null) {
