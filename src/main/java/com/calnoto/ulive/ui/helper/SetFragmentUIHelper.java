@@ -175,19 +175,19 @@ public class SetFragmentUIHelper extends BaseFragmentUIHelper<SetFragment> imple
 			extractFragment().versionUpdate();
 			break;
 		case R.id.set_act_app_recommend:// 点了相关推荐
-			Intent intent1 = new Intent(extractFragment().getActivity(),
+			Intent appStoreIntent = new Intent(extractFragment().getActivity(),
 					AppStoreActivity.class);
-			extractFragment().getActivity().startActivity(intent1);
+			extractFragment().getActivity().startActivity(appStoreIntent);
 			break;
 		case R.id.set_act_opinion_back:// 点了意见反馈
-			Intent intent2 = new Intent(extractFragment().getActivity(),
+			Intent feedbackIntent = new Intent(extractFragment().getActivity(),
 					FeedbackActivity.class);
-			extractFragment().getActivity().startActivity(intent2);
+			extractFragment().getActivity().startActivity(feedbackIntent);
 			break;
 		case R.id.set_act_about_we:// 点了关于我们
-			Intent intent3 = new Intent(extractFragment().getActivity(),
+			Intent aboutIntent = new Intent(extractFragment().getActivity(),
 					AboutActivity.class);
-			extractFragment().getActivity().startActivity(intent3);
+			extractFragment().getActivity().startActivity(aboutIntent);
 			break;
 
 		default:
