@@ -74,19 +74,19 @@ public class WebActUIHelper extends
 				if (webActWb.canGoBack()) {
 					String firstPageUrl = wfl.getItemAtIndex(0)
 							.getOriginalUrl();
-					String finalPageUrl = webActWb.getOriginalUrl();
+					String currentPageUrl = webActWb.getOriginalUrl();
 					// When the current page is the first page, it is blanked again before going
 					// back.
-					if (firstPageUrl.equals(finalPageUrl)) {
+					if (firstPageUrl.equals(currentPageUrl)) {
 						webActWb.loadUrl("about:blank");
 					}
 					// If the second history entry is a share.baidu.com page, the first page is
 					// reloaded before goBack.
 					if (wfl.getSize() > 1) {
-						String finalPageUrl2 = wfl.getItemAtIndex(1)
+						String secondPageUrl = wfl.getItemAtIndex(1)
 								.getOriginalUrl();
-						if (finalPageUrl2 != null
-								&& finalPageUrl2.contains("share.baidu.com")) {
+						if (secondPageUrl != null
+								&& secondPageUrl.contains("share.baidu.com")) {
 							webActWb.loadUrl(firstPageUrl);
 						}
 					}
