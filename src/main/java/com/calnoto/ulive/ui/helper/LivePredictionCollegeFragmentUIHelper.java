@@ -28,7 +28,7 @@ public class LivePredictionCollegeFragmentUIHelper extends BaseFragmentUIHelper<
 	@Override
 	public View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// attachToRoot is false because the fragment attaches the returned view itself.
-		rootView = inflater.inflate(R.layout.liveprediction_college, container,Boolean.FALSE);
+		rootView = inflater.inflate(R.layout.liveprediction_college, container,false);
 		collegeListView = (ListView)rootView.findViewById(R.id.listPredictionCollege_LivesLstV);
 		mainUiHelper = extractFragment().extractFragmentActivity().extractUiHelper();
 		

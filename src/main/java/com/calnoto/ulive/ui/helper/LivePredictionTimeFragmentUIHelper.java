@@ -28,7 +28,7 @@ public class LivePredictionTimeFragmentUIHelper extends BaseFragmentUIHelper<Liv
 	@Override
 	public View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// attachToRoot is false because the fragment attaches the returned view itself.
-		rootView = inflater.inflate(R.layout.liveprediction_time, container,Boolean.FALSE);
+		rootView = inflater.inflate(R.layout.liveprediction_time, container,false);
 		timeListView = (ListView)rootView.findViewById(R.id.listPredictionTime_Lives_LstV);
 		mainUiHelper = extractFragment().extractFragmentActivity().extractUiHelper();
 		
