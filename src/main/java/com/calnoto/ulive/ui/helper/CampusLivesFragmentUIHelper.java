@@ -157,7 +157,7 @@ public class CampusLivesFragmentUIHelper extends BaseFragmentUIHelper<CampusLive
 			ListViewResponseListenerWraper<?,Map<String,Object>>  refreshListener=(ListViewResponseListenerWraper<?, Map<String, Object>>) this.productionListView.getOnRefreshListener();
 			if(refreshListener!=null){
 				refreshListener.setCount(10);
-			  	int  [] wh=MiscUtils.getWH(((CampusLivesFragment)extractFragment()).extractFragmentActivity());
+			  	int  [] wh=MiscUtils.getWH(extractFragment().extractFragmentActivity());
 			  	prodListViewLp.height=wh[1];
 			  	this.productionListView.setLayoutParams(prodListViewLp);
 			  	productionListView.doRefresh();
@@ -175,7 +175,7 @@ public class CampusLivesFragmentUIHelper extends BaseFragmentUIHelper<CampusLive
 			}else{
 				position-=1;
 			}
-			Live liveItem=(Live) productionAdapter.getItem(position);
+			Live liveItem=productionAdapter.getItem(position);
 			Intent intent=new Intent(fragment.getActivity(),LiveDetailActivity.class);
 			intent.putExtra("nlid", liveItem.getNlid());
 			extractFragment().extractFragmentActivity().startActivityForResult(intent,1);
@@ -190,7 +190,7 @@ public class CampusLivesFragmentUIHelper extends BaseFragmentUIHelper<CampusLive
 			}else{
 				position-=1;
 			}
-			Live liveItem=(Live) liveListAdapter.getItem(position);
+			Live liveItem=liveListAdapter.getItem(position);
 			Intent intent=new Intent(fragment.getActivity(),LiveDetailActivity.class);
 			intent.putExtra("nlid", liveItem.getNlid());
 			extractFragment().extractFragmentActivity().startActivityForResult(intent,1);
@@ -220,7 +220,7 @@ public class CampusLivesFragmentUIHelper extends BaseFragmentUIHelper<CampusLive
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void refreshListViewData(ListViewResponseListenerWraper<CampusLivesFragment,?> listInvoker,Object objData,boolean isPullDown,boolean isCnacel) {
+	public void refreshListViewData(ListViewResponseListenerWraper<CampusLivesFragment,?> listInvoker,Object objData,boolean isPullDown,boolean hasMore) {
 		Map<String, Object> responseDataMap=(Map<String, Object>) objData;
 		int type=(Integer) responseDataMap.get("type");
 		List<Live> lives=((Live.LiveList)responseDataMap.get("obj")).getLives();
@@ -244,7 +244,7 @@ public class CampusLivesFragmentUIHelper extends BaseFragmentUIHelper<CampusLive
 				// before the new ones are merged.
 				this.productionListView.addFooterView();
 			  	ViewGroup.MarginLayoutParams  prodListViewLp=(ViewGroup.MarginLayoutParams) this.productionListView.getLayoutParams();
-			  	prodListViewLp.bottomMargin=MiscUtils.dp_to_px(25, ((CampusLivesFragment)extractFragment()).extractFragmentActivity());
+			  	prodListViewLp.bottomMargin=MiscUtils.dp_to_px(25, extractFragment().extractFragmentActivity());
 			  	productionListView.setLayoutParams(prodListViewLp);
 				if(listInvoker.getPage()==1 && productionAdapter!=null){
 					productionAdapter.clearDataSet();
@@ -259,12 +259,12 @@ public class CampusLivesFragmentUIHelper extends BaseFragmentUIHelper<CampusLive
 				productionListView.setOnMoreListener(listInvoker);
 				productionAdapter=new CampusLivesListViewAdapter(this.fragment.getActivity(),lives,0);
 				productionListView.setAdapter(productionAdapter);
-				productionListView.onMoreComplete(isCnacel);
+				productionListView.onMoreComplete(hasMore);
 			}else{
 				if(isPullDown){
-					productionListView.onRefreshComplete(isCnacel);
+					productionListView.onRefreshComplete(hasMore);
 				}else{
-					this.productionListView.onMoreComplete(isCnacel);
+					this.productionListView.onMoreComplete(hasMore);
 				}
 				productionAdapter.changeDataSet(lives, isPullDown);
 			}
@@ -277,12 +277,12 @@ public class CampusLivesFragmentUIHelper extends BaseFragmentUIHelper<CampusLive
 				liveListView.setOnMoreListener(listInvoker);
 				liveListAdapter=new CampusLivesListViewAdapter(this.fragment.getActivity(),lives,0);
 				liveListView.setAdapter(liveListAdapter);
-				liveListView.onMoreComplete(isCnacel);
+				liveListView.onMoreComplete(hasMore);
 			}else{
 				if(isPullDown){
-					liveListView.onRefreshComplete(isCnacel);
+					liveListView.onRefreshComplete(hasMore);
 				}else{
-					this.liveListView.onMoreComplete(isCnacel);
+					this.liveListView.onMoreComplete(hasMore);
 				}
 				liveListAdapter.changeDataSet(lives, isPullDown);
 			}

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.calnoto.ulive.R;
 import com.calnoto.ulive.app.CalnotoApp;
@@ -54,7 +55,7 @@ public class MultiplePictureUIHelper extends BaseFragmentActivityUIHelper<Multip
 		photoViewAttacher = new PhotoViewAttacher(photoView);
 		photoViewAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 			@Override
-			public void onPhotoTap(View view, float v, float v2) {
+			public void onPhotoTap(View view, float x, float y) {
 			}
 		});
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -88,20 +89,20 @@ public class MultiplePictureUIHelper extends BaseFragmentActivityUIHelper<Multip
 		switch(v.getId()){
 		case R.id.multiple_save_iv:
 			if("".equals(imageUrl)){
-				this.showToast(this.fragmentActivity.getResources().getString(R.string.str_save_pic_fail), 0);
+				this.showToast(this.fragmentActivity.getResources().getString(R.string.str_save_pic_fail), Toast.LENGTH_SHORT);
 				return;
 			}
 			final String path = imageUrl;
 			// Without an SD card, two toasts appear: this one and the failure toast sent through
 			// the handler.
 			if(!MiscUtils.checkSDCard()){
-				this.showToast(this.fragmentActivity.getResources().getString(R.string.str_no_sdcard), 0);
+				this.showToast(this.fragmentActivity.getResources().getString(R.string.str_no_sdcard), Toast.LENGTH_SHORT);
 				Message message = new Message();
 				message.obj = false;
 				message.what = saveResultWhat;
 				handler.sendMessage(message);
 			}else if(this.downloadedBitmap == null){
-				this.showToast(this.fragmentActivity.getResources().getString(R.string.str_save_pic_fail), 0);
+				this.showToast(this.fragmentActivity.getResources().getString(R.string.str_save_pic_fail), Toast.LENGTH_SHORT);
 			}else{
 				new Thread(new Runnable() {
 					@Override
@@ -110,12 +111,12 @@ public class MultiplePictureUIHelper extends BaseFragmentActivityUIHelper<Multip
 						// The name comes from the URL's hashCode. The same URL always maps to the
 						// same file and overwrites it, and the hash may be negative, for example
 						// "-123.jpg".
-						String url = String.valueOf(path.hashCode());
+						String fileName = String.valueOf(path.hashCode());
 						file = new File(MainConstants.URL_PHOTO);
 						if (!file.exists()) {
 							file.mkdirs();
 						}
-						BitmapUtil.createFileByBitmap(downloadedBitmap, MainConstants.URL_PHOTO + "/" + url + ".jpg");
+						BitmapUtil.createFileByBitmap(downloadedBitmap, MainConstants.URL_PHOTO + "/" + fileName + ".jpg");
 						Message message = new Message();
 						message.obj = true;
 						message.what = saveResultWhat;
@@ -137,10 +138,10 @@ public class MultiplePictureUIHelper extends BaseFragmentActivityUIHelper<Multip
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case saveResultWhat:
-				boolean falg = (Boolean) msg.obj;
+				boolean saved = (Boolean) msg.obj;
 				// The success text appends the save directory.
-				String str = falg == true ? MultiplePictureUIHelper.this.fragmentActivity.getResources().getString(R.string.str_save_pic_succ) + MainConstants.URL_PHOTO + "下" : MultiplePictureUIHelper.this.fragmentActivity.getResources().getString(R.string.str_save_pic_fail);
-				MultiplePictureUIHelper.this.showToast(str, 0);
+				String str = saved == true ? MultiplePictureUIHelper.this.fragmentActivity.getResources().getString(R.string.str_save_pic_succ) + MainConstants.URL_PHOTO + "下" : MultiplePictureUIHelper.this.fragmentActivity.getResources().getString(R.string.str_save_pic_fail);
+				MultiplePictureUIHelper.this.showToast(str, Toast.LENGTH_SHORT);
 				break;
 			}
 			return true;
