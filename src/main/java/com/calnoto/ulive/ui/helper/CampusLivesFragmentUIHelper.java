@@ -44,20 +44,20 @@ public class CampusLivesFragmentUIHelper extends BaseFragmentUIHelper<CampusLive
 	
 	private ImageView navMenuImg;
 	private ImageView navProfileImg;
-	private LinearLayout productionContainer;
+	private LinearLayout predictionContainer;
 	private FrameLayout  pullDownContainer;
 	private LinearLayout liveListContainer;
 	
 	private CampusLivesListViewAdapter liveListAdapter;
 	/**
-	 * The top "production" list is resized by dragging. It collapses to at most two rows, or
+	 * The top "prediction" list is resized by dragging. It collapses to at most two rows, or
 	 * stretches to screen height to load more.
 	 */
-	private PullDownToRefreshListView productionListView;
+	private PullDownToRefreshListView predictionListView;
 	
 	private PullToRefreshListView liveListView;
 	
-	private CampusLivesListViewAdapter productionAdapter;
+	private CampusLivesListViewAdapter predictionAdapter;
 	private ImageView pullDownImg;
 	private MainUIHelper mainUiHelper;
 
@@ -69,11 +69,11 @@ public class CampusLivesFragmentUIHelper extends BaseFragmentUIHelper<CampusLive
 	@Override
 	public View initView(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState) {
 		rootView=inflater.inflate(R.layout.campuslives,container,false);
-		productionContainer=(LinearLayout) rootView.findViewById(R.id.campusLives_LiveProdiction_Container_LL);
+		predictionContainer=(LinearLayout) rootView.findViewById(R.id.campusLives_LiveProdiction_Container_LL);
 		pullDownContainer=(FrameLayout) rootView.findViewById(R.id.campusLives_PullDown_Container_FL);
 		liveListContainer=(LinearLayout) rootView.findViewById(R.id.campusLives_LiveList_Container_LL);
 		
-		productionListView=(PullDownToRefreshListView) rootView.findViewById(R.id.campusLives_LiveProdiction_LstV);
+		predictionListView=(PullDownToRefreshListView) rootView.findViewById(R.id.campusLives_LiveProdiction_LstV);
 		liveListView=(PullToRefreshListView) rootView.findViewById(R.id.campusLives_LiveList_LstV);
 		
 		pullDownImg=(ImageView) rootView.findViewById(R.id.campusLives_PullDown_ImgV);
@@ -84,7 +84,7 @@ public class CampusLivesFragmentUIHelper extends BaseFragmentUIHelper<CampusLive
 		mainUiHelper=extractFragment().extractFragmentActivity().extractUiHelper();
 		
 		// The map must hold "nlid" as a String and "subscribe" and "favorite" as Integers. A
-		// missing Integer throws on unboxing. Only productionAdapter's matching item is updated,
+		// missing Integer throws on unboxing. Only predictionAdapter's matching item is updated,
 		// and only when its subscribe value differs.
 		mainUiHelper.addLiveDataChangedListeneres(new OnLiveDataChangedListener() {
 			@Override
@@ -96,23 +96,23 @@ public class CampusLivesFragmentUIHelper extends BaseFragmentUIHelper<CampusLive
 				String nlid=(String) map.get("nlid");
 				int subscribe=(Integer) map.get("subscribe");
 				int favorite=(Integer) map.get("favorite");
-				if(productionAdapter!=null){
-					Live production=productionAdapter.getLiveByNlid(nlid);
-					if(production!=null && production.getSubscribe()!=subscribe){
-						production.setSubscribe(subscribe);
+				if(predictionAdapter!=null){
+					Live prediction=predictionAdapter.getLiveByNlid(nlid);
+					if(prediction!=null && prediction.getSubscribe()!=subscribe){
+						prediction.setSubscribe(subscribe);
 						LogUtil.d("OnLiveDataChanged notifyDataSetChanged campusLiveProdictionViewAdapter");
-						productionAdapter.notifyDataSetChanged();
+						predictionAdapter.notifyDataSetChanged();
 					}
 				}
 			}
 		});
 		
-		productionListView.setPullDownImgV(pullDownImg);
-		productionListView.setOnPullDownDraggedInterface(this);
-		productionListView.setOnPullDownDraggingInterface(this);
+		predictionListView.setPullDownImgV(pullDownImg);
+		predictionListView.setOnPullDownDraggedInterface(this);
+		predictionListView.setOnPullDownDraggingInterface(this);
 		
 		this.liveListView.setOnItemClickListener(new LiveListClickListener());
-		this.productionListView.setOnItemClickListener(new ProductionClickListener());;
+		this.predictionListView.setOnItemClickListener(new PredictionClickListener());;
 		
 		navMenuImg.setOnClickListener(this);
 		navProfileImg.setOnClickListener(this);
@@ -139,33 +139,33 @@ public class CampusLivesFragmentUIHelper extends BaseFragmentUIHelper<CampusLive
 		// Collapsed height is itemHeight × min(count, 2). For example, 120 px rows with 5 items
 		// give 240 px. Setting bottomMargin to 0 undoes the 25 dp margin added on load-more.
 		final int DEFAULT_PROD_LIVEITEM_COUNT=2;
-		ViewGroup.MarginLayoutParams  prodListViewLp=(ViewGroup.MarginLayoutParams) this.productionListView.getLayoutParams();
+		ViewGroup.MarginLayoutParams  prodListViewLp=(ViewGroup.MarginLayoutParams) this.predictionListView.getLayoutParams();
 		//true直接拖到minHeight
 	    //false 拖到 maxHeight继续请求数据
 		if(isDropMinHeight){
-			if(this.productionAdapter!=null){
-				int dragToIdx=productionAdapter.getCount()<DEFAULT_PROD_LIVEITEM_COUNT?(productionAdapter.getCount()):DEFAULT_PROD_LIVEITEM_COUNT;
-				int newAdaListViewHeight=productionAdapter.getItemHeight()*(dragToIdx);
+			if(this.predictionAdapter!=null){
+				int dragToIdx=predictionAdapter.getCount()<DEFAULT_PROD_LIVEITEM_COUNT?(predictionAdapter.getCount()):DEFAULT_PROD_LIVEITEM_COUNT;
+				int newAdaListViewHeight=predictionAdapter.getItemHeight()*(dragToIdx);
 				prodListViewLp.height=newAdaListViewHeight;
 				prodListViewLp.bottomMargin=0;
-				productionListView.setLayoutParams(prodListViewLp);
+				predictionListView.setLayoutParams(prodListViewLp);
 				liveListContainer.setVisibility(View.VISIBLE);
 			}
 		}else{
 			// Count 10 tells refreshListViewData not to cut the result to two rows. The list is
 			// stretched to screen height (wh[1]) before the refresh starts.
-			ListViewResponseListenerWraper<?,Map<String,Object>>  refreshListener=(ListViewResponseListenerWraper<?, Map<String, Object>>) this.productionListView.getOnRefreshListener();
+			ListViewResponseListenerWraper<?,Map<String,Object>>  refreshListener=(ListViewResponseListenerWraper<?, Map<String, Object>>) this.predictionListView.getOnRefreshListener();
 			if(refreshListener!=null){
 				refreshListener.setCount(10);
 			  	int  [] wh=MiscUtils.getWH(extractFragment().extractFragmentActivity());
 			  	prodListViewLp.height=wh[1];
-			  	this.productionListView.setLayoutParams(prodListViewLp);
-			  	productionListView.doRefresh();
+			  	this.predictionListView.setLayoutParams(prodListViewLp);
+			  	predictionListView.doRefresh();
 			}
 		}
 	}
 	
-	final class ProductionClickListener implements AdapterView.OnItemClickListener {
+	final class PredictionClickListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Positions are shifted down by one, so taps at 0 and 1 both open item 0 and a tap at
@@ -175,7 +175,7 @@ public class CampusLivesFragmentUIHelper extends BaseFragmentUIHelper<CampusLive
 			}else{
 				position-=1;
 			}
-			Live liveItem=productionAdapter.getItem(position);
+			Live liveItem=predictionAdapter.getItem(position);
 			Intent intent=new Intent(fragment.getActivity(),LiveDetailActivity.class);
 			intent.putExtra("nlid", liveItem.getNlid());
 			extractFragment().extractFragmentActivity().startActivityForResult(intent,1);
@@ -199,12 +199,12 @@ public class CampusLivesFragmentUIHelper extends BaseFragmentUIHelper<CampusLive
 
 	@Override
 	public void onPullDownDragging(int changeHeight) {
-		ViewGroup.MarginLayoutParams prodListViewLp=(ViewGroup.MarginLayoutParams) this.productionListView.getLayoutParams();
+		ViewGroup.MarginLayoutParams prodListViewLp=(ViewGroup.MarginLayoutParams) this.predictionListView.getLayoutParams();
 		// changeHeight is added as given. Negative values shrink the list, and no bounds are
 		// applied here.
 		int newAdaListViewHeight=prodListViewLp.height+changeHeight;
 		prodListViewLp.height=newAdaListViewHeight;
-		productionListView.setLayoutParams(prodListViewLp);
+		predictionListView.setLayoutParams(prodListViewLp);
 	}
 	
 
@@ -227,46 +227,46 @@ public class CampusLivesFragmentUIHelper extends BaseFragmentUIHelper<CampusLive
 		
 		if(CampusLivesFragment.LiveType.PRODICTION.getVal()==type){
 			if(isPullDown){
-				// An empty pull-down result hides the whole production section and returns before
+				// An empty pull-down result hides the whole prediction section and returns before
 				// onRefreshComplete is called.
 				if(lives.isEmpty()){
-					productionContainer.setVisibility(View.GONE);
+					predictionContainer.setVisibility(View.GONE);
 					pullDownContainer.setVisibility(View.GONE);
 					return;
 				}else if(lives.size()<=2){
 					this.pullDownContainer.setVisibility(View.GONE);
 				}else if(listInvoker.getCount()!=10){
 					lives=lives.subList(0, 2);
-					this.productionListView.removeFooterView();
+					this.predictionListView.removeFooterView();
 				}
 			}else{
 				// Load-more adds the footer and a 25 dp bottom margin. Page 1 clears the old rows
 				// before the new ones are merged.
-				this.productionListView.addFooterView();
-			  	ViewGroup.MarginLayoutParams  prodListViewLp=(ViewGroup.MarginLayoutParams) this.productionListView.getLayoutParams();
+				this.predictionListView.addFooterView();
+			  	ViewGroup.MarginLayoutParams  prodListViewLp=(ViewGroup.MarginLayoutParams) this.predictionListView.getLayoutParams();
 			  	prodListViewLp.bottomMargin=MiscUtils.dp_to_px(25, extractFragment().extractFragmentActivity());
-			  	productionListView.setLayoutParams(prodListViewLp);
-				if(listInvoker.getPage()==1 && productionAdapter!=null){
-					productionAdapter.clearDataSet();
+			  	predictionListView.setLayoutParams(prodListViewLp);
+				if(listInvoker.getPage()==1 && predictionAdapter!=null){
+					predictionAdapter.clearDataSet();
 				}
 			}
 			
 			// The first response creates the adapter, wires the refresh and more listeners, and
 			// calls onMoreComplete whatever isPullDown is. Later responses complete the matching
 			// action and then merge through changeDataSet.
-			if(productionAdapter==null){
-				productionListView.setOnRefreshListener(listInvoker);
-				productionListView.setOnMoreListener(listInvoker);
-				productionAdapter=new CampusLivesListViewAdapter(this.fragment.getActivity(),lives,0);
-				productionListView.setAdapter(productionAdapter);
-				productionListView.onMoreComplete(hasMore);
+			if(predictionAdapter==null){
+				predictionListView.setOnRefreshListener(listInvoker);
+				predictionListView.setOnMoreListener(listInvoker);
+				predictionAdapter=new CampusLivesListViewAdapter(this.fragment.getActivity(),lives,0);
+				predictionListView.setAdapter(predictionAdapter);
+				predictionListView.onMoreComplete(hasMore);
 			}else{
 				if(isPullDown){
-					productionListView.onRefreshComplete(hasMore);
+					predictionListView.onRefreshComplete(hasMore);
 				}else{
-					this.productionListView.onMoreComplete(hasMore);
+					this.predictionListView.onMoreComplete(hasMore);
 				}
-				productionAdapter.changeDataSet(lives, isPullDown);
+				predictionAdapter.changeDataSet(lives, isPullDown);
 			}
 			
 			
