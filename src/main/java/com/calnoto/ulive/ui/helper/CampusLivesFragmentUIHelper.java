@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import com.calnoto.ulive.R;
 import com.calnoto.ulive.constants.MainConstants;
 import com.calnoto.ulive.fragment.activity.LiveDetailActivity;
+import com.calnoto.ulive.fragment.activity.MainActivity;
 import com.calnoto.ulive.fragment.activity.MyProfileActivity;
 import com.calnoto.ulive.fragment.fragments.BaseFragment;
 import com.calnoto.ulive.fragment.fragments.CampusLivesFragment;
@@ -178,7 +179,7 @@ public class CampusLivesFragmentUIHelper extends BaseFragmentUIHelper<CampusLive
 			Live liveItem=predictionAdapter.getItem(position);
 			Intent intent=new Intent(fragment.getActivity(),LiveDetailActivity.class);
 			intent.putExtra("nlid", liveItem.getNlid());
-			extractFragment().extractFragmentActivity().startActivityForResult(intent,1);
+			extractFragment().extractFragmentActivity().startActivityForResult(intent,MainActivity.MainActivityChangLiveRequestCode);
 		}
 	}
 	
@@ -193,7 +194,7 @@ public class CampusLivesFragmentUIHelper extends BaseFragmentUIHelper<CampusLive
 			Live liveItem=liveListAdapter.getItem(position);
 			Intent intent=new Intent(fragment.getActivity(),LiveDetailActivity.class);
 			intent.putExtra("nlid", liveItem.getNlid());
-			extractFragment().extractFragmentActivity().startActivityForResult(intent,1);
+			extractFragment().extractFragmentActivity().startActivityForResult(intent,MainActivity.MainActivityChangLiveRequestCode);
 		}
 	}
 

@@ -43,6 +43,7 @@ import com.calnoto.ulive.constants.UrlConstants;
 import com.calnoto.ulive.fragment.activity.BaseFragmentActivity;
 import com.calnoto.ulive.fragment.activity.LiveDetailActivity;
 import com.calnoto.ulive.fragment.activity.LoginActivity;
+import com.calnoto.ulive.fragment.activity.MainActivity;
 import com.calnoto.ulive.fragment.fragments.BaseFragment;
 import com.calnoto.ulive.fragment.fragments.LiveDetailBriefFragment;
 import com.calnoto.ulive.fragment.fragments.LiveDetailCommentFragment;
@@ -856,7 +857,7 @@ public class LiveDetailUIHelper extends BaseFragmentActivityUIHelper<LiveDetailA
                         intent.putExtra("nlid", extractFragmentActivity().getLive().getNlid());
                         intent.putExtra("subscribe", extractFragmentActivity().getLive().getSubscribe());
                         intent.putExtra("favorite", extractFragmentActivity().getLive().getFavorite());
-                        extractFragmentActivity().setResult(1, intent);
+                        extractFragmentActivity().setResult(MainActivity.MainActivityChangedLiveResultCode, intent);
                     }
                 }
                 break;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.calnoto.ulive.R;
 import com.calnoto.ulive.fragment.activity.CollegeListActivity;
 import com.calnoto.ulive.fragment.activity.LiveDetailActivity;
+import com.calnoto.ulive.fragment.activity.MainActivity;
 import com.calnoto.ulive.fragment.activity.TimeOfPredictionActivity;
 import com.calnoto.ulive.fragment.fragments.BaseFragment;
 import com.calnoto.ulive.fragment.fragments.LivePredictionFragment;
@@ -115,6 +116,6 @@ public class LivePredictionFragmentUIHelper extends BaseFragmentUIHelper<LivePre
 		}
 		Intent intent = new Intent(fragment.getActivity(), LiveDetailActivity.class);
 		intent.putExtra("nlid", live.getNlid());
-		extractFragment().extractFragmentActivity().startActivityForResult(intent, 1);
+		extractFragment().extractFragmentActivity().startActivityForResult(intent, MainActivity.MainActivityChangLiveRequestCode);
 	}
 }
