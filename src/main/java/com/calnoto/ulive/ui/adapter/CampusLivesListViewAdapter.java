@@ -129,12 +129,12 @@ public class CampusLivesListViewAdapter extends BaseListViewAdapter<Live> {
             holder.statusText.setVisibility(View.GONE);
             holder.predictionLayout.setVisibility(View.VISIBLE);
             holder.dataLayout.setVisibility(View.VISIBLE);
-            final long curTimeToSevenDays = StringUtils.getCurrentTimePlusOneDay();
+            final long oneDayLater = StringUtils.getCurrentTimePlusOneDay();
 
             // An empty start time gets the old icon. A non-empty one must parse as a long, or
             // Long.valueOf throws NumberFormatException. A value at or below the cutoff gets the
             // near icon.
-            if (!TextUtils.isEmpty(live.getStarttime()) && Long.valueOf(live.getStarttime()) <= curTimeToSevenDays) {
+            if (!TextUtils.isEmpty(live.getStarttime()) && Long.valueOf(live.getStarttime()) <= oneDayLater) {
                 holder.liveIcon.setImageDrawable(context.getResources().getDrawable(
                         R.drawable.live_prediction_near_icon));
             } else {
