@@ -77,7 +77,6 @@ public class MediaUtils{
 		
 		for (Camera.Size size : sizes) {
 			
-			String str = String.format("xxxxxxxxxxxxxwidth:%d height:%d  tw:%d th:%d",size.width,size.height,tw,th);
 			// An exact width and height match is taken at once and ends the scan, even if an
 			// earlier size had already been picked.
 			if(size.height == th && size.width == tw){

@@ -128,7 +128,6 @@ public class Preview extends ViewGroup implements SurfaceHolder.Callback {
 	Preview(Context context) {
 		super (context);
 		int numCores = Preview.getNumCores();
-		String.format("the availableProcessors 3 is %d",numCores);
 		// More than one core asks for 640x480, otherwise 320x240. getNumCores falls back to 1 on
 		// error, so a failed count lands on the smaller size.
 		if (numCores > 1){
@@ -155,7 +154,6 @@ public class Preview extends ViewGroup implements SurfaceHolder.Callback {
 		super (context, attrs);
 		
 		int numCores = Preview.getNumCores();
-		String.format("the availableProcessors 2 is %d",numCores);
 		if (numCores > 1){
 			CAMWIDTH = 640;
 			CAMHEIGHT = 480;
@@ -176,7 +174,6 @@ public class Preview extends ViewGroup implements SurfaceHolder.Callback {
 		super (context, attrs, defStyle);
 		
 		int numCores = Preview.getNumCores();
-		String.format("the availableProcessors 1 is %d",numCores);
 		if (numCores > 1){
 			CAMWIDTH = 640;
 			CAMHEIGHT = 480;
@@ -231,7 +228,6 @@ public class Preview extends ViewGroup implements SurfaceHolder.Callback {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-		String.format("the onMeasure onMeasure is CAMWIDTH:%d  CAMHEIGHT:%d", CAMWIDTH,CAMHEIGHT);
 		
 		int w = CAMWIDTH;
 		int h = CAMHEIGHT;
@@ -242,7 +238,6 @@ public class Preview extends ViewGroup implements SurfaceHolder.Callback {
 			mPreviewSize = getOptimalPreviewSize(mSupportedPreviewSizes,w, h);
 			measuredWidth = resolveSize(mPreviewSize.width, widthMeasureSpec);
 			measuredHeight = resolveSize(mPreviewSize.height, heightMeasureSpec);
-			String.format("MeasuredDimension::: pwidth:%d pheight:%d width:%d height:%d",mPreviewSize.width,mPreviewSize.height,measuredWidth,measuredHeight);
 		} else {
 			measuredWidth = resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec);
 			measuredHeight = resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec);
@@ -259,7 +254,6 @@ public class Preview extends ViewGroup implements SurfaceHolder.Callback {
 			final int width = r - l;
 			final int height = b - t;
 			
-			String.format("width = %d height=%d",width,height);
 
 			// The preview is rotated, so its height maps to the view's width
 			int previewWidth;
@@ -267,7 +261,6 @@ public class Preview extends ViewGroup implements SurfaceHolder.Callback {
 			if (mPreviewSize != null) {
 				previewWidth = mPreviewSize.height;
 				previewHeight = mPreviewSize.width;
-				String.format("previewWidth = %d previewHeight=%d",previewWidth,previewHeight);
 			} else {
 				previewWidth = width;
 				previewHeight = height;
@@ -291,7 +284,6 @@ public class Preview extends ViewGroup implements SurfaceHolder.Callback {
 				scaledChildWidth = width;
 				scaledChildHeight = previewHeight * width / previewWidth;
 				
-				String.format("width=%d  scaledChildHeight=%d",width,scaledChildHeight);
 				
 				child.layout(0, 0, width, scaledChildHeight);
 					
@@ -395,7 +387,6 @@ public class Preview extends ViewGroup implements SurfaceHolder.Callback {
 				optimalSize = s;
 				break;
 			}
-			String.format("%d   %d",s.width,s.height);
 			double rDiff = Math.abs( s.width/(double)s.height - targetRatio);
 			if ( rDiff > ASPECT_TOLERANCE){
 				continue;
@@ -607,7 +598,6 @@ public class Preview extends ViewGroup implements SurfaceHolder.Callback {
 	        File dir = new File("/sys/devices/system/cpu/");        
 	        //Filter to only list the devices we care about
 	        File[] files = dir.listFiles(new CpuFilter());
-	        String.format("CPU Count: %d",files.length);
 	        //Return the number of cores (virtual CPU devices)
 	        return files.length;
 	    } catch(Exception e) {

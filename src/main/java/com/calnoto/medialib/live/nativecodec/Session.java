@@ -94,11 +94,9 @@ public class Session {
 			}
 			if (entry.getType() == RtmpAbstractPacketizer.PacketType.RTMP_PACKET_TYPE_AUDIO.getType()) {
 				audioDatas.add(entry);
-				String.format("pushDataEntry audio ts:%d type:%d", entry.getTs(), entry.getType());
 				dataCondition.signal();
 			} else {
 				videoDatas.add(entry);
-				String.format("pushDataEntry video ts:%d type:%d", entry.getTs(), entry.getType());
 				dataCondition.signal();
 			}
 		} finally {
@@ -120,7 +118,6 @@ public class Session {
 		DataEntry entry = null;
 		AbstractPacketizer vPkt = (getVideoTrack() == null) ? null : getVideoTrack().getPacketizer();
 		AbstractPacketizer aPkt = (getAudioTrack() == null) ? null : getAudioTrack().getPacketizer();
-		String.format("getMinDataEntry goto get lock closeAudioSwitch:" + closeAudioSwitch);
 		dataLock.lock();
 		try {
 			while (entry == null) {
@@ -141,9 +138,6 @@ public class Session {
 					while (audioDatas.isEmpty() || videoDatas.isEmpty()) {
 						if (audioDatas.isEmpty() && (!videoDatas.isEmpty())) {
 							entry = videoDatas.first();
-							String.format(
-									"getMinDataEntry audio is null and video has %d entrys enTs:%d, aNextTs:%d aDelta:%d vDelta:%d",
-									videoDatas.size(), entry.getTs(), aNextTs, aPkt.delta, vPkt.delta);
 							if (entry.getTs() < aNextTs) {
 								entry = videoDatas.pollFirst();
 								vNextTs = entry.getTs() + vPkt.delta;
@@ -152,9 +146,6 @@ public class Session {
 							}
 						} else if (videoDatas.isEmpty() && (!audioDatas.isEmpty())) {
 							entry = audioDatas.first();
-							String.format(
-									"getMinDataEntry video is null and audio has %d entrys enTs:%d, vNextTs:%d aDelta:%d vDelta:%d",
-									audioDatas.size(), entry.getTs(), vNextTs, aPkt.delta, vPkt.delta);
 							if (entry.getTs() < vNextTs) {
 								entry = audioDatas.pollFirst();
 								aNextTs = entry.getTs() + aPkt.delta;
@@ -188,8 +179,6 @@ public class Session {
 			}
 			// ts keeps the last timestamp handed out, returned by getTs.
 			ts = entry.getTs();
-			String.format("getMinDataEntry entry_ts:%d type:%d ts:%d aNextTs:%d(%d) vNextTs:%d(%d)", entry.getTs(), entry.getType(), ts,
-					aNextTs, aPkt == null ? 0 : aPkt.delta, vNextTs, vPkt == null ? 0 : vPkt.delta);
 		} finally {
 			dataLock.unlock();
 		}
@@ -411,8 +400,6 @@ public class Session {
 		
 		start(1);
 		start(0);
-		String.format("test stream: start %s%s mAudioStream.istring:%s mVideoStream.istring:%s",mAudioStream,mVideoStream
-				, String.valueOf(mAudioStream != null && mAudioStream.isStreaming()), String.valueOf(mVideoStream != null && mVideoStream.isStreaming()));
 	}
 
 	/**
@@ -427,7 +414,6 @@ public class Session {
 			}
 
 			Stream track = id == 0 ? mAudioStream : mVideoStream;
-			String.format("test stream: stop %s%s  mAudioStream.istring:%s mVideoStream.istring:%s",mAudioStream,mVideoStream,String.valueOf(mAudioStream != null && mAudioStream.isStreaming()),String.valueOf(mVideoStream != null && mVideoStream.isStreaming()));
 			if (track != null) {
 				track.stop();
 			}

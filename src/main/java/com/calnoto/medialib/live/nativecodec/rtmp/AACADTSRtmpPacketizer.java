@@ -151,7 +151,6 @@ public class AACADTSRtmpPacketizer extends RtmpAbstractPacketizer implements Run
 						// Integer division truncates the result: 23 ms at 44100 Hz. ts is worked out
 						// from the frame count instead, so it does not fall behind.
 						delta = 1024 * 1000 /samplingRate; // duration of one 1024-sample frame in ms
-						String.format("frameLength: %d protection: %b adtsHeader[2]: %d channels:%d p:%d ts:%d sr: %d meta[0]:0x%s",  frameLength, protection , adtsHeader[2], channels, profile, ts, samplingRate, Integer.toHexString(meta[0]));
 					}
 
 					if (!noCrc) {
@@ -177,7 +176,6 @@ public class AACADTSRtmpPacketizer extends RtmpAbstractPacketizer implements Run
 						byte[] outdata = new byte[300];
 						String str = String.format("native_convert_audio_to_lcprofile_do adtslen:%d protection:%s adtsHeader[8]:%d frameLength:%d buffer[2]:%d:%d", adtsdata.length, String.valueOf(protection), adtsHeader[8], frameLength, buffer[2], adtsdata[(noCrc ? 7 : 9)]);
 						frameLength = NativeEncoder.native_convert_audio_to_lcprofile_do(adtsdata, adtsdata.length, outdata, outdata.length);
-						String.format("native_convert_audio_to_lcprofile_do frameLength:%d", frameLength);
 						if(frameLength <= 0) {
 							Log.e(TAG, "native_convert_audio_to_lcprofile_do error and goto continue.");
 							ts = ++frames * 1024 * 1000 / samplingRate;
@@ -198,7 +196,6 @@ public class AACADTSRtmpPacketizer extends RtmpAbstractPacketizer implements Run
 					buffer[1] = 1;
 
 					if (session.isSwitchCameraing()) {
-						String.format("switchCameraing after audio ts:%d delta:%d", ts, delta);
 						// While the camera is switching, the frame is dropped and ts is not
 						// advanced.
 						continue;
@@ -209,7 +206,6 @@ public class AACADTSRtmpPacketizer extends RtmpAbstractPacketizer implements Run
 					session.pushDataEntry(dataEntry);
 
 					ts = ++frames * 1024 * 1000 / samplingRate;
-					String.format("duration audio: " + duration / 1000000 + " delta: " + delta + " ts:" + ts + " profile:" + profile);
 			}
 		} catch (IOException ignore) {
 		} catch (ArrayIndexOutOfBoundsException e) {

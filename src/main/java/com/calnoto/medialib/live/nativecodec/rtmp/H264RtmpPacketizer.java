@@ -120,8 +120,6 @@ public class H264RtmpPacketizer extends RtmpAbstractPacketizer implements Runnab
 				if(session.isSwitchCameraing()){
 	                session.setSwitchCameraing(false);
 	                
-	                String fmt = String.format("switchCameraing after video ts:%d delta:%d",
-	                            ts, delta);
                 }
 				if( !sendMeta ){
 				    sendMeta();
@@ -163,11 +161,6 @@ public class H264RtmpPacketizer extends RtmpAbstractPacketizer implements Runnab
 		naluLength = naluHeader[3] & 0xFF | (naluHeader[2] & 0xFF) << 8
 			| (naluHeader[1] & 0xFF) << 16 | (naluHeader[0] & 0xFF) << 24;
 		
-		String fmt = String.format("nalulength:%d %s:%s:%s:%s",
-		        naluLength, Integer.toHexString(naluHeader[0]),
-		        Integer.toHexString(naluHeader[1]),
-		        Integer.toHexString(naluHeader[2]),
-		        Integer.toHexString(naluHeader[3]));
 		
 		/** 如果naluLength不符合情理 需要搜寻类型为1或5的nal */
 		if(naluLength > 100000 || naluLength < 0){
@@ -223,8 +216,6 @@ public class H264RtmpPacketizer extends RtmpAbstractPacketizer implements Runnab
         			while(!cachedVideo.isEmpty()){
         				
         				DataEntry entry = cachedVideo.pollFirst();
-        				fmt = String.format("updateinvalidatets i:%d normaldelta:%d size:%d",
-        						entry.getTs(), delta, cachedVideo.size());
         				// Cached ts holds a sequence index. With ts=1000, preduration=100 and
         				// delta=25, indices 0..3 become 900, 925, 950, 975.
         				entry.setTs(ts - preduration + entry.getTs() * delta);
@@ -294,12 +285,6 @@ public class H264RtmpPacketizer extends RtmpAbstractPacketizer implements Runnab
 
 			if (type == 5 || type == 1) {
 				naluLength = naluHeader[3] & 0xFF | (naluHeader[2] & 0xFF) << 8 | (naluHeader[1] & 0xFF) << 16 | (naluHeader[0] & 0xFF) << 24;
-				
-				fmt = String.format("nalulength:%d %s:%s:%s:%s resync",
-				        naluLength, Integer.toHexString(naluHeader[0]),
-				        Integer.toHexString(naluHeader[1]),
-				        Integer.toHexString(naluHeader[2]),
-				        Integer.toHexString(naluHeader[3]));
 				
 				if( naluLength > 0 && naluLength < 100000){
 				    Log.e(TAG,"A NAL unit may have been found in the bit stream ! naluLength:" + naluLength);

@@ -51,7 +51,6 @@ public class RtmpSend implements Runnable{
     public void run(){
         DataEntry entry;
         long oldts = 0,ts = 0, delta;
-        String fmt;
         
         try {
             while(!Thread.interrupted()){
@@ -78,9 +77,6 @@ public class RtmpSend implements Runnable{
                     mOldTime = mTime;
                 }
                 
-                fmt = String.format("RtmpSend entry_type:%d entry.ts:%d",
-                        entry.getType(),
-                        entry.getTs());
                 
                 if(delta > 0){
                     Thread.sleep(delta);
